@@ -1,0 +1,41 @@
+package com.cymezo.DuoLaiMeiFa.activity;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+/**
+ * Shows one asset HTML file by message code: 1 for invitation rules, 2 for cash coupon rules.
+ */
+class CodeUseRuleHandler implements Handler.Callback {
+
+    final CodeUseRuleActivity activity;
+
+    CodeUseRuleHandler(CodeUseRuleActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean handleMessage(Message msg) {
+        switch (msg.what) {
+        case 1:
+            String data = activity.readAssetText("invitationRule.txt");
+            activity.ruleWebView.loadDataWithBaseURL(null, data, "text/html",
+                    "utf-8", null);
+            activity.ruleWebView.getSettings().setLoadWithOverviewMode(true);
+            activity.ruleWebView.setVisibility(View.VISIBLE);
+            break;
+        case 2:
+            String data2 = activity.readAssetText("cashCouponRule.txt");
+            activity.ruleWebView.loadDataWithBaseURL(null, data2, "text/html",
+                    "utf-8", null);
+            activity.ruleWebView.getSettings().setLoadWithOverviewMode(true);
+            activity.ruleWebView.setVisibility(View.VISIBLE);
+            break;
+
+        default:
+            break;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,19 @@
+package com.cymezo.DuoLaiMeiFa.activity;
+
+import android.view.View;
+
+/**
+ * Shares the item text and its first image.
+ */
+class DetailShareClickListener implements View.OnClickListener {
+    final DetailActivity activity;
+
+    DetailShareClickListener(DetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.contextHelper.share(activity.shareText, activity.firstImageUrl);
+    }
+}

@@ -1,0 +1,23 @@
+package com.cymezo.DuoLaiMeiFa.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+class EventInPagerHandler implements Handler.Callback{
+
+	final EventInPagerActivity activity;
+
+	EventInPagerHandler(EventInPagerActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean handleMessage(Message msg) {
+		switch (msg.what) {
+		case 1:
+			activity.bindData();
+			break;
+		}
+		return false;
+	}
+}

@@ -1,0 +1,23 @@
+package com.cymezo.DuoLaiMeiFa.activity;
+
+import android.view.View;
+
+import com.cymezo.DuoLaiMeiFa.util.ShareManager;
+
+class MatchScreenShareListener implements View.OnClickListener {
+    final MatchScreenActivity owner;
+    final String content;
+
+    MatchScreenShareListener(MatchScreenActivity activity, String s) {
+        super();
+        this.owner = activity;
+        this.content = s;
+    }
+
+    @Override
+    public void onClick(View view) {
+        ShareManager shareManager = new ShareManager(owner);
+        owner.activationDialog.dismiss();
+        shareManager.shareInvitationCode(content);
+    }
+}

@@ -1,0 +1,32 @@
+package com.cymezo.DuoLaiMeiFa.activity;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+/**
+ * Message 1 means rendering has finished; the framed result is only built after renderDone is set.
+ */
+class StingerImageHandler implements Handler.Callback {
+
+    final StingerOfGayFriendsActivity activity;
+
+    StingerImageHandler(StingerOfGayFriendsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean handleMessage(Message msg) {
+        switch (msg.what) {
+        case 1:
+            activity.photoView.setImageBitmap(activity.bitmap);
+            activity.loadingLayout.setVisibility(View.GONE);
+            activity.renderDone = true;
+            activity.resultBitmap = activity.composeFrameBitmap();
+            break;
+        default:
+            break;
+        }
+        return false;
+    }
+}

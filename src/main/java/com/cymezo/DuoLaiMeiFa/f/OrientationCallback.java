@@ -1,0 +1,5 @@
+package com.cymezo.DuoLaiMeiFa.f;
+
+public interface OrientationCallback {
+	public void onOrientationLock();
+}

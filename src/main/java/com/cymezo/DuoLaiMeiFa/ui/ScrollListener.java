@@ -1,0 +1,86 @@
+package com.cymezo.DuoLaiMeiFa.ui;
+
+import android.support.v7.widget.RecyclerView;
+
+/**
+ * Tracks scroll position to enable pull-to-refresh at the top, tuck the footer away and start the
+ * next page near the end.
+ */
+class ScrollListener extends RecyclerView.OnScrollListener {
+
+    final SegmentFragment owner;
+    int scrollState;
+    boolean atEnd = false;
+    boolean overscrolling = false;
+
+    ScrollListener(SegmentFragment fragment) {
+        owner = fragment;
+    }
+
+    @Override
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        this.scrollState = newState;
+
+        // Allows the refresh when at top.
+        if (recyclerView.getChildAt(0) != null) {
+            // Refresh is allowed only when the first row is shown and its top edge is not above
+            // the list.
+            if (owner.lastVisiblePosition == 0 && recyclerView.getChildAt(0).getTop() >= 0) {
+                owner.refreshLayout.setEnabled(true);
+            } else {
+                owner.refreshLayout.setEnabled(false);
+            }
+        }
+
+        // Scrolls back so the footer is hidden again.
+        if (owner.visibleCount == owner.adapter.a() - 1 && newState == 0 && owner.requestCount > 0) {
+            // The scroll back is capped at the footer height so it never moves past the footer.
+            if (owner.requestCount > owner.adapter.getFooterHeight()) {
+                owner.requestCount = (int) owner.adapter.getFooterHeight();
+            }
+            recyclerView.a(0, -owner.requestCount);
+            overscrolling = true;
+        }
+
+        if (owner.firstVisiblePosition == owner.adapter.a() - 1) {
+            owner.requestCount = (int) owner.adapter.getFooterHeight();
+            recyclerView.a(0, -owner.requestCount);
+            overscrolling = true;
+        }
+
+        // Once scrolling stops, the distance count for the end of the list begins fresh on the
+        // next drag.
+        if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+            atEnd = false;
+        }
+    }
+
+    @Override
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        // Loading starts within three rows of the end, only on a user drag, and only when a page
+        // is allowed; initialLoad false blocks a second request until the result arrives.
+        if (owner.visibleCount >= owner.adapter.a() - 3 && scrollState == RecyclerView.SCROLL_STATE_DRAGGING && owner.items.size() != 0 && owner.initialLoad && owner.visible) {
+            owner.startLoad();
+            owner.adapter.setFooterState(0);
+            owner.initialLoad = false;
+        }
+        // Positions are read after the load check, so that check uses the values from the previous
+        // scroll event.
+        owner.visibleCount = owner.layoutManager.r();
+        owner.lastVisiblePosition = owner.layoutManager.p();
+        owner.firstVisiblePosition = owner.layoutManager.s();
+        if (owner.visibleCount == owner.adapter.a() - 1) {
+            atEnd = true;
+            overscrolling = false;
+        }
+
+        if (atEnd) {
+            owner.requestCount += dy;
+            if (overscrolling) {
+                // While scrolling back, the count is kept at zero or more so the next scroll back
+                // never goes the wrong way.
+                owner.requestCount = owner.requestCount + dy > 0 ? owner.requestCount + dy : 0;
+            }
+        }
+    }
+}
