@@ -1,0 +1,15 @@
+// Stand-in for the Alipay SDK's PayTask: pay() answers "cancelled by the user" (resultStatus 6001, not paid)
+// unless test code in this package sets payResult.
+package com.alipay.sdk.app;
+
+import android.app.Activity;
+
+public class PayTask {
+    static String payResult = "resultStatus={6001};memo={unpaid};result={}";
+
+    public PayTask(Activity activity) {}
+
+    public String pay(String payInfo, boolean isShowPayLoading) {
+        return payResult;
+    }
+}
