@@ -18,7 +18,6 @@ public class WXAPIFactory {
 
     private static final String TYPE = "_wxapi_command_type";
     private static final String ERR_CODE = "_wxapi_baseresp_errcode";
-    private static final String PREPAY_ID = "_wxapi_payresp_prepayid";
 
     public static IWXAPI createWXAPI(Context context, String appId) {
         return createWXAPI(context, appId, false);
@@ -37,8 +36,7 @@ public class WXAPIFactory {
                         .setClassName(context, context.getPackageName() + ".wxapi.WXPayEntryActivity")
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         .putExtra(TYPE, ConstantsAPI.COMMAND_PAY_BY_WX)
-                        .putExtra(ERR_CODE, payErrCode)
-                        .putExtra(PREPAY_ID, ((PayReq) req).prepayId);
+                        .putExtra(ERR_CODE, payErrCode);
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override public void run() { context.getApplicationContext().startActivity(intent); }
                 });
@@ -50,7 +48,6 @@ public class WXAPIFactory {
                 if (intent == null || intent.getIntExtra(TYPE, 0) != ConstantsAPI.COMMAND_PAY_BY_WX) return false;
                 PayResp resp = new PayResp();
                 resp.errCode = intent.getIntExtra(ERR_CODE, -1);
-                resp.prepayId = intent.getStringExtra(PREPAY_ID);
                 handler.onResp(resp);
                 return true;
             }

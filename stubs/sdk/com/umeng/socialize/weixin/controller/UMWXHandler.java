@@ -1,0 +1,12 @@
+// Stand-in for Umeng social's UMWXHandler (WeChat / WeChat-moments platform hook).
+package com.umeng.socialize.weixin.controller;
+
+import android.content.Context;
+
+import com.umeng.socialize.sso.UMSsoHandler;
+
+public class UMWXHandler extends UMSsoHandler {
+    public UMWXHandler(Context context, String appId, String appSecret) {}
+
+    public void setToCircle(boolean toCircle) {}
+}
