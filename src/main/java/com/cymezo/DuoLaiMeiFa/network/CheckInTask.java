@@ -11,6 +11,7 @@ public class CheckInTask implements Runnable {
 	private Handler handler;
 	private String token;
 
+	// the second argument (null from the home screen) is not sent
 	public CheckInTask(Handler handler, String date, String token) {
 		this.handler = handler;
 		this.token = token;

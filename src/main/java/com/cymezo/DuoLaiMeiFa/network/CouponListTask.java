@@ -12,6 +12,7 @@ public class CouponListTask implements Runnable {
 	private int orderId;
 	private String token;
 
+	// the flag (true from the pay screen, false from the order detail) does not change the request
 	public CouponListTask(Handler handler, int orderId, String token, boolean paying) {
 		this.handler = handler;
 		this.orderId = orderId;
