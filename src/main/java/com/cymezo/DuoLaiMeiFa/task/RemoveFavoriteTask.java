@@ -1,0 +1,36 @@
+package com.cymezo.DuoLaiMeiFa.task;
+
+import android.os.Handler;
+
+import com.cymezo.DuoLaiMeiFa.g.HttpCall;
+
+import java.io.IOException;
+
+public class RemoveFavoriteTask implements Runnable {
+
+	private Handler handler;
+	private int styleId;
+	private String token;
+
+	public RemoveFavoriteTask(Handler handler, int styleId, String token) {
+		this.handler = handler;
+		this.styleId = styleId;
+		this.token = token;
+	}
+
+	@Override
+	public void run() {
+		try {
+			HttpCall call = HttpCall.execute("DELETE", "styles/" + styleId + "/star", token, null);
+			if (call.status == 401) {
+				handler.obtainMessage(1033).sendToTarget();
+			} else if (call.ok()) {
+				handler.obtainMessage(1030).sendToTarget();
+			} else {
+				handler.obtainMessage(1001, 1030).sendToTarget();
+			}
+		} catch (IOException e) {
+			HttpCall.fail(handler, e, 1030);
+		}
+	}
+}
