@@ -72,7 +72,7 @@ class EventMessageCallback implements Handler.Callback {
 									break;
 								}
 						}
-					} catch (org.a.g e) {
+					} catch (org.json.JSONException e) {
 						e.printStackTrace();
 					}
 				}

@@ -577,24 +577,24 @@ public class HairCouponsDetail extends Activity implements View.OnClickListener,
 	// 对解析出来的Shop的json数据进行解析
 	private void parseShop(String result) {
 		try {
-			org.a.i shopJsonObj = new org.a.i(result);
-			org.a.i shopJsonObjTmp = shopJsonObj.f("shop");
-			shopName = shopJsonObjTmp.h("name");
+			org.json.JSONObject shopJsonObj = new org.json.JSONObject(result);
+			org.json.JSONObject shopJsonObjTmp = shopJsonObj.getJSONObject("shop");
+			shopName = shopJsonObjTmp.getString("name");
 			// A branch that is missing or the literal text "null" is left out. Otherwise the name
 			// becomes "name(branch)".
-			if (shopJsonObjTmp.h("branch") != null 
-					&& !shopJsonObjTmp.h("branch").equals("null")) {
-				shopName += "(" + shopJsonObjTmp.h("branch") + ")";
+			if (shopJsonObjTmp.getString("branch") != null 
+					&& !shopJsonObjTmp.getString("branch").equals("null")) {
+				shopName += "(" + shopJsonObjTmp.getString("branch") + ")";
 			}
-			shopAddress = shopJsonObjTmp.h("address");
+			shopAddress = shopJsonObjTmp.getString("address");
 			// The distance is shown with one decimal place via ImageUtils.
-			double distance = shopJsonObjTmp.c("distance");
+			double distance = shopJsonObjTmp.getDouble("distance");
 			shopDistance = ImageUtils.formatDoubleOneDecimal(distance);
-			shopRegion = ImageUtils.lookupRegionName(context, shopJsonObjTmp.h("region"));
-			shopPhone = shopJsonObjTmp.h("phone");
+			shopRegion = ImageUtils.lookupRegionName(context, shopJsonObjTmp.getString("region"));
+			shopPhone = shopJsonObjTmp.getString("phone");
 			
 
-		} catch (org.a.g e) {
+		} catch (org.json.JSONException e) {
 			e.printStackTrace();
 		}
 	}
@@ -663,16 +663,16 @@ public class HairCouponsDetail extends Activity implements View.OnClickListener,
     final int parseCoupons(String result) {
     	int cashCouponNum = -1;
         try {
-            org.a.i couponJsonObj = new org.a.i(result);
-            if (couponJsonObj.i("coupons")) {
-                org.a.f couponArray = couponJsonObj.e("coupons");
-                for (int i = 0; i < couponArray.a(); i++) {
-                    org.a.i couponJsonObjChild = couponArray.f(i);
-                    String category = couponJsonObjChild.h("category");
-                    String state = couponJsonObjChild.h("state");
-                    int coupon_id = couponJsonObjChild.d("coupon_id");
-                    int multiple = couponJsonObjChild.d("multiple");
-                    double cash_price = couponJsonObjChild.c("value");
+            org.json.JSONObject couponJsonObj = new org.json.JSONObject(result);
+            if (couponJsonObj.has("coupons")) {
+                org.json.JSONArray couponArray = couponJsonObj.getJSONArray("coupons");
+                for (int i = 0; i < couponArray.length(); i++) {
+                    org.json.JSONObject couponJsonObjChild = couponArray.getJSONObject(i);
+                    String category = couponJsonObjChild.getString("category");
+                    String state = couponJsonObjChild.getString("state");
+                    int coupon_id = couponJsonObjChild.getInt("coupon_id");
+                    int multiple = couponJsonObjChild.getInt("multiple");
+                    double cash_price = couponJsonObjChild.getDouble("value");
                     
 					cashCoupon = new Record(category, state, coupon_id, multiple, cash_price);
 					
@@ -681,7 +681,7 @@ public class HairCouponsDetail extends Activity implements View.OnClickListener,
 					cashCouponNum = state.equals("created") ? 1: 0;
                 }
             }
-        } catch (org.a.g e) {
+        } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
         return cashCouponNum;

@@ -69,16 +69,16 @@ class HairCouponsDetailHandler implements Handler.Callback {
                 int j = 0;
                 if (!s.isEmpty()) {
                     try {
-                        org.a.i json = new org.a.i(s);
-                        if (json.i("state")) {
-                            s1 = json.h("state");
+                        org.json.JSONObject json = new org.json.JSONObject(s);
+                        if (json.has("state")) {
+                            s1 = json.getString("state");
                         }
-                        if (json.i("multiple")) {
-                            j = json.d("multiple");
+                        if (json.has("multiple")) {
+                            j = json.getInt("multiple");
                         } else {
                             j = 0;
                         }
-                    } catch (org.a.g e) {
+                    } catch (org.json.JSONException e) {
                         e.printStackTrace();
                     }
                     owner.cashCoupon.setState(s1);

@@ -568,16 +568,16 @@ public class OrderActivity extends Activity {
 		ArrayList<String> list = new ArrayList<String>();
 		list.add("不使用现金券");
 		try {
-			org.a.i jsonObject = new org.a.i(jsonString);
-			if(jsonObject.i("coupons")){
-				org.a.f jsonArray = jsonObject.e("coupons");
-				for(int i = 0; i < jsonArray.a(); i++){
-					org.a.i coupon = jsonArray.f(i);
-					String category = coupon.h("category"); //类别
-					String state = coupon.h("state");       //状态
-					int id = coupon.d("coupon_id");
-					int multiple = coupon.d("multiple");
-					double value = coupon.c("value");
+			org.json.JSONObject jsonObject = new org.json.JSONObject(jsonString);
+			if(jsonObject.has("coupons")){
+				org.json.JSONArray jsonArray = jsonObject.getJSONArray("coupons");
+				for(int i = 0; i < jsonArray.length(); i++){
+					org.json.JSONObject coupon = jsonArray.getJSONObject(i);
+					String category = coupon.getString("category"); //类别
+					String state = coupon.getString("state");       //状态
+					int id = coupon.getInt("coupon_id");
+					int multiple = coupon.getInt("multiple");
+					double value = coupon.getDouble("value");
 
 					final Record record = new Record(category,state,id,multiple,value);
 					coupons.add(record);
@@ -608,7 +608,7 @@ public class OrderActivity extends Activity {
 					list.add(coupon_name);
 				}
 			}
-		} catch (org.a.g e) {
+		} catch (org.json.JSONException e) {
 			e.printStackTrace();
 		}
 		return list;

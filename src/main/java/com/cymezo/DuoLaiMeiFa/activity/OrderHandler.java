@@ -125,13 +125,13 @@ class OrderHandler implements Handler.Callback {
                     // The reply has one of three shapes: "order" opens payment, "message" shows
                     // the sold-out dialog, and "error" shows a toast. A reply with none of these
                     // keys is ignored.
-                    org.a.i obj = new org.a.i(result);
-                    if (obj.i("order")) {
-                        org.a.i order = obj.f("order");
+                    org.json.JSONObject obj = new org.json.JSONObject(result);
+                    if (obj.has("order")) {
+                        org.json.JSONObject order = obj.getJSONObject("order");
                         // The order number is read but not used.
-                        order.h("order_no");
-                        String state = order.h("state");
-                        int orderId = order.d("order_id");
+                        order.getString("order_no");
+                        String state = order.getString("state");
+                        int orderId = order.getInt("order_id");
 
                         Intent intent = new Intent();
                         intent.setClass(activity, PayActivity.class);
@@ -139,17 +139,17 @@ class OrderHandler implements Handler.Callback {
                         intent.putExtra("order_state", state);
                         intent.putExtra("discount_price", activity.price);
                         activity.startActivityForResult(intent, 2);
-                    } else if (obj.i("message")) {
-                        String message = obj.h("message");
+                    } else if (obj.has("message")) {
+                        String message = obj.getString("message");
                         activity.showProductOverDialog(message);
                         activity.resultDialog.show();
-                    } else if (obj.i("error")) {
-                        String errorMessage = obj.h("error");
+                    } else if (obj.has("error")) {
+                        String errorMessage = obj.getString("error");
                         ImageUtils.showReusableToastWithDuration(activity.context, errorMessage,
                                 Toast.LENGTH_SHORT);
                         activity.phoneValid = true;
                     }
-                } catch (org.a.g e) {
+                } catch (org.json.JSONException e) {
                     e.printStackTrace();
                 }
                 break;

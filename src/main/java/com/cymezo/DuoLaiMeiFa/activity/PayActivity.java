@@ -143,26 +143,26 @@ public class PayActivity extends Activity {
         // Returns false when the "coupons" key is absent, when the array is empty, or when parsing
         // fails before the first entry.
         boolean hasCoupon = false;
-        org.a.i jsObj;
+        org.json.JSONObject jsObj;
         try {
-            jsObj = new org.a.i(jsStr);
-            if (jsObj.i("coupons")) {
-                org.a.f couponArr = jsObj.e("coupons");
+            jsObj = new org.json.JSONObject(jsStr);
+            if (jsObj.has("coupons")) {
+                org.json.JSONArray couponArr = jsObj.getJSONArray("coupons");
                 int i = 0;
                 // Each entry replaces coupon, so only the last entry in the array is kept.
-                while (i < couponArr.a()) {
-                    org.a.i obj = couponArr.f(i);
-                    String subtitle = obj.h("category");
-                    String title = obj.h("state");
-                    int code = obj.d("coupon_id");
-                    int level = obj.d("multiple");
-                    double price = obj.c("value");
+                while (i < couponArr.length()) {
+                    org.json.JSONObject obj = couponArr.getJSONObject(i);
+                    String subtitle = obj.getString("category");
+                    String title = obj.getString("state");
+                    int code = obj.getInt("coupon_id");
+                    int level = obj.getInt("multiple");
+                    double price = obj.getDouble("value");
                     coupon = new Record(subtitle, title, code, level, price);
                     ++i;
                     hasCoupon = true;
                 }
             }
-        } catch (org.a.g e) {
+        } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
 

@@ -421,14 +421,14 @@ public class SearchWorkActivity extends Activity implements OnClickListener,
     private void parseWork(String response) {
 
         try {
-            org.a.i jsonObject = new org.a.i(response);
+            org.json.JSONObject jsonObject = new org.json.JSONObject(response);
             // The first check requires the key and the second rejects a JSON null value. Both must
             // pass before f is called.
-            if (jsonObject.i("work") && !jsonObject.k("work")) {
-                org.a.i workJson = jsonObject.f("work");
+            if (jsonObject.has("work") && !jsonObject.isNull("work")) {
+                org.json.JSONObject workJson = jsonObject.getJSONObject("work");
                 works.add(parseWorkModel(workJson));
             }
-        } catch (org.a.g e) {
+        } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
     }
@@ -437,22 +437,22 @@ public class SearchWorkActivity extends Activity implements OnClickListener,
     private void parseStaffs(String response) {
         ArrayList<Staff> temp = new ArrayList<Staff>();
         try {
-            org.a.i jsonObject = new org.a.i(response);
+            org.json.JSONObject jsonObject = new org.json.JSONObject(response);
             //检查是否含有或者是null
-            if (jsonObject.i("staffs") && !jsonObject.k("staffs")) {
-                org.a.f staffsJsonArray = jsonObject.e("staffs");
-                for (int i = 0; i < staffsJsonArray.a(); i++) {
-                    org.a.i staffJson = staffsJsonArray.f(i);
-                    String name = staffJson.h("name");
-                    int id = staffJson.d("staff_id");
+            if (jsonObject.has("staffs") && !jsonObject.isNull("staffs")) {
+                org.json.JSONArray staffsJsonArray = jsonObject.getJSONArray("staffs");
+                for (int i = 0; i < staffsJsonArray.length(); i++) {
+                    org.json.JSONObject staffJson = staffsJsonArray.getJSONObject(i);
+                    String name = staffJson.getString("name");
+                    int id = staffJson.getInt("staff_id");
                     String avatar = "";
-                    if (!staffJson.k("avatar_url")) {
-                        avatar = staffJson.h("avatar_url");
+                    if (!staffJson.isNull("avatar_url")) {
+                        avatar = staffJson.getString("avatar_url");
                     }
                     temp.add(new Staff(name, id, avatar));
                 }
             }
-        } catch (org.a.g e) {
+        } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
         // A page shorter than staffPageSize ends paging. With 20 per page, 20 results ask for more
@@ -480,16 +480,16 @@ public class SearchWorkActivity extends Activity implements OnClickListener,
     private void parseWorks(String response) {
         ArrayList<Ticket> temp = new ArrayList<Ticket>();
         try {
-            org.a.i jsonObject = new org.a.i(response);
-            if (jsonObject.i("works") && !jsonObject.k("works")) {
+            org.json.JSONObject jsonObject = new org.json.JSONObject(response);
+            if (jsonObject.has("works") && !jsonObject.isNull("works")) {
 
-                org.a.f worksJsonArray = jsonObject.e("works");
-                for (int i = 0; i < worksJsonArray.a(); i++) {
-                    org.a.i workJson = worksJsonArray.f(i);
+                org.json.JSONArray worksJsonArray = jsonObject.getJSONArray("works");
+                for (int i = 0; i < worksJsonArray.length(); i++) {
+                    org.json.JSONObject workJson = worksJsonArray.getJSONObject(i);
                     temp.add(parseWorkModel(workJson));
                 }
             }
-        } catch (org.a.g e) {
+        } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
         //如果工作数少于显示tips
@@ -533,7 +533,7 @@ public class SearchWorkActivity extends Activity implements OnClickListener,
     }
 
     /* 解析作品详情 */
-    private Ticket parseWorkModel(org.a.i workJson) {
+    private Ticket parseWorkModel(org.json.JSONObject workJson) {
         // Defaults stand in for missing fields. A parse exception part way through keeps the
         // values already read, plus defaults for the rest.
         String name = "";
@@ -546,37 +546,37 @@ public class SearchWorkActivity extends Activity implements OnClickListener,
         ArrayList<String> imageUrls = new ArrayList<String>();
         Staff owner = null;
         try {
-            name = workJson.h("name");
-            createTime = workJson.h("created_at");
-            workId = workJson.d("work_id");
-            staffId = workJson.d("staff_id");
-            likes = workJson.d("like_count");
-            if (workJson.i("liked") && !workJson.k("liked")) {
-                isLiked = workJson.b("liked");
+            name = workJson.getString("name");
+            createTime = workJson.getString("created_at");
+            workId = workJson.getInt("work_id");
+            staffId = workJson.getInt("staff_id");
+            likes = workJson.getInt("like_count");
+            if (workJson.has("liked") && !workJson.isNull("liked")) {
+                isLiked = workJson.getBoolean("liked");
             }
-            if (workJson.i("starred") && !workJson.k("starred")) {
-                isStarred = workJson.b("starred");
+            if (workJson.has("starred") && !workJson.isNull("starred")) {
+                isStarred = workJson.getBoolean("starred");
             }
-            if (workJson.i("staff") && !workJson.k("staff")) {
-                org.a.i temp = workJson.f("staff");
+            if (workJson.has("staff") && !workJson.isNull("staff")) {
+                org.json.JSONObject temp = workJson.getJSONObject("staff");
                 String avatar = "";
-                if (!temp.k("avatar_url")) {
-                    avatar = temp.h("avatar_url");
+                if (!temp.isNull("avatar_url")) {
+                    avatar = temp.getString("avatar_url");
                 }
-                String skil = temp.h("skills");
-                String mName = temp.h("name");
-                String mDescription = temp.h("description");
-                String mCategory = temp.h("category");
-                int mId = temp.d("staff_id");
+                String skil = temp.getString("skills");
+                String mName = temp.getString("name");
+                String mDescription = temp.getString("description");
+                String mCategory = temp.getString("category");
+                int mId = temp.getInt("staff_id");
                 owner = new Staff(mName, mCategory, "", skil, avatar, mDescription, mId);
             }
-            if (workJson.i("image_urls") && !workJson.k("image_urls")) {
-                org.a.f temp2 = workJson.e("image_urls");
-                for (int i = 0; i < temp2.a(); i++) {
-                    imageUrls.add(temp2.h(i));
+            if (workJson.has("image_urls") && !workJson.isNull("image_urls")) {
+                org.json.JSONArray temp2 = workJson.getJSONArray("image_urls");
+                for (int i = 0; i < temp2.length(); i++) {
+                    imageUrls.add(temp2.getString(i));
                 }
             }
-        } catch (org.a.g e) {
+        } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
 

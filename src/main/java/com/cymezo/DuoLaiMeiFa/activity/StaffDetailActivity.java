@@ -35,9 +35,9 @@ import com.cymezo.DuoLaiMeiFa.view.ListViewForScrollView;
 import com.cymezo.DuoLaiMeiFa.view.WrapContentHeightViewPager;
 import com.umeng.analytics.MobclickAgent;
 
-import org.a.f;
-import org.a.g;
-import org.a.i;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -204,59 +204,59 @@ public class StaffDetailActivity extends Activity implements ViewPager.OnPageCha
 	 */
 	private void handleStaffResponse(String r) {
 		try {
-			i object = new i(r);
-			if (object.i("staff")) {
-				i staffObject = object.f("staff");
+			JSONObject object = new JSONObject(r);
+			if (object.has("staff")) {
+				JSONObject staffObject = object.getJSONObject("staff");
 				String name = "";
-				if (staffObject.i("name") && !staffObject.k("name")) {
-					name = staffObject.h("name");
+				if (staffObject.has("name") && !staffObject.isNull("name")) {
+					name = staffObject.getString("name");
 				}
 				String category = "";
-				if (staffObject.i("category")
-						&& !staffObject.k("category")) {
-					category = staffObject.h("category");
+				if (staffObject.has("category")
+						&& !staffObject.isNull("category")) {
+					category = staffObject.getString("category");
 				}
 				String avatarUrl = "";
-				if (staffObject.i("avatar_url")
-						&& !staffObject.k("avatar_url")) {
-					avatarUrl = staffObject.h("avatar_url");
+				if (staffObject.has("avatar_url")
+						&& !staffObject.isNull("avatar_url")) {
+					avatarUrl = staffObject.getString("avatar_url");
 				}
 				String skills = "";
-				if (staffObject.i("skills")
-						&& !staffObject.k("skills")) {
-					skills = staffObject.h("skills");
+				if (staffObject.has("skills")
+						&& !staffObject.isNull("skills")) {
+					skills = staffObject.getString("skills");
 				}
 				String staffNo = "";
-				if (staffObject.i("staff_no")
-						&& !staffObject.k("staff_no")) {
-					staffNo = staffObject.h("staff_no");
+				if (staffObject.has("staff_no")
+						&& !staffObject.isNull("staff_no")) {
+					staffNo = staffObject.getString("staff_no");
 				}
 				String description = "";
-				if (staffObject.i("description")
-						&& !staffObject.k("description")) {
-					description = staffObject.h("description");
+				if (staffObject.has("description")
+						&& !staffObject.isNull("description")) {
+					description = staffObject.getString("description");
 				}
 
 				int staffId = -1;
-				if (staffObject.i("staff_id")
-						&& !staffObject.k("staff_id")) {
-					staffId = staffObject.d("staff_id");
+				if (staffObject.has("staff_id")
+						&& !staffObject.isNull("staff_id")) {
+					staffId = staffObject.getInt("staff_id");
 				}
 				int followerCount = -1;
-				if (staffObject.i("follower_count")
-						&& !staffObject.k("follower_count")) {
-					followerCount = staffObject.d("follower_count");
+				if (staffObject.has("follower_count")
+						&& !staffObject.isNull("follower_count")) {
+					followerCount = staffObject.getInt("follower_count");
 				}
 				int workCount = 0;
-				if (staffObject.i("work_count")
-						&& !staffObject.k("work_count")) {
-					workCount = staffObject.d("work_count");
+				if (staffObject.has("work_count")
+						&& !staffObject.isNull("work_count")) {
+					workCount = staffObject.getInt("work_count");
 				}
 				GlobalState.addSelectedItem(new Staff(name, category, staffNo,
 						skills, avatarUrl, description, staffId, followerCount,
 						workCount));
 			}
-		} catch (g e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		staffs = GlobalState.getSelectedItems();
@@ -270,16 +270,16 @@ public class StaffDetailActivity extends Activity implements ViewPager.OnPageCha
 	 */
 	private void handleStaffsResponse(String r) {
 		try {
-			i object = new i(r);
-			if (object.i("staffs")) {
-				f array = object.e("staffs");
-				for (int i = 0; i < array.a(); i++) {
-					updateFollowerCount(array.f(i));
+			JSONObject object = new JSONObject(r);
+			if (object.has("staffs")) {
+				JSONArray array = object.getJSONArray("staffs");
+				for (int i = 0; i < array.length(); i++) {
+					updateFollowerCount(array.getJSONObject(i));
 				}
-			} else if (object.i("staff")) {
-				updateFollowerCount(object.f("staff"));
+			} else if (object.has("staff")) {
+				updateFollowerCount(object.getJSONObject("staff"));
 			}
-		} catch (g e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		staffs = GlobalState.getSelectedItems();
@@ -290,15 +290,15 @@ public class StaffDetailActivity extends Activity implements ViewPager.OnPageCha
 	 * Only follower_count is updated, and only on entries whose id matches. If staff_id is absent,
 	 * id stays -1 and only entries with id -1 are touched.
 	 */
-	private void updateFollowerCount(i object) {
+	private void updateFollowerCount(JSONObject object) {
 		try {
 			int id = -1;
-			if (object.i("staff_id") && !object.k("staff_id")) {
-				id = object.d("staff_id");
+			if (object.has("staff_id") && !object.isNull("staff_id")) {
+				id = object.getInt("staff_id");
 			}
 			int followerCount = -1;
-			if (object.i("follower_count") && !object.k("follower_count")) {
-				followerCount = object.d("follower_count");
+			if (object.has("follower_count") && !object.isNull("follower_count")) {
+				followerCount = object.getInt("follower_count");
 			}
 			for (int i = 0; i < GlobalState.getSelectedItems().size(); i++) {
 				if (GlobalState.getSelectedItems().get(i).getStaffId() == id) {
@@ -306,7 +306,7 @@ public class StaffDetailActivity extends Activity implements ViewPager.OnPageCha
 							.setFollowerCount(followerCount);
 				}
 			}
-		} catch (g e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 	}
@@ -504,20 +504,20 @@ public class StaffDetailActivity extends Activity implements ViewPager.OnPageCha
 		ArrayList<ServiceItem> items = new ArrayList<ServiceItem>();
 		int staffId;
 		try {
-			i object = new i(r);
-			if (object.i("items") && !object.k("items")) {
-				f array = object.e("items");
+			JSONObject object = new JSONObject(r);
+			if (object.has("items") && !object.isNull("items")) {
+				JSONArray array = object.getJSONArray("items");
 				// Each item's staff_id is taken from the top level of the reply, not from the
 				// item, so every parsed item belongs to one staff.
-				staffId = object.d("staff_id");
-				for (int i = 0; i < array.a(); i++) {
-					i o = array.f(i);
-					String category = o.h("category");
-					String name = o.h("name");
-					int id = o.d("item_id");
-					String period_special = o.h("period_special");
-					double price = o.c("price_period_special");
-					int quantityAvailable = o.d("quantity_available");
+				staffId = object.getInt("staff_id");
+				for (int i = 0; i < array.length(); i++) {
+					JSONObject o = array.getJSONObject(i);
+					String category = o.getString("category");
+					String name = o.getString("name");
+					int id = o.getInt("item_id");
+					String period_special = o.getString("period_special");
+					double price = o.getDouble("price_period_special");
+					int quantityAvailable = o.getInt("quantity_available");
 					ServiceItem item = new ServiceItem(name, category, id,
 							period_special, price, quantityAvailable, staffId);
 					items.add(item);
@@ -529,7 +529,7 @@ public class StaffDetailActivity extends Activity implements ViewPager.OnPageCha
 				}
 				itemsByStaff.put(staffId, items);
 			}
-		} catch (g e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 	}

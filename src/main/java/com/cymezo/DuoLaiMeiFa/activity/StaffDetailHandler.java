@@ -117,14 +117,14 @@ class StaffDetailHandler implements Handler.Callback {
                 // A reply that is neither "true" nor "false" is treated as JSON carrying an error
                 // message; a parse failure is only logged.
                 try {
-                    org.a.i json = new org.a.i(response);
-                    if (json.i("message")) {
-                        if (json.h("message") != null) {
+                    org.json.JSONObject json = new org.json.JSONObject(response);
+                    if (json.has("message")) {
+                        if (json.getString("message") != null) {
                             ImageUtils.showReusableToast(activity.context,
-                                    "关注失败:" + json.h("message"));
+                                    "关注失败:" + json.getString("message"));
                         }
                     }
-                } catch (org.a.g e) {
+                } catch (org.json.JSONException e) {
                     e.printStackTrace();
                 }
                 break;
@@ -149,15 +149,15 @@ class StaffDetailHandler implements Handler.Callback {
                 break;
             default:
                 try {
-                    org.a.i json = new org.a.i(responseUnfollow);
-                    if (json.i("message")) {
-                        if (json.h("message") != null) {
+                    org.json.JSONObject json = new org.json.JSONObject(responseUnfollow);
+                    if (json.has("message")) {
+                        if (json.getString("message") != null) {
                             ImageUtils.showReusableToast(activity.context,
-                                    "取消关注失败:" + json.h("message"));
+                                    "取消关注失败:" + json.getString("message"));
                         }
 
                     }
-                } catch (org.a.g e) {
+                } catch (org.json.JSONException e) {
                     e.printStackTrace();
                 }
                 break;

@@ -36,16 +36,16 @@ public class ActivationCodeFetcher {
 
 	final void parseActivationCode(String jsonString) {
 
-		org.a.i serverMsg;
+		org.json.JSONObject serverMsg;
 		try {
-			serverMsg = new org.a.i(jsonString);
-			if (serverMsg.i("message")) {
-				serverMsg.h("message");
-			} else if (serverMsg.i("activation_code")) {
-				activationCode = serverMsg.f("activation_code")
-						.h("code");
+			serverMsg = new org.json.JSONObject(jsonString);
+			if (serverMsg.has("message")) {
+				serverMsg.getString("message");
+			} else if (serverMsg.has("activation_code")) {
+				activationCode = serverMsg.getJSONObject("activation_code")
+						.getString("code");
 			}
-		} catch (org.a.g e) {
+		} catch (org.json.JSONException e) {
 			e.printStackTrace();
 		}
 

@@ -3,7 +3,7 @@ package com.cymezo.DuoLaiMeiFa.g;
 import android.os.Handler;
 import android.os.Message;
 
-import com.cymezo.DuoLaiMeiFa.j.ImageUtils;
+import com.cymezo.DuoLaiMeiFa.util.ImageUtils;
 
 class ActivationMessageHandler extends Handler {
 
@@ -20,8 +20,8 @@ class ActivationMessageHandler extends Handler {
 			case 2:
 				try {
 					ImageUtils.showReusableToast(parent.context,
-							parent.responseJson.h("message"));
-				} catch (org.a.g e) {
+							parent.responseJson.getString("message"));
+				} catch (org.json.JSONException e) {
 					e.printStackTrace();
 				}
 				break;

@@ -181,57 +181,57 @@ public class HairWorksFragment extends android.support.v4.c.u_2 implements Swipe
     private void parseWorks(String result) {
         ArrayList<Ticket> worksFromDb = new ArrayList<>();
         try {
-            org.a.i jsonObject = new org.a.i(result);
+            org.json.JSONObject jsonObject = new org.json.JSONObject(result);
             // A missing or null "works" key gives an empty page, which marks the list as finished.
-            if (jsonObject.i("works") && !jsonObject.k("works")) {
-                org.a.f jsonArray = jsonObject.e("works");
-                for (int i = 0; i < jsonArray.a(); i++) {
-                    org.a.i work = jsonArray.f(i);
+            if (jsonObject.has("works") && !jsonObject.isNull("works")) {
+                org.json.JSONArray jsonArray = jsonObject.getJSONArray("works");
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    org.json.JSONObject work = jsonArray.getJSONObject(i);
                     Staff owner = null;
-                    String lastMessage = work.h("name");
-                    String createdAt = work.h("created_at");
-                    int workId = work.d("work_id");
-                    int ownerId = work.d("staff_id");
-                    int halfPrice = work.d("like_count");
+                    String lastMessage = work.getString("name");
+                    String createdAt = work.getString("created_at");
+                    int workId = work.getInt("work_id");
+                    int ownerId = work.getInt("staff_id");
+                    int halfPrice = work.getInt("like_count");
 
                     // A missing or null "liked" or "starred" counts as false.
                     boolean isEnabled = false;
-                    if (work.i("liked") && !work.k("liked")) {
-                        isEnabled = work.b("liked");
+                    if (work.has("liked") && !work.isNull("liked")) {
+                        isEnabled = work.getBoolean("liked");
                     }
 
                     boolean isVisible = false;
-                    if (work.i("starred") && !work.k("starred")) {
-                        isVisible = work.b("starred");
+                    if (work.has("starred") && !work.isNull("starred")) {
+                        isVisible = work.getBoolean("starred");
                     }
-                    if (work.i("staff") && !work.k("staff")) {
-                        org.a.i staff = work.f("staff");
+                    if (work.has("staff") && !work.isNull("staff")) {
+                        org.json.JSONObject staff = work.getJSONObject("staff");
                         String avatarUrl = "";
                         // A null avatar becomes the empty string; a missing key is not checked
                         // here.
-                        if (!staff.k("avatar_url")) {
-                            avatarUrl = staff.h("avatar_url");
+                        if (!staff.isNull("avatar_url")) {
+                            avatarUrl = staff.getString("avatar_url");
                         }
-                        String district = staff.h("skills");
-                        String name = staff.h("name");
-                        String description = staff.h("description");
+                        String district = staff.getString("skills");
+                        String name = staff.getString("name");
+                        String description = staff.getString("description");
 
-                        String city = staff.h("category");
-                        int staffId = staff.d("staff_id");
+                        String city = staff.getString("category");
+                        int staffId = staff.getInt("staff_id");
                         // Ticket owner stays null when the work has no staff object.
                         owner = new Staff(name, city, "", district, avatarUrl, description, staffId);
                     }
                     ArrayList<String> options = new ArrayList<>();
-                    if (work.i("image_urls") && !work.k("image_urls")) {
-                        org.a.f optionArray = work.e("image_urls");
-                        for (int j = 0; j < optionArray.a(); j++) {
-                            options.add(optionArray.h(j));
+                    if (work.has("image_urls") && !work.isNull("image_urls")) {
+                        org.json.JSONArray optionArray = work.getJSONArray("image_urls");
+                        for (int j = 0; j < optionArray.length(); j++) {
+                            options.add(optionArray.getString(j));
                         }
                     }
                     worksFromDb.add(new Ticket(lastMessage, workId, ownerId, halfPrice, isEnabled, isVisible, owner, createdAt, options));
                 }
             }
-        } catch (org.a.g e) {
+        } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
         // A short page means there is nothing more to load. Example: pageSize 8 with 5 results

@@ -623,28 +623,28 @@ public class HomeFragment extends android.support.v4.app.Fragment implements
         boolean resultInfo = false;
 
         try {
-            org.a.i resultJson = new org.a.i(json);
-            if (resultJson.i("events")) {
-                org.a.f eventList = resultJson.e("events");
-                int length = eventList.a();
+            org.json.JSONObject resultJson = new org.json.JSONObject(json);
+            if (resultJson.has("events")) {
+                org.json.JSONArray eventList = resultJson.getJSONArray("events");
+                int length = eventList.length();
                 // The method returns true only when "events" exists and is non-empty. An empty
                 // array leaves the lists cleared and returns false.
                 if (length != 0) {
                     for (int i = 0; i < length; i++) {
-                        org.a.i eventJson = eventList.f(i);
-                        String name = eventJson.h("name");
-                        String description = eventJson.h("description");
-                        String category = eventJson.h("category");
-                        String thumbnailUrl = eventJson.h("thumbnail_url");
-                        int eventId = eventJson.d("event_id");
+                        org.json.JSONObject eventJson = eventList.getJSONObject(i);
+                        String name = eventJson.getString("name");
+                        String description = eventJson.getString("description");
+                        String category = eventJson.getString("category");
+                        String thumbnailUrl = eventJson.getString("thumbnail_url");
+                        int eventId = eventJson.getInt("event_id");
 
                         String imageUrl = "";
                         // Only the first entry of image_urls is used, and only by "item" events.
                         // Shop and staff events use thumbnail_url instead.
-                        if (!eventJson.k("image_urls")) {
-                            org.a.f imageArray = eventJson.e("image_urls");
-                            if (imageArray.a() >= 1) {
-                                imageUrl = imageArray.h(0);
+                        if (!eventJson.isNull("image_urls")) {
+                            org.json.JSONArray imageArray = eventJson.getJSONArray("image_urls");
+                            if (imageArray.length() >= 1) {
+                                imageUrl = imageArray.getString(0);
                             }
                         }
                         // Events with any other category are parsed and then dropped.
@@ -663,7 +663,7 @@ public class HomeFragment extends android.support.v4.app.Fragment implements
                     resultInfo = true;
                 }
             }
-        } catch (org.a.g e) {
+        } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
         return resultInfo;
@@ -677,16 +677,16 @@ public class HomeFragment extends android.support.v4.app.Fragment implements
     private boolean parseStatistics(String json) {
         boolean parseSuccess = false;
         try {
-            org.a.i resultJson = new org.a.i(json);
-            if (resultJson.i("statistics")) {
-                org.a.i statistics = resultJson.f("statistics");
-                todayCheckedIn = statistics.b("today");
-                org.a.i exchangable = statistics.f("exchangable");
-                exchangeDays = exchangable.d("days");
-                couponValue = exchangable.c("coupon_value_per_day");
+            org.json.JSONObject resultJson = new org.json.JSONObject(json);
+            if (resultJson.has("statistics")) {
+                org.json.JSONObject statistics = resultJson.getJSONObject("statistics");
+                todayCheckedIn = statistics.getBoolean("today");
+                org.json.JSONObject exchangable = statistics.getJSONObject("exchangable");
+                exchangeDays = exchangable.getInt("days");
+                couponValue = exchangable.getDouble("coupon_value_per_day");
                 parseSuccess = true;
             }
-        } catch (org.a.g e) {
+        } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
         return parseSuccess;
@@ -696,51 +696,51 @@ public class HomeFragment extends android.support.v4.app.Fragment implements
         shopItems.clear();
         boolean resultInfo = false;
         try {
-            org.a.i resultJson = new org.a.i(json);
-            if (resultJson.i("items")) {
-                org.a.f itemList = resultJson.e("items");
+            org.json.JSONObject resultJson = new org.json.JSONObject(json);
+            if (resultJson.has("items")) {
+                org.json.JSONArray itemList = resultJson.getJSONArray("items");
                 // Unlike parseEvents, this returns true for an empty "items" array as long as the
                 // key exists.
-                if (itemList.a() >= 1) {
-                    for (int i = 0; i < itemList.a(); i++) {
-                        org.a.i itemJson = itemList.f(i);
+                if (itemList.length() >= 1) {
+                    for (int i = 0; i < itemList.length(); i++) {
+                        org.json.JSONObject itemJson = itemList.getJSONObject(i);
                         /**这里处理数据，得到需要的数据*/
-                        String itemName = itemJson.h("name");
-                        int itemId = itemJson.d("item_id");
-                        double availableIn = itemJson.c("available_in");
+                        String itemName = itemJson.getString("name");
+                        int itemId = itemJson.getInt("item_id");
+                        double availableIn = itemJson.getDouble("available_in");
 
-                        org.a.i shopJson = itemJson.f("shop");
-                        String shopName = shopJson.h("name");
+                        org.json.JSONObject shopJson = itemJson.getJSONObject("shop");
+                        String shopName = shopJson.getString("name");
                         // A missing branch becomes an empty string, and a missing region falls
                         // back to "wuxi".
-                        String shopBranch = shopJson.k("branch") ? "" : shopJson.h("branch");
-                        String shopRegionCode = shopJson.i("region")
-                                ? shopJson.h("region") : "wuxi";
-                        int shopId = shopJson.d("shop_id");
-                        double latitude = shopJson.c("latitude");
-                        double longitude = shopJson.c("longitude");
+                        String shopBranch = shopJson.isNull("branch") ? "" : shopJson.getString("branch");
+                        String shopRegionCode = shopJson.has("region")
+                                ? shopJson.getString("region") : "wuxi";
+                        int shopId = shopJson.getInt("shop_id");
+                        double latitude = shopJson.getDouble("latitude");
+                        double longitude = shopJson.getDouble("longitude");
 
-                        double priceOffer = itemJson.c("price_period_special");
-                        double priceService = itemJson.c("price_shop_member");
+                        double priceOffer = itemJson.getDouble("price_period_special");
+                        double priceService = itemJson.getDouble("price_shop_member");
 
-                        String itemCategory = itemJson.h("category");
+                        String itemCategory = itemJson.getString("category");
 
                         String staffAvatarUrl;
                         String staffName;
                         String staffDescription;
                         int staffId = 0;
                         /**如果是通用编发（没有员工），只需处理获取用来展示需要的数据*/
-                        if (itemJson.k("staff")) {
+                        if (itemJson.isNull("staff")) {
                             staffAvatarUrl = "R.drawable.logo_human";
                             staffName = "通用";
                             staffDescription = "空闲发型师任你选";
                         } else {
-                            org.a.i staffJson = itemJson.f("staff");
-                            staffAvatarUrl = staffJson.k("avatar_url")
-                                    ? "" : staffJson.h("avatar_url");
-                            staffName = staffJson.h("name");
-                            staffDescription = staffJson.h("description");
-                            staffId = staffJson.d("staff_id");
+                            org.json.JSONObject staffJson = itemJson.getJSONObject("staff");
+                            staffAvatarUrl = staffJson.isNull("avatar_url")
+                                    ? "" : staffJson.getString("avatar_url");
+                            staffName = staffJson.getString("name");
+                            staffDescription = staffJson.getString("description");
+                            staffId = staffJson.getInt("staff_id");
                         }
                         // Settings takes 16 positional arguments. Both price arguments and both
                         // coordinate arguments are doubles, so a swap will still compile.
@@ -754,7 +754,7 @@ public class HomeFragment extends android.support.v4.app.Fragment implements
                 }
                 resultInfo = true;
             }
-        } catch (org.a.g e) {
+        } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
         return resultInfo;

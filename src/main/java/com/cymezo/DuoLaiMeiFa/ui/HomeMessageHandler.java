@@ -86,14 +86,14 @@ class HomeMessageHandler implements Handler.Callback {
 			// Stays -1 when the coupons array is empty, which hides the first-order text.
 			int checkResult = -1;
 			try {
-				org.a.i object = new org.a.i(data);
-				if (object.i("coupons")) {
-					org.a.f coupons = object
-							.e("coupons");
-					for (int i = 0; i < coupons.a(); i++) {
-						org.a.i coupon = coupons.f(i);
+				org.json.JSONObject object = new org.json.JSONObject(data);
+				if (object.has("coupons")) {
+					org.json.JSONArray coupons = object
+							.getJSONArray("coupons");
+					for (int i = 0; i < coupons.length(); i++) {
+						org.json.JSONObject coupon = coupons.getJSONObject(i);
 						// Only the last coupon's "multiple" value is kept and checked below.
-						checkResult = coupon.d("multiple");
+						checkResult = coupon.getInt("multiple");
 					}
 					if (checkResult == 1) {
 						fragment.firstOrderText.setVisibility(View.VISIBLE);
@@ -102,7 +102,7 @@ class HomeMessageHandler implements Handler.Callback {
 					}
 				} else
 					fragment.firstOrderText.setVisibility(View.GONE);
-			} catch (org.a.g e) {
+			} catch (org.json.JSONException e) {
 				e.printStackTrace();
 			}
 			break;

@@ -180,47 +180,47 @@ public class ItemListFragment extends Fragment implements
         // Old items are cleared even when parsing then fails, so a bad reply leaves an empty list.
         items.clear();
         try {
-            org.a.i jsonObject = new org.a.i(result);
-            if (jsonObject.i("items")) {
-                org.a.f arrayItems = jsonObject.e("items");
+            org.json.JSONObject jsonObject = new org.json.JSONObject(result);
+            if (jsonObject.has("items")) {
+                org.json.JSONArray arrayItems = jsonObject.getJSONArray("items");
                 // An empty array still counts as valid and leaves the list empty.
-                if (arrayItems.a() >= 1) {
-                    for (int i = 0; i < arrayItems.a(); i++) {
-                        org.a.i tempItem = arrayItems.f(i);
-                        String itemNAME = tempItem.h("name");
-                        int itemID = tempItem.d("item_id");
-                        double availableIn = tempItem.c("available_in");
+                if (arrayItems.length() >= 1) {
+                    for (int i = 0; i < arrayItems.length(); i++) {
+                        org.json.JSONObject tempItem = arrayItems.getJSONObject(i);
+                        String itemNAME = tempItem.getString("name");
+                        int itemID = tempItem.getInt("item_id");
+                        double availableIn = tempItem.getDouble("available_in");
 
-                        org.a.i shopObj = tempItem.f("shop");
-                        String shopName = shopObj.h("name");
+                        org.json.JSONObject shopObj = tempItem.getJSONObject("shop");
+                        String shopName = shopObj.getString("name");
                         // A null branch becomes an empty string; a missing region defaults to
                         // "wuxi".
-                        String branch = shopObj.k("branch") ? "" : shopObj.h("branch");
-                        String region = shopObj.i("region") ? shopObj.h("region") : "wuxi";
-                        int shopId = shopObj.d("shop_id");
-                        double longitude = shopObj.c("longitude");
-                        double latitude = shopObj.c("latitude");
+                        String branch = shopObj.isNull("branch") ? "" : shopObj.getString("branch");
+                        String region = shopObj.has("region") ? shopObj.getString("region") : "wuxi";
+                        int shopId = shopObj.getInt("shop_id");
+                        double longitude = shopObj.getDouble("longitude");
+                        double latitude = shopObj.getDouble("latitude");
 
                         // The member price takes price_period_special and the non-member price
                         // takes price_shop_member.
-                        double priceMember = tempItem.c("price_period_special");
-                        double priceNonMember = tempItem.c("price_shop_member");
-                        String category = tempItem.h("category");
+                        double priceMember = tempItem.getDouble("price_period_special");
+                        double priceNonMember = tempItem.getDouble("price_shop_member");
+                        String category = tempItem.getString("category");
 
                         String staffAva = "";
                         int staffID = 0;
                         String staffNAME, staffDes;
                         // 如果staff项为空，意味着该发型只能由门店发型负责
-                        if (tempItem.k("staff")) {
+                        if (tempItem.isNull("staff")) {
                             staffAva = "R.drawable.logo_human";
                             staffNAME = "通用";
                             staffDes = "空闲发型师任你选";
                         } else {
-                            org.a.i staffObj = tempItem.f("staff");
-                            staffAva = staffObj.k("avatar_url") ? "" : staffObj.h("avatar_url");
-                            staffNAME = staffObj.h("name");
-                            staffDes = staffObj.h("description");
-                            staffID = staffObj.d("staff_id");
+                            org.json.JSONObject staffObj = tempItem.getJSONObject("staff");
+                            staffAva = staffObj.isNull("avatar_url") ? "" : staffObj.getString("avatar_url");
+                            staffNAME = staffObj.getString("name");
+                            staffDes = staffObj.getString("description");
+                            staffID = staffObj.getInt("staff_id");
                         }
                         Settings settings = new Settings(staffID, staffNAME, staffAva, staffDes,
                                 region, shopId, shopName, branch, itemID, itemNAME, priceNonMember,
@@ -232,7 +232,7 @@ public class ItemListFragment extends Fragment implements
                 // parsed so far and returns false.
                 valid = true;
             }
-        } catch (org.a.g e) {
+        } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
         return valid;
