@@ -33,11 +33,11 @@ import java.util.HashMap;
  * from one shared drop-down popup. The filter values live in static fields so fragments can read
  * them, and onDestroy resets them to null so the next launch starts unfiltered.
  */
-public class ItemListActivity extends android.support.v4.c.x implements View.OnClickListener {
+public class ItemListActivity extends android.support.v4.app.FragmentActivity implements View.OnClickListener {
     private RadioButton timeLimitedButton, timeSegmentButton;
 	private ImageButton backButton;
     private RadioGroup tabGroup;
-    private android.support.v4.c.ab fragmentManager = null;
+    private android.support.v4.app.FragmentManager fragmentManager = null;
     private ItemListFragment timeLimitedFragment;  // 限时抢
     private SegmentFragment timeSegmentFragment;
 
@@ -82,7 +82,7 @@ public class ItemListActivity extends android.support.v4.c.x implements View.OnC
         // Must run before restoreSelections, which matches the dropdown entries against the
         // category, sort and regionCode read here.
         readIntentExtras();
-        fragmentManager = this.i();
+        fragmentManager = this.getSupportFragmentManager();
         // The option lists must be filled before restoreSelections walks them. The region popup is
         // also built from them.
         loadOptions();
@@ -185,36 +185,36 @@ public class ItemListActivity extends android.support.v4.c.x implements View.OnC
 		// Every fragment that was already added is hidden first. Then only the requested one is
 		// added on first use, or shown again. This keeps each fragment's state between tab
 		// switches. An index other than 1 or 2 just hides everything.
-		android.support.v4.c.aq transaction = fragmentManager.a();
+		android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
 		hideFragments(transaction);
 		switch (index) {
 			case 1: // 显示限时抢
 				if (timeLimitedFragment == null) {
 					timeLimitedFragment = new ItemListFragment();
-					transaction.a(R.id.Item_List_frameLayout, timeLimitedFragment);
+					transaction.add(R.id.Item_List_frameLayout, timeLimitedFragment);
 					currentFragment = timeLimitedFragment;
 				} else {
-					transaction.c(timeLimitedFragment);
+					transaction.show(timeLimitedFragment);
 					currentFragment = timeLimitedFragment;
 				}
 				break;
 			case 2:
 				if (timeSegmentFragment == null) {
 					timeSegmentFragment = new SegmentFragment();
-					transaction.a(R.id.Item_List_frameLayout, timeSegmentFragment);
+					transaction.add(R.id.Item_List_frameLayout, timeSegmentFragment);
 					currentFragment = timeSegmentFragment;
 				} else {
-					transaction.c(timeSegmentFragment);
+					transaction.show(timeSegmentFragment);
 					currentFragment = timeSegmentFragment;
 				}
 				break;
 		}
-		transaction.h();
+		transaction.commit();
 	}
 
-	private void hideFragments(android.support.v4.c.aq transaction) {
-		if (timeLimitedFragment != null) transaction.b(timeLimitedFragment);
-		if (timeSegmentFragment != null) transaction.b(timeSegmentFragment);
+	private void hideFragments(android.support.v4.app.FragmentTransaction transaction) {
+		if (timeLimitedFragment != null) transaction.hide(timeLimitedFragment);
+		if (timeSegmentFragment != null) transaction.hide(timeSegmentFragment);
 	}
 
     @Override

@@ -9,9 +9,9 @@ import android.graphics.drawable.AnimationDrawable;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.c.ab;
-import android.support.v4.c.aq;
-import android.support.v4.c.x;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -49,7 +49,7 @@ import com.umeng.update.UmengUpdateAgent;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class MainFragmentActivity extends x implements View.OnClickListener {
+public class MainFragmentActivity extends FragmentActivity implements View.OnClickListener {
 
 	public static final String SHARE_APP_ID = "com.umeng.share";
 	public static LocationManager locationManager;
@@ -66,7 +66,7 @@ public class MainFragmentActivity extends x implements View.OnClickListener {
 	private View hairWorksLayout;
 	private View matchLayout;
 	private View homeLayout;
-	private ab fragmentManager;
+	private FragmentManager fragmentManager;
 	private ImageView offerImage;
 	private ImageView salonImage;
 	private ImageView hairWorksImage;
@@ -142,7 +142,7 @@ public class MainFragmentActivity extends x implements View.OnClickListener {
 		// This must run after launchCount is loaded, because initViews uses it to decide whether
 		// to set up the prompt box and its timer.
 		initViews();
-		fragmentManager = i();
+		fragmentManager = getSupportFragmentManager();
 		selectTab(OFFER_TAB);
 
 		// The preferences field is reused for a second file here. From now on it refers to the
@@ -276,7 +276,7 @@ public class MainFragmentActivity extends x implements View.OnClickListener {
 		// Every tab icon and label is reset to the unselected look first, so the branch below only
 		// needs to highlight the chosen one.
 		resetTabImages();// 先重置所有tab图片
-		aq transaction = fragmentManager.a();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		// All existing fragments are hidden before the chosen one is added or shown, so only one
 		// stays visible. Fragments that are still null are skipped.
 		hideFragments(transaction);// 将当前显示的fragment设置为隐藏
@@ -288,9 +288,9 @@ public class MainFragmentActivity extends x implements View.OnClickListener {
 			// instance is reused, so it keeps its state between tab switches.
 			if (offerFragment == null) {
 				offerFragment = new HomeFragment();
-				transaction.a(R.id.content, offerFragment);
+				transaction.add(R.id.content, offerFragment);
 			} else {
-				transaction.c(offerFragment);
+				transaction.show(offerFragment);
 			}
 			break;
 		case SALON_TAB:// 选择精选沙龙
@@ -298,9 +298,9 @@ public class MainFragmentActivity extends x implements View.OnClickListener {
 			salonText.setTextColor(getResources().getColor(R.color.fragment_selected));
 			if (salonFragment == null) {
 				salonFragment = new SalonFragment();
-				transaction.a(R.id.content, salonFragment);
+				transaction.add(R.id.content, salonFragment);
 			} else {
-				transaction.c(salonFragment);
+				transaction.show(salonFragment);
 			}
 			break;
 
@@ -309,9 +309,9 @@ public class MainFragmentActivity extends x implements View.OnClickListener {
 			hairWorksText.setTextColor(getResources().getColor(R.color.fragment_selected));
 			if (hairWorksFragment == null) {
 				hairWorksFragment = new HairWorksFragment();
-				transaction.a(R.id.content, hairWorksFragment);
+				transaction.add(R.id.content, hairWorksFragment);
 			} else {
-				transaction.c(hairWorksFragment);
+				transaction.show(hairWorksFragment);
 			}
 			break;
 		// Index 2 is the home tab. No other tab may take this value.
@@ -320,15 +320,15 @@ public class MainFragmentActivity extends x implements View.OnClickListener {
 			homeText.setTextColor(getResources().getColor(R.color.fragment_selected));
 			if (homeFragment == null) {
 				homeFragment = new HomeFragment2();
-				transaction.a(R.id.content, homeFragment);
+				transaction.add(R.id.content, homeFragment);
 			} else {
-				transaction.c(homeFragment);
+				transaction.show(homeFragment);
 			}
 			break;
 		default:
 			break;
 		}
-		transaction.h();
+		transaction.commit();
 	}
 
 	/**
@@ -350,18 +350,18 @@ public class MainFragmentActivity extends x implements View.OnClickListener {
 	 * 
 	 * @param transaction
 	 */
-	private void hideFragments(aq transaction) {
+	private void hideFragments(FragmentTransaction transaction) {
 		if (offerFragment != null) {
-			transaction.b(offerFragment);
+			transaction.hide(offerFragment);
 		}
 		if (salonFragment != null) {
-			transaction.b(salonFragment);
+			transaction.hide(salonFragment);
 		}
 		if (homeFragment != null) {
-			transaction.b(homeFragment);
+			transaction.hide(homeFragment);
 		}
 		if (hairWorksFragment != null) {
-			transaction.b(hairWorksFragment);
+			transaction.hide(hairWorksFragment);
 		}
 	}
 

@@ -4,11 +4,11 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.c.ab;
-import android.support.v4.c.ak;
-import android.support.v4.c.aq;
-import android.support.v4.c.u_2;
-import android.support.v4.c.x;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -32,7 +32,7 @@ import java.util.concurrent.Executors;
  * Order list with four tabs, each backed by its own MyOrderFragment. A sliding indicator marks the
  * current tab.
  */
-public class MyOrderActivity extends x {
+public class MyOrderActivity extends FragmentActivity {
 
 	private TextView payTab, unpayTab, completedTab, refundTab;
 	private ImageButton backButton;
@@ -48,7 +48,7 @@ public class MyOrderActivity extends x {
 	private boolean pendingLoad = true;
 	SharedPreferences prefs;
 	String token;
-	private ab fragmentManager;
+	private FragmentManager fragmentManager;
 	boolean refundRequested = false;
 	ExecutorService executor = Executors.newSingleThreadExecutor();
 	Handler handler = new Handler(new MyOrderHandler(this));
@@ -60,7 +60,7 @@ public class MyOrderActivity extends x {
 		prefs = this.getSharedPreferences("UserToken", this.MODE_PRIVATE);
         token = prefs.getString("token", null);
         // Kept for the pager adapter, and called again on every page change.
-        fragmentManager = i();
+        fragmentManager = getSupportFragmentManager();
         refundRequested = getIntent().getBooleanExtra("isRefund", false);
         // Tabs and pager are built only when config is already present. Otherwise, setup waits for
         // login or UserInfoTask, and pager stays null until then.
@@ -180,9 +180,9 @@ public class MyOrderActivity extends x {
 		}
 	}
 
-	private void removeFragments(aq ft) {
+	private void removeFragments(FragmentTransaction ft) {
 		for (MyOrderFragment fragment : fragments) {
-			ft.b(fragment);
+			ft.hide(fragment);
 		}
 	}
 
@@ -216,7 +216,7 @@ public class MyOrderActivity extends x {
         GlobalState.setSelectedStyle("");
     }
 
-	public class PageChangeListener implements ViewPager.f {
+	public class PageChangeListener implements ViewPager.OnPageChangeListener {
 
 		/**
 		 * Distance from one tab's indicator position to the next. With margin 0 and a 1080 px
@@ -229,13 +229,13 @@ public class MyOrderActivity extends x {
 		int tabOffset3 = tabOffset1 * 3;
 
 		@Override
-		public void a(int position, float positionOffset, int positionOffsetPixels) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void a(int position) {
+		public void onPageSelected(int position) {
 			// Runs on every page change. Its result is not used.
-			fragmentManager.a();
+			fragmentManager.beginTransaction();
 			switch (position) {
 			case 0:
 				// current pay order fragment
@@ -375,21 +375,21 @@ public class MyOrderActivity extends x {
 		}
 
 		@Override
-		public void b(int state) {
+		public void onPageScrollStateChanged(int state) {
 		}
 	}
 
-	public class OrderPagerAdapter extends ak {
+	public class OrderPagerAdapter extends FragmentPagerAdapter {
 
 		private ArrayList<MyOrderFragment> pageFragments;
 
-		public OrderPagerAdapter(ab fm, ArrayList<MyOrderFragment> pagerFragments) {
+		public OrderPagerAdapter(FragmentManager fm, ArrayList<MyOrderFragment> pagerFragments) {
 			super(fm);
 			this.pageFragments = pagerFragments;
 		}
 
 		@Override
-		public u_2 a(int position) {
+		public Fragment getItem(int position) {
 			// An empty or null list returns null instead of indexing. The count method below then
 			// reports 0 pages.
 			return pageFragments == null
@@ -397,7 +397,7 @@ public class MyOrderActivity extends x {
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return pageFragments == null ? 0 : pageFragments.size();
 		}
 

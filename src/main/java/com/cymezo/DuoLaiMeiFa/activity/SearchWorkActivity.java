@@ -308,7 +308,7 @@ public class SearchWorkActivity extends Activity implements OnClickListener,
         staffAdapter.setHolderListener(this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         // 水平方向
-        layoutManager.b(0);
+        layoutManager.setOrientation(0);
         staffRecyclerView.setLayoutManager(layoutManager);
         staffRecyclerView.setAdapter(staffAdapter);
         //添加头部到列表

@@ -14,7 +14,7 @@ import android.widget.ImageButton;
 
 import com.cymezo.DuoLaiMeiFa.R;
 import com.cymezo.DuoLaiMeiFa.adapter.WorksRecyclerAdapter;
-import com.cymezo.DuoLaiMeiFa.anim.FadeItemAnimator;
+import com.cymezo.DuoLaiMeiFa.animation.FadeItemAnimator;
 import com.cymezo.DuoLaiMeiFa.global.GlobalState;
 import com.cymezo.DuoLaiMeiFa.global.MyApplication;
 import com.cymezo.DuoLaiMeiFa.model.Ticket;
@@ -78,7 +78,7 @@ public class WorksCollectActivity extends Activity implements
 			break;
 		}
 		case R.id.fab: {
-			recyclerView.b(0);
+			recyclerView.smoothScrollToPosition(0);
 			break;
 		}
 		}
@@ -113,14 +113,14 @@ public class WorksCollectActivity extends Activity implements
 	}
 
 	public void setupLoadMore() {
-	    	recyclerView.a(new WorksCollectScrollListener(this));
+	    	recyclerView.addOnScrollListener(new WorksScrollListener(this));
 	}
 
 	private void setupRecycler() {
 		recyclerView.setHasFixedSize(true);
 		recyclerView.setItemAnimator(new FadeItemAnimator());
-		recyclerView.getItemAnimator().b(200L);
-		recyclerView.getItemAnimator().c(200L);
+		recyclerView.getItemAnimator().setAddDuration(200L);
+		recyclerView.getItemAnimator().setRemoveDuration(200L);
 		layoutManager = new GridLayoutManager(this, 3);
 		recyclerView.setLayoutManager(layoutManager);
 	}
@@ -136,7 +136,7 @@ public class WorksCollectActivity extends Activity implements
 		}
 		
 	    	adapter = new WorksRecyclerAdapter(this, works);
-	    	adapter.setOnItemClickListener(new WorksCollectItemClickListener(this));
+	    	adapter.setOnWorkClickListener(new WorksAdapterListener(this));
 	    	recyclerView.setAdapter(adapter);
 	}
 
@@ -180,7 +180,7 @@ public class WorksCollectActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		recyclerView.d();
+		recyclerView.clearOnScrollListeners();
 	}
 
 }

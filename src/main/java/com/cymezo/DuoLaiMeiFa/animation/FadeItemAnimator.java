@@ -1,29 +1,29 @@
 package com.cymezo.DuoLaiMeiFa.animation;
 
-import android.support.v4.view.aw;
-import android.support.v7.widget.aq;
+import android.support.v4.view.ViewCompat;
+import android.support.v7.widget.RecyclerView;
 
 /**
  * Fades items: removals go to alpha 0 and additions come back from 0 to 1.
  */
 public class FadeItemAnimator extends BaseItemAnimator {
     @Override
-    protected void prepareAdd(aq.x viewHolder) {
+    protected void prepareAdd(RecyclerView.ViewHolder viewHolder) {
         // Starts added views fully transparent so the add animation has something to fade in from.
-        aw.c(viewHolder.a, 0.0f);
+        ViewCompat.setAlpha(viewHolder.itemView, 0.0f);
     }
 
     @Override
-    protected void animateRemoveImpl(aq.x viewHolder) {
-        // Fades out over the duration from f(); the listener reports the end of the removal.
-        aw.y(viewHolder.a)
-                .a(0.0f).a(f()).a(new RemoveListener(viewHolder)).e();
+    protected void animateRemoveImpl(RecyclerView.ViewHolder viewHolder) {
+        // Fades out over the duration from getRemoveDuration(); the listener reports the end of the removal.
+        ViewCompat.animate(viewHolder.itemView)
+                .alpha(0.0f).setDuration(getRemoveDuration()).setListener(new RemoveListener(viewHolder)).start();
     }
 
     @Override
-    protected void animateAddImpl(aq.x viewHolder) {
-        // Fades in over the duration from e(), which requires prepareAdd to have run first.
-        aw.y(viewHolder.a)
-                .a(1.0f).a(e()).a(new AddListener(viewHolder)).e();
+    protected void animateAddImpl(RecyclerView.ViewHolder viewHolder) {
+        // Fades in over the duration from getAddDuration(), which requires prepareAdd to have run first.
+        ViewCompat.animate(viewHolder.itemView)
+                .alpha(1.0f).setDuration(getAddDuration()).setListener(new AddListener(viewHolder)).start();
     }
 }

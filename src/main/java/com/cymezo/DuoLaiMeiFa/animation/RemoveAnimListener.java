@@ -1,8 +1,8 @@
 package com.cymezo.DuoLaiMeiFa.animation;
 
-import android.support.v4.view.aw;
-import android.support.v4.view.bx;
-import android.support.v4.view.cg;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPropertyAnimatorCompat;
+import android.support.v4.view.ViewPropertyAnimatorListener;
 import android.view.View;
 
 /**
@@ -10,36 +10,36 @@ import android.view.View;
  * view's properties and tells the owner the holder is done.
  */
 class RemoveAnimListener extends BaseItemAnimator.AnimListener {
-    final bx listener;
+    final ViewPropertyAnimatorCompat listener;
     final BaseItemAnimator.ChangeInfo holder;
     final BaseItemAnimator owner;
 
-    RemoveAnimListener(BaseItemAnimator baseItemAnimator, BaseItemAnimator.ChangeInfo changeInfo, bx viewAnimator) {
+    RemoveAnimListener(BaseItemAnimator baseItemAnimator, BaseItemAnimator.ChangeInfo changeInfo, ViewPropertyAnimatorCompat viewAnimator) {
         this.owner = baseItemAnimator;
         this.holder = changeInfo;
         this.listener = viewAnimator;
     }
 
     @Override
-    public void a(View viewAboutToBeAnimated) {
+    public void onAnimationStart(View viewAboutToBeAnimated) {
         // The true flag marks this as the old holder's side of the change, matching the true
         // passed again when it ends.
-        this.owner.b(this.holder.oldHolder, true);
+        this.owner.dispatchChangeStarting(this.holder.oldHolder, true);
     }
 
     @Override
-    public void b(View viewAnimationHasEnded) {
+    public void onAnimationEnd(View viewAnimationHasEnded) {
         // Detaches this listener first so a later animation on the same recycled view does not
         // call back into this one.
-        this.listener.a((cg) null);
+        this.listener.setListener((ViewPropertyAnimatorListener) null);
         // Resets alpha to 1 and both translations to 0 so the recycled view is not shown faded or
         // moved.
-        aw.c(viewAnimationHasEnded, 1.0f);
-        aw.a(viewAnimationHasEnded, 0.0f);
-        aw.b(viewAnimationHasEnded, 0.0f);
-        this.owner.a(this.holder.oldHolder, true);
+        ViewCompat.setAlpha(viewAnimationHasEnded, 1.0f);
+        ViewCompat.setTranslationX(viewAnimationHasEnded, 0.0f);
+        ViewCompat.setTranslationY(viewAnimationHasEnded, 0.0f);
+        this.owner.dispatchChangeFinished(this.holder.oldHolder, true);
         this.owner.pendingHolders.remove(this.holder.oldHolder);
         // Runs only after the holder has left pendingHolders, so the owner sees the updated set.
-        this.owner.j();
+        this.owner.dispatchFinishedWhenDone();
     }
 }

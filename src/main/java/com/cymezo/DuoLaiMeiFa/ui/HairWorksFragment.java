@@ -39,7 +39,7 @@ import java.util.concurrent.ExecutorService;
  * List of works with pull-to-refresh and paging by offset; results and like or star replies come
  * back through the handler.
  */
-public class HairWorksFragment extends android.support.v4.c.u_2 implements SwipeRefreshLayout.a_2,
+public class HairWorksFragment extends android.support.v4.app.Fragment implements SwipeRefreshLayout.OnRefreshListener,
         HairWorksAdapter2.WorksActionListener {
     private static final String STAFF_TAG = "staff";
     public static final int TAB_ONE = 0, TAB_TWO = 1;
@@ -55,7 +55,7 @@ public class HairWorksFragment extends android.support.v4.c.u_2 implements Swipe
     EditText searchInput;
     private SlowFLingRecyclerView recyclerView;
     private RelativeLayout emptyView;
-    android.support.v7.widget.ab layoutManager;
+    android.support.v7.widget.LinearLayoutManager layoutManager;
     private View rootView;
 
     /**
@@ -110,17 +110,17 @@ public class HairWorksFragment extends android.support.v4.c.u_2 implements Swipe
     private void initRecycler() {
         recyclerView = (SlowFLingRecyclerView) rootView.findViewById(R.id.rv_hairWorks);
         recyclerView.setAdapter(adapter);
-        layoutManager = new android.support.v7.widget.ab(getActivity());
+        layoutManager = new android.support.v7.widget.LinearLayoutManager(getActivity());
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new FadeItemAnimator());
-        recyclerView.getItemAnimator().b(200L);
-        recyclerView.getItemAnimator().c(200L);
+        recyclerView.getItemAnimator().setAddDuration(200L);
+        recyclerView.getItemAnimator().setRemoveDuration(200L);
         recyclerView.setLayoutManager(layoutManager);
         setupRecyclerView();
     }
 
     public void setupRecyclerView() {
-        recyclerView.a(new LoadMoreScrollListener2(this));
+        recyclerView.addOnScrollListener(new LoadMoreScrollListener2(this));
     }
 
     final void refreshEmptyView() {
@@ -246,7 +246,7 @@ public class HairWorksFragment extends android.support.v4.c.u_2 implements Swipe
         if (refreshing) {
             refreshing = false;
             works.clear();
-            adapter.d();
+            adapter.notifyDataSetChanged();
         }
         works.addAll(worksFromDb);
         // The next request starts after everything held, so a refresh resets it to the first
@@ -313,7 +313,7 @@ public class HairWorksFragment extends android.support.v4.c.u_2 implements Swipe
 
     // Pull-to-refresh callback: reload from the first page
     @Override
-    public void e_() {
+    public void onRefresh() {
         // refreshing makes parseWorks replace the list instead of appending to it.
         refreshing = true;
         offset = 0;
@@ -325,7 +325,7 @@ public class HairWorksFragment extends android.support.v4.c.u_2 implements Swipe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        recyclerView.d();
+        recyclerView.clearOnScrollListeners();
     }
 
     @Override

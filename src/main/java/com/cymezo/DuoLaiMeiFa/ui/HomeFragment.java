@@ -504,11 +504,11 @@ public class HomeFragment extends android.support.v4.app.Fragment implements
         }
         bannerAdapter = new ImagePagerAdapter(bannerViews);
         bannerPager.setAdapter(bannerAdapter);
-        bannerAdapter.c();
+        bannerAdapter.notifyDataSetChanged();
         // The page listener is attached only for two or more pages. With a single page, dots and
         // bannerEventId are never updated by paging.
         if (bannerViews.size() > 1) {
-            bannerPager.a(this);
+            bannerPager.setOnPageChangeListener(this);
         }
         // A previous auto-scroll task is cancelled before a new one starts, but the old Timer
         // object is just replaced here, not cancelled.

@@ -1,12 +1,12 @@
 package com.cymezo.DuoLaiMeiFa.ui;
 
-import android.support.v7.widget.aq;
+import android.support.v7.widget.RecyclerView;
 
 /**
  * Pull-up footer handling and auto-load for the salon list. currentIndex tracks how far the footer
  * has been pulled up.
  */
-class LoadMoreScrollListener extends aq.m {
+class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
     boolean isAtEnd = false, isLoadingMore = false;
     int scrollState;
     final SalonFragment outer;
@@ -17,7 +17,7 @@ class LoadMoreScrollListener extends aq.m {
 
     // Scroll state changed: 0 is idle, 1 is dragging
     @Override
-    public void a(aq recyclerView, int newState) {
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         scrollState = newState;
         if (recyclerView.getChildAt(0) != null) {
             // Swipe refresh is allowed only when the first row is at the top and fully shown.
@@ -26,18 +26,18 @@ class LoadMoreScrollListener extends aq.m {
             else
                 outer.refreshLayout.setEnabled(false);
         }
-        if (outer.listSpacing == outer.salonAdapter.a() - 1
+        if (outer.listSpacing == outer.salonAdapter.getItemCount() - 1
                 && newState == 0 && outer.currentIndex > 0) {
             // When scrolling stops on the last row, the pull is capped at the footer height and
             // scrolled back, hiding the footer.
             if (outer.currentIndex > outer.salonAdapter.getFooterHeight())
                 outer.currentIndex = (int) outer.salonAdapter.getFooterHeight();
-            recyclerView.a(0, -outer.currentIndex);
+            recyclerView.smoothScrollBy(0, -outer.currentIndex);
             isLoadingMore = true;
         }
-        if (outer.listPadding == outer.salonAdapter.a() - 1) {
+        if (outer.listPadding == outer.salonAdapter.getItemCount() - 1) {
             outer.currentIndex = (int) outer.salonAdapter.getFooterHeight();
-            recyclerView.a(0, -outer.currentIndex);
+            recyclerView.smoothScrollBy(0, -outer.currentIndex);
             isLoadingMore = true;
         }
         if (newState == 0)
@@ -46,20 +46,20 @@ class LoadMoreScrollListener extends aq.m {
 
     // Scrolled by (dx, dy)
     @Override
-    public void a(aq recyclerView, int dx, int dy) {
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         // Starts loading within two rows of the end during a drag; autoLoad blocks repeats until
         // the handler sets it true again.
-        if (outer.listSpacing >= outer.salonAdapter.a() - 1 - 2
+        if (outer.listSpacing >= outer.salonAdapter.getItemCount() - 1 - 2
                 && scrollState == 1
                 && outer.salons.size() != 0 && outer.autoLoad && outer.canLoadMore) {
             outer.loadDataIfNeeded();
             outer.salonAdapter.setFooterState(0);
             outer.autoLoad = false;
         }
-        outer.listSpacing = outer.layoutManager.r();
-        outer.listMargin = outer.layoutManager.p();
-        outer.listPadding = outer.layoutManager.s();
-        if (outer.listSpacing == outer.salonAdapter.a() - 1) {
+        outer.listSpacing = outer.layoutManager.findLastVisibleItemPosition();
+        outer.listMargin = outer.layoutManager.findFirstVisibleItemPosition();
+        outer.listPadding = outer.layoutManager.findLastCompletelyVisibleItemPosition();
+        if (outer.listSpacing == outer.salonAdapter.getItemCount() - 1) {
             isAtEnd = true;
             isLoadingMore = false;
         }

@@ -51,7 +51,7 @@ class LoadMoreScrollListener2 extends RecyclerView.OnScrollListener {
                 dy = (int) fragment.adapter.getFooterHeight();
             }
             // scroll back
-            recyclerView.a(0, -dy);
+            recyclerView.smoothScrollBy(0, -dy);
             overscrolled = true;
         }
 
@@ -59,7 +59,7 @@ class LoadMoreScrollListener2 extends RecyclerView.OnScrollListener {
         if (fragment.lastCompletelyVisiblePosition == fragment.adapter.getItemCount() - 1) {
             dy = (int) fragment.adapter.getFooterHeight();
             // scroll back
-            recyclerView.a(0, -dy);
+            recyclerView.smoothScrollBy(0, -dy);
             overscrolled = true;
         }
 
@@ -74,9 +74,9 @@ class LoadMoreScrollListener2 extends RecyclerView.OnScrollListener {
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         // Positions are cached on the fragment for onScrollStateChanged, which has no scroll
         // deltas.
-        fragment.lastVisiblePosition = fragment.layoutManager.r();
-        fragment.firstVisiblePosition = fragment.layoutManager.p();
-        fragment.lastCompletelyVisiblePosition = fragment.layoutManager.s();
+        fragment.lastVisiblePosition = fragment.layoutManager.findLastVisibleItemPosition();
+        fragment.firstVisiblePosition = fragment.layoutManager.findFirstVisibleItemPosition();
+        fragment.lastCompletelyVisiblePosition = fragment.layoutManager.findLastCompletelyVisibleItemPosition();
 
         // 最終アイテムがビュー内に入っている場合
         if (fragment.lastVisiblePosition == fragment.adapter.getItemCount() - 1) {

@@ -38,12 +38,12 @@ class RefreshCallback implements Handler.Callback {
                         if (owner.items.size() == 0) {
                             owner.emptyLayout.setVisibility(View.VISIBLE);
                         } else {
-                            owner.recyclerView.a(0);
+                            owner.recyclerView.scrollToPosition(0);
                         }
                         owner.adapter.setItems(owner.items);
                     } else {
                         owner.adapter.addItems(GlobalState.getPendingList());
-                        owner.adapter.d();
+                        owner.adapter.notifyDataSetChanged();
                     }
                     // The offset only moves forward on success, so a failed page is asked for
                     // again from the same place.

@@ -48,11 +48,11 @@ class ResultHandlerCallback implements Handler.Callback {
                         if (outer.salons.size() == 0)
                             outer.tipsNullLayout.setVisibility(View.VISIBLE);
                         else
-                            outer.recyclerView.a(0);
+                            outer.recyclerView.scrollToPosition(0);
                         outer.salonAdapter.setSalons(outer.salons);
                     } else {
                         outer.salonAdapter.addSalons(GlobalState.getPendingList());
-                        outer.salonAdapter.d();
+                        outer.salonAdapter.notifyDataSetChanged();
                     }
                     // The offset grows by a full pageSize even when fewer results came back;
                     // canLoadMore then stops further loads.

@@ -213,15 +213,15 @@ public class SalonFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new FadeItemAnimator());
-        recyclerView.getItemAnimator().b(200);
-        recyclerView.getItemAnimator().c(200);
+        recyclerView.getItemAnimator().setAddDuration(200);
+        recyclerView.getItemAnimator().setRemoveDuration(200);
         recyclerView.setLayoutManager(layoutManager);
         bindScrollListener();
     }
 
     //下滚更新发廊列表
     public void bindScrollListener() {
-        recyclerView.a(new LoadMoreScrollListener(SalonFragment.this));
+        recyclerView.addOnScrollListener(new LoadMoreScrollListener(SalonFragment.this));
     }
 
     //UI事件绑定
@@ -506,7 +506,7 @@ public class SalonFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     @Override
     public void onDestroy() {
         super.onDestroy();
-        recyclerView.d();
+        recyclerView.clearOnScrollListeners();
     }
 
     @Override

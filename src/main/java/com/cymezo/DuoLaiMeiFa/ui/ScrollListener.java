@@ -33,18 +33,18 @@ class ScrollListener extends RecyclerView.OnScrollListener {
         }
 
         // Scrolls back so the footer is hidden again.
-        if (owner.visibleCount == owner.adapter.a() - 1 && newState == 0 && owner.requestCount > 0) {
+        if (owner.visibleCount == owner.adapter.getItemCount() - 1 && newState == 0 && owner.requestCount > 0) {
             // The scroll back is capped at the footer height so it never moves past the footer.
             if (owner.requestCount > owner.adapter.getFooterHeight()) {
                 owner.requestCount = (int) owner.adapter.getFooterHeight();
             }
-            recyclerView.a(0, -owner.requestCount);
+            recyclerView.smoothScrollBy(0, -owner.requestCount);
             overscrolling = true;
         }
 
-        if (owner.firstVisiblePosition == owner.adapter.a() - 1) {
+        if (owner.firstVisiblePosition == owner.adapter.getItemCount() - 1) {
             owner.requestCount = (int) owner.adapter.getFooterHeight();
-            recyclerView.a(0, -owner.requestCount);
+            recyclerView.smoothScrollBy(0, -owner.requestCount);
             overscrolling = true;
         }
 
@@ -59,17 +59,17 @@ class ScrollListener extends RecyclerView.OnScrollListener {
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         // Loading starts within three rows of the end, only on a user drag, and only when a page
         // is allowed; initialLoad false blocks a second request until the result arrives.
-        if (owner.visibleCount >= owner.adapter.a() - 3 && scrollState == RecyclerView.SCROLL_STATE_DRAGGING && owner.items.size() != 0 && owner.initialLoad && owner.visible) {
+        if (owner.visibleCount >= owner.adapter.getItemCount() - 3 && scrollState == RecyclerView.SCROLL_STATE_DRAGGING && owner.items.size() != 0 && owner.initialLoad && owner.visible) {
             owner.startLoad();
             owner.adapter.setFooterState(0);
             owner.initialLoad = false;
         }
         // Positions are read after the load check, so that check uses the values from the previous
         // scroll event.
-        owner.visibleCount = owner.layoutManager.r();
-        owner.lastVisiblePosition = owner.layoutManager.p();
-        owner.firstVisiblePosition = owner.layoutManager.s();
-        if (owner.visibleCount == owner.adapter.a() - 1) {
+        owner.visibleCount = owner.layoutManager.findLastVisibleItemPosition();
+        owner.lastVisiblePosition = owner.layoutManager.findFirstVisibleItemPosition();
+        owner.firstVisiblePosition = owner.layoutManager.findLastCompletelyVisibleItemPosition();
+        if (owner.visibleCount == owner.adapter.getItemCount() - 1) {
             atEnd = true;
             overscrolling = false;
         }

@@ -141,7 +141,7 @@ class SearchFragmentHandler implements Handler.Callback {
                 fragment.canLoad = true;
                 // Only stops the spinner if refreshing, and restores canLoad so later requests can
                 // go out.
-                if (fragment.refreshLayout.a()) {
+                if (fragment.refreshLayout.isRefreshing()) {
                     fragment.refreshLayout.setRefreshing(false);
                 }
                 break;

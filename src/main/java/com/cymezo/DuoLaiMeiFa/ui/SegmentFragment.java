@@ -127,8 +127,8 @@ public class SegmentFragment extends Fragment implements
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new FadeItemAnimator());
         // Add and remove animations last 200 ms each.
-        recyclerView.getItemAnimator().b(200);
-        recyclerView.getItemAnimator().c(200);
+        recyclerView.getItemAnimator().setAddDuration(200);
+        recyclerView.getItemAnimator().setRemoveDuration(200);
         recyclerView.setLayoutManager(layoutManager);
         addScrollListener();
     }
@@ -141,7 +141,7 @@ public class SegmentFragment extends Fragment implements
 
     // 监听RecyclerView的滚动
     public void addScrollListener() {
-        recyclerView.a(new ScrollListener(this));
+        recyclerView.addOnScrollListener(new ScrollListener(this));
     }
 
     @Override
@@ -166,7 +166,7 @@ public class SegmentFragment extends Fragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        recyclerView.d();
+        recyclerView.clearOnScrollListeners();
     }
 
     final void startLoad() {
