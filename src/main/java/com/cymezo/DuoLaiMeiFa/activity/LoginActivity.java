@@ -40,13 +40,13 @@ public class LoginActivity extends Activity {
 
     private RelativeLayout qqLoginLayout, wechatLoginLayout, weiboLoginLayout;
     private ImageButton backButton;
-    private com.sina.weibo.sdk.b.a_2 weiboAuthInfo;
-    private com.sina.weibo.sdk.b.a.a_2 ssoHandler;
-    private com.sina.weibo.sdk.b.b_2 weiboToken;
+    private com.sina.weibo.sdk.auth.AuthInfo weiboAuthInfo;
+    private com.sina.weibo.sdk.auth.sso.SsoHandler ssoHandler;
+    private com.sina.weibo.sdk.auth.Oauth2AccessToken weiboToken;
     private SocialLoginManager loginHelper;
     private SharedPreferences.Editor prefsEditor;
     SharedPreferences userTokenPrefs;
-    Handler handler = new Handler(new LoginHandlerCallback(this));
+    Handler handler = new Handler(new LoginHandler(this));
     ProgressDialog progressDialog;
     String token;
     Context context;
@@ -142,11 +142,11 @@ public class LoginActivity extends Activity {
                         progressDialog.show();
                         prefsEditor.putString("site", "Weibo");
                         prefsEditor.apply();
-                        weiboAuthInfo = new com.sina.weibo.sdk.b.a_2(LoginActivity.this, "YOUR_WEIBO_APP_KEY",
+                        weiboAuthInfo = new com.sina.weibo.sdk.auth.AuthInfo(LoginActivity.this, "YOUR_WEIBO_APP_KEY",
                                 "https://api.weibo.com/oauth2/default.html",
                                 "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
-                        ssoHandler = new com.sina.weibo.sdk.b.a.a_2(LoginActivity.this, weiboAuthInfo);
-                        ssoHandler.a(new WeiboAuthListener());
+                        ssoHandler = new com.sina.weibo.sdk.auth.sso.SsoHandler(LoginActivity.this, weiboAuthInfo);
+                        ssoHandler.authorize(new WeiboAuthListener());
                         MobclickAgent.onEvent(context, "WeiBoLogin");
                     } else {
                         ImageUtils.showReusableToastWithDuration(context, "请检查您的网络！", 0);
@@ -167,17 +167,17 @@ public class LoginActivity extends Activity {
         // Only the Weibo flow creates ssoHandler. Results from other logins pass through untouched
         // until a Weibo login has been started.
         if (ssoHandler != null) {
-            ssoHandler.a(requestCode, resultCode, data);
+            ssoHandler.authorizeCallBack(requestCode, resultCode, data);
         }
     }
 
-    class WeiboAuthListener implements com.sina.weibo.sdk.b.c {
+    class WeiboAuthListener implements com.sina.weibo.sdk.auth.WeiboAuthListener {
         @Override
-        public void a(Bundle values) {
-            weiboToken = com.sina.weibo.sdk.b.b_2.a(values);
+        public void onComplete(Bundle values) {
+            weiboToken = com.sina.weibo.sdk.auth.Oauth2AccessToken.parseAccessToken(values);
             // The token is saved and sent to the server only when the SDK reports it as valid.
             // Otherwise the failure toast includes any returned code.
-            if (weiboToken.a()) {
+            if (weiboToken.isSessionValid()) {
                 showTokenInfo(false);
                 WeiboSessionStore.save(LoginActivity.this, weiboToken);
                 ImageUtils.showReusableToastWithDuration(LoginActivity.this, getString(R.string.weibosdk_demo_toast_auth_success), 0);
@@ -194,30 +194,30 @@ public class LoginActivity extends Activity {
         }
 
         @Override
-        public void a() {
+        public void onCancel() {
             // Cancel and error both post message 1023 with false, so the handler can treat them
             // the same way, for example by dismissing the progress dialog.
             handler.obtainMessage(1023, false).sendToTarget();
         }
 
         @Override
-        public void a(com.sina.weibo.sdk.d.c e) {
+        public void onWeiboException(com.sina.weibo.sdk.exception.WeiboException e) {
             handler.obtainMessage(1023, false).sendToTarget();
         }
     }
 
     private void showTokenInfo(boolean hasExisted) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.getDefault());
-        String date = formatter.format(new Date(weiboToken.f()));
+        String date = formatter.format(new Date(weiboToken.getExpiresTime()));
         String format = getString(R.string.weibosdk_demo_token_to_string_format_1);
         // The server login runs on the shared executor and reports back through handler.
         executor.execute
                 (new ThirdPartyLoginTask
                         (handler, "weibo",
-                                weiboToken.d(),
-                                weiboToken.c(),
+                                weiboToken.getToken(),
+                                weiboToken.getUid(),
                                 this));
-        String message = String.format(format, weiboToken.d(), date);
+        String message = String.format(format, weiboToken.getToken(), date);
         if (hasExisted) {
             message = getString(R.string.weibosdk_demo_token_has_existed) + "\n" + message;
         }
