@@ -3,7 +3,7 @@ package com.cymezo.DuoLaiMeiFa.activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.cymezo.DuoLaiMeiFa.network.ParallelLoader;
+import com.cymezo.DuoLaiMeiFa.g.ParallelLoader;
 
 /**
  * Switches the detail to another item in the list.

@@ -14,6 +14,6 @@ class DetailShareClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.contextHelper.share(activity.shareText, activity.firstImageUrl);
+        activity.contextHelper.shareImageAndText(activity.shareText, activity.firstImageUrl);
     }
 }

@@ -19,7 +19,7 @@ import com.cymezo.DuoLaiMeiFa.adapter.EvaluationAllAdapter;
 import com.cymezo.DuoLaiMeiFa.global.MyApplication;
 import com.cymezo.DuoLaiMeiFa.model.EvaluationItem;
 import com.cymezo.DuoLaiMeiFa.task.ItemEvaluationListTask;
-import com.cymezo.DuoLaiMeiFa.task.ShopEvaluationListTask;
+import com.cymezo.DuoLaiMeiFa.network.ShopEvaluationListTask;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;

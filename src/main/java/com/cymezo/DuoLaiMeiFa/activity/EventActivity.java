@@ -104,7 +104,7 @@ public class EventActivity extends Activity implements
 	 */
 	private int requestCount = 0;
 	private int itemRequestCount = 0;
-	Handler handler = new Handler(new EventHandlerCallback(this));
+	Handler handler = new Handler(new EventMessageCallback(this));
 
 	EventShopAdapter shopAdapter = null;
 	EventStaffAdapter staffAdapter = null;

@@ -27,7 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cymezo.DuoLaiMeiFa.R;
-import com.cymezo.DuoLaiMeiFa.entity.HairStyle;
+import com.cymezo.DuoLaiMeiFa.model.HairStyle;
 import com.cymezo.DuoLaiMeiFa.global.GlobalState;
 import com.cymezo.DuoLaiMeiFa.global.MyApplication;
 import com.cymezo.DuoLaiMeiFa.task.HairFeatureTask;

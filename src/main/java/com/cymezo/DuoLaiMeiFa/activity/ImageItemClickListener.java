@@ -27,8 +27,8 @@ class ImageItemClickListener implements AdapterView.OnItemClickListener {
 		showImage.putExtra("imgPath", url);
 		
 		//传递发表评论的用户名和评论的时间
-		String time = activity.itemEvaluation.isAnonymous() ? "匿名用户 发表于 " + activity.itemEvaluation.getTime() :
-					activity.itemEvaluation.getUserName() + "" + activity.itemEvaluation.getTime();
+		String time = activity.itemEvaluation.isAnonymous() ? "匿名用户 发表于 " + activity.itemEvaluation.getDate() :
+					activity.itemEvaluation.getNickname() + "" + activity.itemEvaluation.getDate();
 		showImage.putExtra("info", time);
 		
 		//传递所点击图片的位置

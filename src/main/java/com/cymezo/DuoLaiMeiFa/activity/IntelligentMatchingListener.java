@@ -1,6 +1,6 @@
 package com.cymezo.DuoLaiMeiFa.activity;
 
-import com.cymezo.DuoLaiMeiFa.screen.ScreenStateMonitor;
+import com.cymezo.DuoLaiMeiFa.f.ScreenStateMonitor;
 
 class IntelligentMatchingListener implements ScreenStateMonitor.ScreenStateCallback {
     final IntelligentMatchingActivity owner;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.cymezo.DuoLaiMeiFa.R;
 import com.cymezo.DuoLaiMeiFa.global.GlobalState;
-import com.cymezo.DuoLaiMeiFa.callback.OrientationCallback;
+import com.cymezo.DuoLaiMeiFa.f.OrientationCallback;
 import com.cymezo.DuoLaiMeiFa.ui.ItemListFragment;
 import com.cymezo.DuoLaiMeiFa.ui.SegmentFragment;
 import com.umeng.analytics.MobclickAgent;

@@ -36,7 +36,7 @@ import com.cymezo.DuoLaiMeiFa.adapter.MatchImageAdapter;
 import com.cymezo.DuoLaiMeiFa.global.GlobalState;
 import com.cymezo.DuoLaiMeiFa.global.MyApplication;
 import com.cymezo.DuoLaiMeiFa.model.Group;
-import com.cymezo.DuoLaiMeiFa.network.ActivationCodeFetcher;
+import com.cymezo.DuoLaiMeiFa.g.ActivationCodeFetcher;
 import com.cymezo.DuoLaiMeiFa.network.MatchTask;
 import com.cymezo.DuoLaiMeiFa.network.UserInfoTask;
 import com.cymezo.DuoLaiMeiFa.util.ImageUtils;
@@ -233,7 +233,7 @@ public class MatchScreenActivity extends Activity implements OnClickListener,
 		// 整形按钮隐藏动画
 		slideOutAnim = AnimationUtils.loadAnimation(this, R.anim.outdowntoup);
 		slideOutAnim.setFillAfter(true);
-		slideOutAnim.setAnimationListener(new OutAnimListener(this));
+		slideOutAnim.setAnimationListener(new MatchScreenAnimationListener(this));
 		
 		inflater = LayoutInflater.from(context);
 		

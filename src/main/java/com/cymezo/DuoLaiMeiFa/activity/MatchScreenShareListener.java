@@ -2,7 +2,7 @@ package com.cymezo.DuoLaiMeiFa.activity;
 
 import android.view.View;
 
-import com.cymezo.DuoLaiMeiFa.util.ShareManager;
+import com.cymezo.DuoLaiMeiFa.util.ShareHelper;
 
 class MatchScreenShareListener implements View.OnClickListener {
     final MatchScreenActivity owner;
@@ -16,7 +16,7 @@ class MatchScreenShareListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ShareManager shareManager = new ShareManager(owner);
+        ShareHelper shareManager = new ShareHelper(owner);
         owner.activationDialog.dismiss();
         shareManager.shareInvitationCode(content);
     }

@@ -22,11 +22,11 @@ import com.cymezo.DuoLaiMeiFa.adapter.ListPagerAdapter;
 import com.cymezo.DuoLaiMeiFa.global.GlobalState;
 import com.cymezo.DuoLaiMeiFa.global.MyApplication;
 import com.cymezo.DuoLaiMeiFa.model.Tag;
-import com.cymezo.DuoLaiMeiFa.task.ActivationCodeFetcher;
+import com.cymezo.DuoLaiMeiFa.g.ActivationCodeFetcher;
 import com.cymezo.DuoLaiMeiFa.task.FetchHairStyleTask;
 import com.cymezo.DuoLaiMeiFa.task.FetchMatchedHairsTask;
 import com.cymezo.DuoLaiMeiFa.task.RemoveFavoriteTask;
-import com.cymezo.DuoLaiMeiFa.task.StarStyleRequest;
+import com.cymezo.DuoLaiMeiFa.g.StarStyleRequest;
 import com.cymezo.DuoLaiMeiFa.util.ImageUtils;
 import com.cymezo.DuoLaiMeiFa.util.ShareHelper;
 import com.squareup.picasso.Picasso;
@@ -213,7 +213,7 @@ public class MatchShowHairsActivity extends Activity implements ViewPager.OnPage
 			}
 			break;
 		case R.id.Match_Showhairs_top_share:
-			shareHelper.shareBitmap(null, currentUrl);
+			shareHelper.shareImageAndText(null, currentUrl);
 			break;
 		}
 	}

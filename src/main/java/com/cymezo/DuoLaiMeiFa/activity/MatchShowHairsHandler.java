@@ -7,8 +7,8 @@ import android.os.Message;
 
 import com.cymezo.DuoLaiMeiFa.R;
 import com.cymezo.DuoLaiMeiFa.global.GlobalState;
-import com.cymezo.DuoLaiMeiFa.task.StarStyleRequest;
-import com.cymezo.DuoLaiMeiFa.task.UserInfoTask;
+import com.cymezo.DuoLaiMeiFa.g.StarStyleRequest;
+import com.cymezo.DuoLaiMeiFa.network.UserInfoTask;
 import com.cymezo.DuoLaiMeiFa.util.ImageUtils;
 import com.umeng.analytics.MobclickAgent;
 

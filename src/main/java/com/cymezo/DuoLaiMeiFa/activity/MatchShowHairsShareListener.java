@@ -2,7 +2,7 @@ package com.cymezo.DuoLaiMeiFa.activity;
 
 import android.view.View;
 
-import com.cymezo.DuoLaiMeiFa.util.ShareManager;
+import com.cymezo.DuoLaiMeiFa.util.ShareHelper;
 
 /**
  * Share button of the invite dialog. It closes the dialog, then shares the invitation text given
@@ -20,7 +20,7 @@ class MatchShowHairsShareListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ShareManager shareManager = new ShareManager(activity);
+        ShareHelper shareManager = new ShareHelper(activity);
         activity.dialog.dismiss();
         shareManager.shareInvitationCode(content);
     }

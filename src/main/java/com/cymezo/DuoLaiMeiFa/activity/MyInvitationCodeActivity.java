@@ -25,7 +25,7 @@ import com.cymezo.DuoLaiMeiFa.adapter.InvitationCodeAdapter;
 import com.cymezo.DuoLaiMeiFa.model.Option;
 import com.cymezo.DuoLaiMeiFa.network.FetchInvitationCodesTask;
 import com.cymezo.DuoLaiMeiFa.util.ImageUtils;
-import com.cymezo.DuoLaiMeiFa.util.ShareManager;
+import com.cymezo.DuoLaiMeiFa.util.ShareHelper;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class MyInvitationCodeActivity extends Activity implements View.OnClickLi
 	private Context context;
 	ArrayList<Option> codes = new ArrayList<Option>();
 	private Button copyButton, shareButton;
-	private ShareManager sharer;
+	private ShareHelper sharer;
 	private Option selectedItem;
 	private Dialog popupDialog;
 	public String userToken;
@@ -74,7 +74,7 @@ public class MyInvitationCodeActivity extends Activity implements View.OnClickLi
 		context = this;
 		initViews();
 		bindListeners();
-		sharer = new ShareManager(this);
+		sharer = new ShareHelper(this);
 
 		// The loading overlay and animation start before the login check, so they show in both
 		// branches, including while the login screen is open.

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.cymezo.DuoLaiMeiFa.global.GlobalState;
-import com.cymezo.DuoLaiMeiFa.task.UserInfoTask;
+import com.cymezo.DuoLaiMeiFa.network.UserInfoTask;
 
 /**
  * Message callback for the order list. 1014 is the user-info reply and 2 only triggers the tail

@@ -13,7 +13,7 @@ import com.cymezo.DuoLaiMeiFa.R;
 import com.cymezo.DuoLaiMeiFa.global.GlobalState;
 import com.cymezo.DuoLaiMeiFa.model.Notice;
 import com.cymezo.DuoLaiMeiFa.model.Record;
-import com.cymezo.DuoLaiMeiFa.task.OrderInfoTask;
+import com.cymezo.DuoLaiMeiFa.network.OrderInfoTask;
 import com.cymezo.DuoLaiMeiFa.util.ImageUtils;
 
 import java.util.ArrayList;

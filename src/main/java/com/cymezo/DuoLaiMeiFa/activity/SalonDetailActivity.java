@@ -22,25 +22,25 @@ import android.widget.Scroller;
 import android.widget.TextView;
 
 import com.cymezo.DuoLaiMeiFa.R;
-import com.cymezo.DuoLaiMeiFa.adapter.EvaluationPhotoAdapter;
-import com.cymezo.DuoLaiMeiFa.adapter.PicturePagerAdapter;
-import com.cymezo.DuoLaiMeiFa.adapter.ServiceItemAdapter;
-import com.cymezo.DuoLaiMeiFa.adapter.TimeLimitItemAdapter;
-import com.cymezo.DuoLaiMeiFa.global.GlobalData;
+import com.cymezo.DuoLaiMeiFa.adapter.PhotoGridAdapter;
+import com.cymezo.DuoLaiMeiFa.adapter.ImagePagerAdapter;
+import com.cymezo.DuoLaiMeiFa.adapter.OfferListAdapter;
+import com.cymezo.DuoLaiMeiFa.adapter.ProjectListAdapter;
+import com.cymezo.DuoLaiMeiFa.global.GlobalState;
 import com.cymezo.DuoLaiMeiFa.global.MyApplication;
-import com.cymezo.DuoLaiMeiFa.model.Evaluation;
+import com.cymezo.DuoLaiMeiFa.model.EvaluationItem;
 import com.cymezo.DuoLaiMeiFa.model.Payment;
 import com.cymezo.DuoLaiMeiFa.model.ServiceItem;
 import com.cymezo.DuoLaiMeiFa.model.Staff;
-import com.cymezo.DuoLaiMeiFa.model.TimeLimitItem;
-import com.cymezo.DuoLaiMeiFa.task.SalonDetailTask;
-import com.cymezo.DuoLaiMeiFa.task.SalonEvaluationTask;
-import com.cymezo.DuoLaiMeiFa.task.SalonOfferTask;
-import com.cymezo.DuoLaiMeiFa.task.SalonProjectTask;
-import com.cymezo.DuoLaiMeiFa.task.SalonStaffTask;
-import com.cymezo.DuoLaiMeiFa.util.RegionUtils;
+import com.cymezo.DuoLaiMeiFa.model.OtherItem;
+import com.cymezo.DuoLaiMeiFa.network.ShopDataTask;
+import com.cymezo.DuoLaiMeiFa.network.ShopEvaluationListTask;
+import com.cymezo.DuoLaiMeiFa.network.ShopCommentListTask;
+import com.cymezo.DuoLaiMeiFa.network.ShopInfoTask;
+import com.cymezo.DuoLaiMeiFa.network.ShopStaffListTask;
+import com.cymezo.DuoLaiMeiFa.util.ImageUtils;
 import com.cymezo.DuoLaiMeiFa.util.ShareHelper;
-import com.cymezo.DuoLaiMeiFa.view.AspectRatioImageView;
+import com.cymezo.DuoLaiMeiFa.view.AspectImageView;
 import com.cymezo.DuoLaiMeiFa.view.ListViewForScrollView;
 import com.squareup.picasso.Picasso;
 import com.umeng.analytics.MobclickAgent;
@@ -56,7 +56,7 @@ import java.util.concurrent.ExecutorService;
 /**
  * Salon detail screen. It starts five background loads on the shared executor and fills each
  * section as results reach the handler. Those loads can finish in any order, so every bind method
- * reads its own data from GlobalData.
+ * reads its own data from GlobalState.
  */
 public class SalonDetailActivity extends Activity implements ViewPager.OnPageChangeListener, View.OnClickListener,
         AdapterView.OnItemClickListener {
@@ -100,15 +100,15 @@ public class SalonDetailActivity extends Activity implements ViewPager.OnPageCha
     private boolean firstPictureFlag = true;
     private ArrayList<ImageView> staffImageViews = new ArrayList<>();
     private ArrayList<ServiceItem> projectItems;
-    private ArrayList<TimeLimitItem> timeLimitItems;
+    private ArrayList<OtherItem> timeLimitItems;
     private RelativeLayout emptyLayout;
 
     private boolean showingProjects;
 
-    private PicturePagerAdapter pictureAdapter;
-    private ServiceItemAdapter projectAdapter;
-    private TimeLimitItemAdapter timeLimitAdapter;
-    Evaluation evaluation;
+    private ImagePagerAdapter pictureAdapter;
+    private OfferListAdapter projectAdapter;
+    private ProjectListAdapter timeLimitAdapter;
+    EvaluationItem evaluation;
     private boolean firstPicture;
     String salonId;
 
@@ -156,13 +156,13 @@ public class SalonDetailActivity extends Activity implements ViewPager.OnPageCha
         bindListeners();
         // Only this detail load can be repeated, through a tap on the loading image after a
         // failure. The other four loads run once per screen.
-        executor.execute(new SalonDetailTask(handler, salonId, GlobalData.getStatusCode(), GlobalData.getErrorCode()));
-        executor.execute(new SalonOfferTask(handler, salonId, null));
+        executor.execute(new ShopDataTask(handler, salonId, GlobalState.getStatusCode(), GlobalState.getErrorCode()));
+        executor.execute(new ShopCommentListTask(handler, salonId, null));
         // Asks for one evaluation from offset 0, sorted with photo reviews first and then by
         // newest, so bindEvaluation shows a single featured review.
-        executor.execute(new SalonEvaluationTask(handler, salonId, 1, 0, "-with_photo,-created_at"));
-        executor.execute(new SalonStaffTask(handler, salonId, "staff"));
-        executor.execute(new SalonProjectTask(handler, salonId));
+        executor.execute(new ShopEvaluationListTask(handler, salonId, 1, 0, "-with_photo,-created_at"));
+        executor.execute(new ShopStaffListTask(handler, salonId, "staff"));
+        executor.execute(new ShopInfoTask(handler, salonId));
     }
 
     private void initViews() {
@@ -205,11 +205,11 @@ public class SalonDetailActivity extends Activity implements ViewPager.OnPageCha
     }
     
     /**
-     * Expects GlobalData's current payment to hold this salon's detail by now. Name, share data,
+     * Expects GlobalState's current payment to hold this salon's detail by now. Name, share data,
      * phone and coordinates all come from it.
      */
     final void bindSalonInfo() {
-        Payment payment = GlobalData.getCurrentPayment();
+        Payment payment = GlobalState.getCurrentPayment();
         nameText.setText(payment.getName());
         shareTitle = payment.getName();
         shareUrl = payment.getUrl();
@@ -223,7 +223,7 @@ public class SalonDetailActivity extends Activity implements ViewPager.OnPageCha
             branchText.setVisibility(View.GONE);
         }
         addressText.setText(payment.getAddress());
-        regionText.setText(RegionUtils.getRegionName(this, payment.getRegion()));
+        regionText.setText(ImageUtils.lookupRegionName(this, payment.getRegion()));
         distanceText.setText(payment.getDistance() + "km");
         overallRating.setRating((float) payment.getRating());
         ratingCountText.setText(payment.getRatingCount() + "");
@@ -248,9 +248,9 @@ public class SalonDetailActivity extends Activity implements ViewPager.OnPageCha
 
     final void setupProjectList() {
         projectItems = new ArrayList<ServiceItem>();
-        projectItems.addAll(GlobalData.getShopList());
+        projectItems.addAll(GlobalState.getShopList());
         offerCountText.setText(projectItems.size() + "");
-        projectAdapter = new ServiceItemAdapter(this, projectItems);
+        projectAdapter = new OfferListAdapter(this, projectItems);
     }
 
     final void showProjects() {
@@ -276,10 +276,10 @@ public class SalonDetailActivity extends Activity implements ViewPager.OnPageCha
     }
 
     final void setupTimeLimitList() {
-        timeLimitItems = new ArrayList<TimeLimitItem>();
-        timeLimitItems.addAll(GlobalData.getRecentPhotos());
+        timeLimitItems = new ArrayList<OtherItem>();
+        timeLimitItems.addAll(GlobalState.getRecentPhotos());
         projectCountText.setText(timeLimitItems.size() + "");
-        timeLimitAdapter = new TimeLimitItemAdapter(this, timeLimitItems);
+        timeLimitAdapter = new ProjectListAdapter(this, timeLimitItems);
     }
 
     private void showTimeLimits() {
@@ -297,8 +297,8 @@ public class SalonDetailActivity extends Activity implements ViewPager.OnPageCha
      * Adds to pictureViews without clearing it, so each call appends to what is already there.
      */
     final void setupPictures() {
-        if (GlobalData.getCurrentPayment().getPhotos() != null) {
-            for (String photo : GlobalData.getCurrentPayment().getPhotos()) {
+        if (GlobalState.getCurrentPayment().getPhotos() != null) {
+            for (String photo : GlobalState.getCurrentPayment().getPhotos()) {
                 pictureViews.add(createPictureView(photo));
             }
         }
@@ -306,7 +306,7 @@ public class SalonDetailActivity extends Activity implements ViewPager.OnPageCha
         if (pictureViews.size() == 0) {
             pictureViews.add(createPictureView("R.drawable.offer_salon"));
         }
-        pictureAdapter = new PicturePagerAdapter(pictureViews);
+        pictureAdapter = new ImagePagerAdapter(pictureViews);
         picturePager.setAdapter(pictureAdapter);
 
         picturePager.setCurrentItem(0);
@@ -329,14 +329,14 @@ public class SalonDetailActivity extends Activity implements ViewPager.OnPageCha
 
     final void bindStaffs() {
         ArrayList<Staff> staffList = new ArrayList<Staff>();
-        staffList.addAll(GlobalData.getSelectedItems());
+        staffList.addAll(GlobalState.getSelectedItems());
 
         if (staffList.size() != 0) {
             barberLayout.setVisibility(View.VISIBLE);
             barberCountText.setText(staffList.size() + "");
             for (int i = 0; i < staffList.size(); i++) {
                 View view = createStaffView(staffList.get(i));
-                // The index passed is the staff member's position in GlobalData's selected list.
+                // The index passed is the staff member's position in GlobalState's selected list.
                 // StaffDetailActivity receives it as "position".
                 view.setOnClickListener(new StaffClickListener(i));
                 staffContainer.addView(view);
@@ -351,24 +351,24 @@ public class SalonDetailActivity extends Activity implements ViewPager.OnPageCha
 
         // Only the first entry is shown. An empty list or a null first entry shows the
         // no-evaluation layout.
-        if (GlobalData.getPendingOrders().size() != 0) {
-            evaluation = (Evaluation) GlobalData.getPendingOrders().get(0);
+        if (GlobalState.getPendingOrders().size() != 0) {
+            evaluation = (EvaluationItem) GlobalState.getPendingOrders().get(0);
             if (evaluation != null) {
                 evaluationLayout.setVisibility(View.VISIBLE);
                 noEvaluationLayout.setVisibility(View.GONE);
                 evaluationDate.setText(evaluation.getDate());
                 evaluationContent.setText(evaluation.getContent());
                 // 只绑定综合评分
-                double overallRating = (Double) evaluation.getRatings().get("comprehensive");
+                double overallRating = (Double) evaluation.getScores().get("comprehensive");
                 userRating.setRating((float) overallRating);
                 // An empty name, or the literal text "null" in any case, is shown as the anonymous
                 // label.
-                if (evaluation.getUserName().isEmpty() || evaluation.getUserName().equalsIgnoreCase("null")) {
+                if (evaluation.getNickname().isEmpty() || evaluation.getNickname().equalsIgnoreCase("null")) {
                     evaluatorName.setText("匿名用户");
                 } else {
-                    evaluatorName.setText(evaluation.getUserName());
+                    evaluatorName.setText(evaluation.getNickname());
                 }
-                EvaluationPhotoAdapter gridAdapter = new EvaluationPhotoAdapter(this, evaluation.getPhotos());
+                PhotoGridAdapter gridAdapter = new PhotoGridAdapter(this, evaluation.getImages());
                 rateGrid.setAdapter(gridAdapter);
                 rateGrid.setOnItemClickListener(new SalonImageItemClickListener(this));
                 rateLayout.setOnClickListener(new SalonEvaluationClickListener(this));
@@ -397,8 +397,8 @@ public class SalonDetailActivity extends Activity implements ViewPager.OnPageCha
     }
 
     // 创建图片视图
-    private AspectRatioImageView createPictureView(String path) {
-        AspectRatioImageView pictureView = new AspectRatioImageView(this);
+    private AspectImageView createPictureView(String path) {
+        AspectImageView pictureView = new AspectImageView(this);
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -476,7 +476,7 @@ public class SalonDetailActivity extends Activity implements ViewPager.OnPageCha
                 }
             }
         else {
-            TimeLimitItem otherItem = timeLimitItems.get(position);
+            OtherItem otherItem = timeLimitItems.get(position);
             if (otherItem != null) {
                 intent = new Intent(activityContext, DetailActivity.class);
                 intent.putExtra("itemID", String.valueOf(otherItem.getId()));
@@ -530,8 +530,8 @@ public class SalonDetailActivity extends Activity implements ViewPager.OnPageCha
                 // Retries only after a failure has been reported. This resets the flag and the
                 // loading text so that a new failure can be reported again.
                 if (loadFailed) {
-                    executor.execute(new SalonDetailTask(handler, salonId,
-                            GlobalData.getStatusCode(), GlobalData.getErrorCode()));
+                    executor.execute(new ShopDataTask(handler, salonId,
+                            GlobalState.getStatusCode(), GlobalState.getErrorCode()));
                     loadingText.setText(R.string.loading);
                     loadFailed = false;
                     loadingAnimation.start();

@@ -21,15 +21,15 @@ class SalonImageItemClickListener implements AdapterView.OnItemClickListener {
         String imgPath = "";
         // The URLs are joined with "#%#" and no trailing separator. For example, [a, b] gives
         // "a#%#b", and an empty list gives "".
-        for (int i = 0; i < this.activity.evaluation.getImageUrls().size(); i++) {
-            if (i != this.activity.evaluation.getImageUrls().size() - 1) {
-                imgPath += ((String) this.activity.evaluation.getImageUrls().get(i)) + "#%#";
+        for (int i = 0; i < this.activity.evaluation.getImages().size(); i++) {
+            if (i != this.activity.evaluation.getImages().size() - 1) {
+                imgPath += ((String) this.activity.evaluation.getImages().get(i)) + "#%#";
             } else {
-                imgPath += (String) this.activity.evaluation.getImageUrls().get(i);
+                imgPath += (String) this.activity.evaluation.getImages().get(i);
             }
         }
         intent.putExtra("imgPath", imgPath);
-        String info = this.activity.evaluation.isAnonymous() ? "匿名用户 发表于 " + this.activity.evaluation.getPublishTime() : this.activity.evaluation.getUserName() + " 发表于 " + this.activity.evaluation.getPublishTime();
+        String info = this.activity.evaluation.isAnonymous() ? "匿名用户 发表于 " + this.activity.evaluation.getDate() : this.activity.evaluation.getNickname() + " 发表于 " + this.activity.evaluation.getDate();
         intent.putExtra("info", info);
         intent.putExtra("position", position);
         // Request code 1 identifies this viewer's result when it returns to onActivityResult.

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.cymezo.DuoLaiMeiFa.R;
 import com.cymezo.DuoLaiMeiFa.adapter.SearchResultAdapter;
 import com.cymezo.DuoLaiMeiFa.bean.SearchResult;
-import com.cymezo.DuoLaiMeiFa.globle.AppGlobal;
+import com.cymezo.DuoLaiMeiFa.global.GlobalState;
 import com.cymezo.DuoLaiMeiFa.request.SearchRequest;
 import com.cymezo.DuoLaiMeiFa.view.PullableListView;
 import com.cymezo.DuoLaiMeiFa.view.SalonOfPullToRefreshLayout;
@@ -60,7 +60,7 @@ public class SearchReturnActivity extends Activity implements View.OnClickListen
      * Appends cached global results onto the current list.
      */
     private void restoreCachedResults() {
-        results.addAll(AppGlobal.getSearchResults());
+        results.addAll(GlobalState.getSearchResults());
     }
 
     @SuppressWarnings("unchecked")
@@ -80,16 +80,16 @@ public class SearchReturnActivity extends Activity implements View.OnClickListen
                 resultAdapter.add((ArrayList<SearchResult>) map.get("results"));
                 hasMore = (Boolean) map.get("hasMore");
                 notLoading = true;
-                refreshLayout.finishRefresh(1);
+                refreshLayout.refreshFinished(1);
                 loadingLayout.setVisibility(View.GONE);
                 // When results are cached, offset follows the cached list size instead of the
                 // reply's offset.
                 if ((Boolean) map.get("toCache")) {
-                    AppGlobal.setCacheResults(results);
-                    offset = AppGlobal.getSearchResults().size();
+                    GlobalState.setCacheResults(results);
+                    offset = GlobalState.getSearchResults().size();
                 }
                 if (refreshing) {
-                    refreshLayout.finishLoadMore(1);
+                    refreshLayout.loadMoreFinished(1);
                     refreshing = false;
                 }
 
@@ -97,8 +97,8 @@ public class SearchReturnActivity extends Activity implements View.OnClickListen
                 if (refreshing) {
                     refreshing = false;
                 } else {
-                    refreshLayout.finishLoadMore(1);
-                    refreshLayout.finishRefresh(1);
+                    refreshLayout.loadMoreFinished(1);
+                    refreshLayout.refreshFinished(1);
                 }
                 notLoading = true;
                 loadingLayout.setVisibility(View.VISIBLE);
@@ -130,7 +130,7 @@ public class SearchReturnActivity extends Activity implements View.OnClickListen
         resultAdapter = new SearchResultAdapter(this, results, resultList);
         resultList.setAdapter(resultAdapter);
         System.out.println(keyword);
-        new SearchRequest(handler, AppGlobal.getLatitude(), AppGlobal.getLongitude()).search(keyword);
+        new SearchRequest(handler, GlobalState.getErrorCode(), GlobalState.getStatusCode()).search(keyword);
     }
 
     private void setListeners() {
@@ -154,7 +154,7 @@ public class SearchReturnActivity extends Activity implements View.OnClickListen
         ((SalonOfPullToRefreshLayout) findViewById(R.id.Search_refresh_listview)).setOnRefreshListener(new PullRefreshListener());
     }
 
-    class PullRefreshListener implements SalonOfPullToRefreshLayout.OnRefreshListener {
+    class PullRefreshListener implements SalonOfPullToRefreshLayout.RefreshListener {
 
         @Override
         public void onRefresh(SalonOfPullToRefreshLayout pullToRefreshLayout) {
@@ -170,10 +170,10 @@ public class SearchReturnActivity extends Activity implements View.OnClickListen
                 resultAdapter = new SearchResultAdapter(SearchReturnActivity.this, results, resultList);
                 resultList.setAdapter(resultAdapter);
                 loadingLayout.setVisibility(View.VISIBLE);
-                pullToRefreshLayout.finishLoadMore(0);
-                new SearchRequest(handler, AppGlobal.getLatitude(), AppGlobal.getLongitude()).search(keyword);
+                pullToRefreshLayout.loadMoreFinished(0);
+                new SearchRequest(handler, GlobalState.getErrorCode(), GlobalState.getStatusCode()).search(keyword);
             } else {
-                pullToRefreshLayout.finishRefresh(0);
+                pullToRefreshLayout.refreshFinished(0);
             }
 
         }
@@ -182,9 +182,9 @@ public class SearchReturnActivity extends Activity implements View.OnClickListen
         public void onLoadMore(SalonOfPullToRefreshLayout pullToRefreshLayout) {
             refreshLayout = pullToRefreshLayout;
             if (hasMore) {
-                pullToRefreshLayout.finishLoadMore(0);
+                pullToRefreshLayout.loadMoreFinished(0);
             } else {
-                pullToRefreshLayout.finishLoadMore(1);
+                pullToRefreshLayout.loadMoreFinished(1);
             }
         }
 
@@ -205,10 +205,10 @@ public class SearchReturnActivity extends Activity implements View.OnClickListen
                 notLoading = false;
                 System.out.println("loadMoreData      " + pageSize + "      " + offset);
                 // refreshLayout is assigned in initViews, so it is non-null here.
-                refreshLayout.finishRefresh(0);
-                new SearchRequest(handler, AppGlobal.getLatitude(), AppGlobal.getLongitude()).searchPage(keyword, pageSize, offset);
+                refreshLayout.refreshFinished(0);
+                new SearchRequest(handler, GlobalState.getErrorCode(), GlobalState.getStatusCode()).searchPage(keyword, pageSize, offset);
             } else {
-                refreshLayout.finishLoadMore(1);
+                refreshLayout.loadMoreFinished(1);
             }
         }
     }
@@ -244,14 +244,14 @@ public class SearchReturnActivity extends Activity implements View.OnClickListen
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.search_loding_img:
-                new SearchRequest(handler, AppGlobal.getLatitude(), AppGlobal.getLongitude()).search(keyword);
+                new SearchRequest(handler, GlobalState.getErrorCode(), GlobalState.getStatusCode()).search(keyword);
                 loadingText.setText(R.string.loading);
                 break;
             case R.id.Search_Return_Activity_back:
                 onBackPressed();
                 // The global search cache is cleared after leaving, so the next search starts
                 // empty.
-                AppGlobal.getSearchResults().clear();
+                GlobalState.getSearchResults().clear();
                 break;
         }
     }

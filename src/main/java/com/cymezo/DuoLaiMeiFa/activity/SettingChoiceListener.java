@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.cymezo.DuoLaiMeiFa.R;
-import com.cymezo.DuoLaiMeiFa.network.ServerConfig;
+import com.cymezo.DuoLaiMeiFa.g.ServerConfig;
 
 /**
  * Handles a pick from the server-address list; "other" opens a text-entry dialog, any other item

@@ -3,7 +3,7 @@ package com.cymezo.DuoLaiMeiFa.activity;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-import com.cymezo.DuoLaiMeiFa.network.ServerConfig;
+import com.cymezo.DuoLaiMeiFa.g.ServerConfig;
 
 /**
  * Confirm button of the custom-address dialog.

@@ -21,7 +21,7 @@ import com.cymezo.DuoLaiMeiFa.activity.DetailActivity;
 import com.cymezo.DuoLaiMeiFa.activity.SalonDetailActivity;
 import com.cymezo.DuoLaiMeiFa.model.ItemGroup;
 import com.cymezo.DuoLaiMeiFa.model.OtherItem;
-import com.cymezo.DuoLaiMeiFa.task.FetchRegionsTask;
+import com.cymezo.DuoLaiMeiFa.network.FetchRegionsTask;
 import com.cymezo.DuoLaiMeiFa.util.ImageUtils;
 import com.squareup.picasso.Picasso;
 

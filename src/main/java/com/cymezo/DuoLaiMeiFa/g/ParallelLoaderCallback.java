@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.cymezo.DuoLaiMeiFa.global.GlobalState;
-import com.cymezo.DuoLaiMeiFa.j.ResponseParser;
+import com.cymezo.DuoLaiMeiFa.util.ResponseParser;
 
 class ParallelLoaderCallback implements Handler.Callback {
 

@@ -16,7 +16,7 @@ public class Session {
     private double balance;
     private double limit;
     private String locale;
-    private Account account;
+    private GeoPosition account;
 
     static {
         instance = null;
@@ -26,7 +26,7 @@ public class Session {
      * Keeps only the account. id, level, balance and limit are -1, tokens are "", and name is
      * null.
      */
-    public Session(Account account) {
+    public Session(GeoPosition account) {
         this.id = -1;
         this.level = -1;
         this.token = "";
@@ -58,11 +58,11 @@ public class Session {
         this.limit = limit;
     }
 
-    public Account getAccount() {
+    public GeoPosition getProfile() {
         return this.account;
     }
 
-    public void setAccount(Account account) {
+    public void setAccount(GeoPosition account) {
         this.account = account;
     }
 

@@ -61,7 +61,7 @@ import java.util.concurrent.ExecutorService;
 /**
  * Home screen fragment. It loads events, items and statistics on the shared executor, then shows
  * the result as two featured events, an auto-scrolling banner and a list of shop items. Results
- * come back through handler, which wraps a HomeHandlerCallback.
+ * come back through handler, which wraps a MainMessageCallback.
  */
 public class HomeFragment extends android.support.v4.app.Fragment implements
         ViewPager.OnPageChangeListener {
@@ -123,7 +123,7 @@ public class HomeFragment extends android.support.v4.app.Fragment implements
      * owns this Handler. onResume posts message 2 to it, and a region change posts message 1 with
      * the selected index.
      */
-    Handler handler = new Handler(new HomeHandlerCallback(this));
+    Handler handler = new Handler(new MainMessageCallback(this));
     ExecutorService executor = MyApplication.getExecutorService();
 
     private boolean loggingIn = false;

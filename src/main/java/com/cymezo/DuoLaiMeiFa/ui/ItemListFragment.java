@@ -22,7 +22,7 @@ import com.cymezo.DuoLaiMeiFa.global.GlobalState;
 import com.cymezo.DuoLaiMeiFa.global.MyApplication;
 import com.cymezo.DuoLaiMeiFa.model.Settings;
 import com.cymezo.DuoLaiMeiFa.network.FetchItemsTask;
-import com.cymezo.DuoLaiMeiFa.screen.OrientationCallback;
+import com.cymezo.DuoLaiMeiFa.f.OrientationCallback;
 import com.cymezo.DuoLaiMeiFa.util.ImageUtils;
 
 import java.util.ArrayList;

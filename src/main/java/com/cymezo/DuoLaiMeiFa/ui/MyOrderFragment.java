@@ -17,7 +17,7 @@ import com.cymezo.DuoLaiMeiFa.adapter.OrderAdapter;
 import com.cymezo.DuoLaiMeiFa.model.WorkItem;
 import com.cymezo.DuoLaiMeiFa.network.CouponListTask2;
 import com.cymezo.DuoLaiMeiFa.view.MyOrderListView;
-import com.cymezo.DuoLaiMeiFa.view.PullToRefreshLayout;
+import com.cymezo.DuoLaiMeiFa.view.SalonOfPullToRefreshLayout;
 
 import java.util.ArrayList;
 
@@ -128,7 +128,7 @@ public class MyOrderFragment extends Fragment implements AdapterView.OnItemClick
                             (handler, userToken, pageSize, lastOrderId, "paid")).start();
                 }
                 orderListView.setOnItemClickListener(this);
-                PullToRefreshLayout paygridListRefresh = (PullToRefreshLayout) view.findViewById(R.id.pay_refresh_listview);
+                SalonOfPullToRefreshLayout paygridListRefresh = (SalonOfPullToRefreshLayout) view.findViewById(R.id.pay_refresh_listview);
                 paygridListRefresh.setOnRefreshListener(new PullRefreshListener());
                 break;
             case 2:
@@ -144,7 +144,7 @@ public class MyOrderFragment extends Fragment implements AdapterView.OnItemClick
                             (handler, userToken, pageSize, lastOrderId, "created")).start();
                 }
                 orderListView.setOnItemClickListener(this);
-                PullToRefreshLayout unpaygridListRefresh = (PullToRefreshLayout) view.findViewById(R.id.unpay_refresh_listview);
+                SalonOfPullToRefreshLayout unpaygridListRefresh = (SalonOfPullToRefreshLayout) view.findViewById(R.id.unpay_refresh_listview);
                 unpaygridListRefresh.setOnRefreshListener(new PullRefreshListener());
                 break;
             case 3:
@@ -160,7 +160,7 @@ public class MyOrderFragment extends Fragment implements AdapterView.OnItemClick
                             (handler, userToken, pageSize, lastOrderId, "completed")).start();
                 }
                 orderListView.setOnItemClickListener(this);
-                PullToRefreshLayout comgridListRefresh = (PullToRefreshLayout) view.findViewById(R.id.com_refresh_listview);
+                SalonOfPullToRefreshLayout comgridListRefresh = (SalonOfPullToRefreshLayout) view.findViewById(R.id.com_refresh_listview);
                 comgridListRefresh.setOnRefreshListener(new PullRefreshListener());
                 break;
             case 4:
@@ -176,7 +176,7 @@ public class MyOrderFragment extends Fragment implements AdapterView.OnItemClick
                             (handler, userToken, pageSize, lastOrderId, "refunded,refund_requested")).start();
                 }
                 orderListView.setOnItemClickListener(this);
-                PullToRefreshLayout refundgridListRefresh = (PullToRefreshLayout) view.findViewById(R.id.refund_refresh_listview);
+                SalonOfPullToRefreshLayout refundgridListRefresh = (SalonOfPullToRefreshLayout) view.findViewById(R.id.refund_refresh_listview);
                 refundgridListRefresh.setOnRefreshListener(new PullRefreshListener());
                 break;
         }
@@ -246,23 +246,24 @@ public class MyOrderFragment extends Fragment implements AdapterView.OnItemClick
     }
 
 
-    class PullRefreshListener implements PullToRefreshLayout.OnRefreshListener {
+    class PullRefreshListener implements SalonOfPullToRefreshLayout.RefreshListener {
+        final MyOrderFragment fragment = MyOrderFragment.this;
 
         @Override
-        public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
+        public void onRefresh(final SalonOfPullToRefreshLayout pullToRefreshLayout) {
             // Pull-down refresh ends at once and does not fetch new data.
-            pullToRefreshLayout.refreshFinish(0);
+            pullToRefreshLayout.refreshFinished(0);
         }
 
         @Override
-        public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
+        public void onLoadMore(final SalonOfPullToRefreshLayout pullToRefreshLayout) {
             // Loads the page after the last order shown
             Handler h = new Handler(new RefreshHandler(this, pullToRefreshLayout));
 
             // A list whose size is not a whole number of pages means the last page has already
             // arrived, for example 7 orders with pageSize 5.
             if (orders == null || orders.size() == 0 || orders.size() % pageSize != 0) {
-                pullToRefreshLayout.loadMoreFinish(0);
+                pullToRefreshLayout.loadMoreFinished(0);
             } else {
                 switch (typeId) {
                     case 1:
@@ -272,11 +273,11 @@ public class MyOrderFragment extends Fragment implements AdapterView.OnItemClick
                             // really starts, so a blocked attempt leaves it unchanged.
                             lastOrderId = orders.get(orders.size() - 1).getWorkId();
                             new Thread(new CouponListTask2
-                                    (handler, userToken, pageSize, lastOrderId, "paid")).start();
+                                    (h, userToken, pageSize, lastOrderId, "paid")).start();
                         } else {
                             // A request is already running, so the load-more spinner is closed at
                             // once with state 1.
-                            pullToRefreshLayout.loadMoreFinish(1);
+                            pullToRefreshLayout.loadMoreFinished(1);
                         }
                         break;
                     case 2:
@@ -284,9 +285,9 @@ public class MyOrderFragment extends Fragment implements AdapterView.OnItemClick
                             requested = true;
                             lastOrderId = orders.get(orders.size() - 1).getWorkId();
                             new Thread(new CouponListTask2
-                                    (handler, userToken, pageSize, lastOrderId, "created")).start();
+                                    (h, userToken, pageSize, lastOrderId, "created")).start();
                         } else {
-                            pullToRefreshLayout.loadMoreFinish(1);
+                            pullToRefreshLayout.loadMoreFinished(1);
                         }
                         break;
                     case 3:
@@ -294,9 +295,9 @@ public class MyOrderFragment extends Fragment implements AdapterView.OnItemClick
                             requested = true;
                             lastOrderId = orders.get(orders.size() - 1).getWorkId();
                             new Thread(new CouponListTask2
-                                    (handler, userToken, pageSize, lastOrderId, "completed")).start();
+                                    (h, userToken, pageSize, lastOrderId, "completed")).start();
                         } else {
-                            pullToRefreshLayout.loadMoreFinish(1);
+                            pullToRefreshLayout.loadMoreFinished(1);
                         }
                         break;
                     case 4:
@@ -304,9 +305,9 @@ public class MyOrderFragment extends Fragment implements AdapterView.OnItemClick
                             requested = true;
                             lastOrderId = orders.get(orders.size() - 1).getWorkId();
                             new Thread(new CouponListTask2
-                                    (handler, userToken, pageSize, lastOrderId, "refunded,refund_requested")).start();
+                                    (h, userToken, pageSize, lastOrderId, "refunded,refund_requested")).start();
                         } else {
-                            pullToRefreshLayout.loadMoreFinish(1);
+                            pullToRefreshLayout.loadMoreFinished(1);
                         }
                         break;
                 }

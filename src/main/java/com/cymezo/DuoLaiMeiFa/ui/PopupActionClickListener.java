@@ -2,7 +2,7 @@ package com.cymezo.DuoLaiMeiFa.ui;
 
 import android.view.View;
 
-import com.cymezo.DuoLaiMeiFa.util.ShareManager;
+import com.cymezo.DuoLaiMeiFa.util.ShareHelper;
 
 class PopupActionClickListener implements View.OnClickListener {
     final SalonFragment owner;
@@ -19,7 +19,7 @@ class PopupActionClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The share manager is built from the activity before the dialog closes, then shares the
         // stored keyword.
-        ShareManager shareManager = new ShareManager(owner.getActivity());
+        ShareHelper shareManager = new ShareHelper(owner.getActivity());
         owner.activationDialog.dismiss();
         shareManager.shareInvitationCode(keyword);
     }

@@ -5,16 +5,16 @@ import android.os.Message;
 import android.view.View;
 
 import com.cymezo.DuoLaiMeiFa.global.GlobalState;
-import com.cymezo.DuoLaiMeiFa.view.PullToRefreshLayout;
+import com.cymezo.DuoLaiMeiFa.view.SalonOfPullToRefreshLayout;
 
 /**
  * Handler for refreshing task.
  */
 class RefreshHandler implements Handler.Callback {
     final MyOrderFragment.PullRefreshListener listener;
-    final PullToRefreshLayout refreshLayout;
+    final SalonOfPullToRefreshLayout refreshLayout;
 
-    RefreshHandler(MyOrderFragment.PullRefreshListener listener, PullToRefreshLayout layout) {
+    RefreshHandler(MyOrderFragment.PullRefreshListener listener, SalonOfPullToRefreshLayout layout) {
         this.listener = listener;
         this.refreshLayout = layout;
     }
@@ -74,10 +74,10 @@ class RefreshHandler implements Handler.Callback {
                     }
                     // Code 0 reports a successful refresh; any other message, or a failure,
                     // finishes with 1.
-                    refreshLayout.refreshFinish(0);
+                    refreshLayout.refreshFinished(0);
                     break;
                 default:
-                    refreshLayout.refreshFinish(1);
+                    refreshLayout.refreshFinished(1);
                     break;
 
             }
@@ -89,7 +89,7 @@ class RefreshHandler implements Handler.Callback {
                         .get(listener.fragment.orders.size() - 1).getWorkId();
 
         } else {
-            refreshLayout.refreshFinish(1);
+            refreshLayout.refreshFinished(1);
         }
         return false;
     }

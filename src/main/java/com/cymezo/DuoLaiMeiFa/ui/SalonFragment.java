@@ -36,7 +36,7 @@ import com.cymezo.DuoLaiMeiFa.global.GlobalState;
 import com.cymezo.DuoLaiMeiFa.global.MyApplication;
 import com.cymezo.DuoLaiMeiFa.model.ItemGroup;
 import com.cymezo.DuoLaiMeiFa.network.FetchRegionsTask;
-import com.cymezo.DuoLaiMeiFa.network.StyleListLoader;
+import com.cymezo.DuoLaiMeiFa.g.StyleListLoader;
 import com.cymezo.DuoLaiMeiFa.view.SlowFLingRecyclerView;
 
 import java.util.ArrayList;

@@ -20,8 +20,8 @@ import com.cymezo.DuoLaiMeiFa.adapter.SalonDetailListAdapter;
 import com.cymezo.DuoLaiMeiFa.animation.FadeItemAnimator;
 import com.cymezo.DuoLaiMeiFa.global.GlobalState;
 import com.cymezo.DuoLaiMeiFa.model.ItemGroup;
-import com.cymezo.DuoLaiMeiFa.network.StyleListLoader;
-import com.cymezo.DuoLaiMeiFa.screen.OrientationCallback;
+import com.cymezo.DuoLaiMeiFa.g.StyleListLoader;
+import com.cymezo.DuoLaiMeiFa.f.OrientationCallback;
 import com.cymezo.DuoLaiMeiFa.view.SlowFLingRecyclerView;
 
 import java.util.ArrayList;

@@ -201,6 +201,12 @@ public class ShareHelper {
 		shareService.registerListener(new ShareFriendListener(this));
 	}
 
+	//分享邀请码（给定的文字，邀请好友的标题和图片）
+	public void shareInvitationCode(String content) {
+		shareTextWithImage(activity.getApplicationContext().getString(R.string.umshare_tofriend_Title), content,
+				activity.getApplicationContext().getString(R.string.umshare_tofriend_imgurl));
+	}
+
 	//分享文字和图片
 	public void shareTextWithImage(String title, String content,
 				String imagePath) {
