@@ -335,7 +335,7 @@ implements 	OnClickListener,
 		return set;
 	}
 	
-	private void addMarker(GeoPosition shop){
+	void addMarker(GeoPosition shop){
 		// The marker title carries the row id as text, and onMarkerClick parses it back with
 		// Integer.valueOf.
 		LatLng point = new LatLng(shop.getLongitude(),shop.getAltitude());

@@ -43,7 +43,7 @@ class BaiduMapHandler implements Handler.Callback {
                         activity.shopMap.put(activity.shops.get(i).getRowId(),
                                 activity.shops.get(i));
                     }
-                    activity.addMarkerInfo(activity.shops.get(i));
+                    activity.addMarker(activity.shops.get(i));
                 }
                 activity.refreshMarkers();
                 // currentShopIds only grows, collecting ids from every reply.

@@ -27,7 +27,7 @@ class EventMessageCallback implements Handler.Callback {
 				if (eventContent.equals("false"))
 					activity.loadEvent();
 				else {
-					if (EventActivity.parseEventJson(activity, eventContent)) {
+					if (EventActivity.parseEvent(activity, eventContent)) {
 						activity.showEvent();
 						activity.loadDetails();
 					}
@@ -40,8 +40,8 @@ class EventMessageCallback implements Handler.Callback {
 					activity.loadDetails();
 				else {
 					activity.pathDepth++;
-					EventActivity.recordRequest(activity, "shop-");
-					EventActivity.parseShopsJson(activity, shopsContent);
+					EventActivity.appendToCurrentUrl(activity, "shop-");
+					EventActivity.parseShops(activity, shopsContent);
 					if (activity.collectItems()) {
 						activity.shopAdapter.notifyDataSetChanged();
 					}
@@ -54,7 +54,7 @@ class EventMessageCallback implements Handler.Callback {
 					activity.loadDetails();
 				else {
 					activity.pathDepth++;
-					EventActivity.recordRequest(activity, "item-");
+					EventActivity.appendToCurrentUrl(activity, "item-");
 					try {
 						activity.parseItemsJson(itemsContent);
 						if (activity.collectItems()) {
@@ -84,7 +84,7 @@ class EventMessageCallback implements Handler.Callback {
 					activity.loadDetails();
 				else {
 					activity.pathDepth++;
-					EventActivity.recordRequest(activity, "staff-");
+					EventActivity.appendToCurrentUrl(activity, "staff-");
 					activity.parseStaffsJson(staffsContent);
 					if (activity.collectItems())
 						activity.staffAdapter.notifyDataSetChanged();

@@ -575,7 +575,7 @@ public class HairCouponsDetail extends Activity implements View.OnClickListener,
 	}
 
 	// 对解析出来的Shop的json数据进行解析
-	private void parseShop(String result) {
+	void parseShop(String result) {
 		try {
 			org.json.JSONObject shopJsonObj = new org.json.JSONObject(result);
 			org.json.JSONObject shopJsonObjTmp = shopJsonObj.getJSONObject("shop");

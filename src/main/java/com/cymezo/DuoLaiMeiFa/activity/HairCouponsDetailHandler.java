@@ -52,7 +52,7 @@ class HairCouponsDetailHandler implements Handler.Callback {
                 s = (String) message.obj;
                 int i = owner.parseCoupons(s);
                 if (i == -1) {
-                    owner.emptyView.setVisibility(8);
+                    owner.couponLayout.setVisibility(8);
                     break;
                 }
                 if (i == 1) {

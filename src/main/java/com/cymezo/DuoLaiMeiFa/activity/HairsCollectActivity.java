@@ -35,9 +35,9 @@ public class HairsCollectActivity extends Activity implements SwipeRefreshLayout
 	ImageAdapter adapter;
 
 	private ImageButton backButton;
-	private FrameLayout contentLayout, tipsLayout;
+	FrameLayout contentLayout, tipsLayout;
 	private ImageView loadingIcon;
-	private TextView tipsText;
+	TextView tipsText;
 	AnimationDrawable loadingAnimation;
 
 	private Context context;

@@ -12,7 +12,7 @@ class IntelligentMatchingTimerTask extends TimerTask {
 
     @Override
     public void run() {
-        int hintResource = this.owner.hintIds[(this.owner.hintIndex++) % (this.owner.hintIds.length)];
+        int hintResource = this.owner.hintResIds[(this.owner.hintIndex++) % (this.owner.hintResIds.length)];
         this.owner.handler.obtainMessage(1, hintResource).sendToTarget();
     }
 }

@@ -313,7 +313,7 @@ public class MatchShowHairsActivity extends Activity implements ViewPager.OnPage
 		activity.showInviteDialog(url);
 	}
 
-	private void showInviteDialog(String url) {
+	void showInviteDialog(String url) {
 		// Only builds the dialog; the caller must show it.
 		dialog = new Dialog(this, R.style.GetActivationCodeDialog);
 		dialog.setContentView(R.layout.dialog_get_activation_code);

@@ -103,7 +103,7 @@ class MatchShowHairsHandler implements Handler.Callback {
                     String text = content + "\n点我享优惠！\n验证得10元现金券！";
                     activity.showInviteDialog(text);
                     activity.dialog.show();
-                    SharedPreferences.Editor editor1 = activity.userPreferences.edit();
+                    SharedPreferences.Editor editor1 = activity.prefs.edit();
                     // Persisting the flag marks the first-save invite as shown.
                     activity.isFirstSave = "true";
                     editor1.putString("isFirstSave", activity.isFirstSave);

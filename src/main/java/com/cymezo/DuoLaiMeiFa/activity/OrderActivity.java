@@ -208,7 +208,7 @@ public class OrderActivity extends Activity {
 	 * Maps the validity code to the period key sent with the order info request. Codes 1–4 give
 	 * period_a, period_b, period_c and period_special; any other value gives an empty string.
 	 */
-	private String getPeriodKey(int validity){
+	String getPeriodKey(int validity){
 		String period="";
 		switch (validity) {
 		case VALIDITY_ONE:
@@ -564,7 +564,7 @@ public class OrderActivity extends Activity {
 	 * coupons.get(i - 1) only while coupons starts empty for each call, because records are
 	 * appended to the field.
 	 */
-	private ArrayList<String> parseCoupons(String jsonString){
+	ArrayList<String> parseCoupons(String jsonString){
 		ArrayList<String> list = new ArrayList<String>();
 		list.add("不使用现金券");
 		try {

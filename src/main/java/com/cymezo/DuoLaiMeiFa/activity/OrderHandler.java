@@ -142,7 +142,7 @@ class OrderHandler implements Handler.Callback {
                     } else if (obj.has("message")) {
                         String message = obj.getString("message");
                         activity.showProductOverDialog(message);
-                        activity.resultDialog.show();
+                        activity.productDialog.show();
                     } else if (obj.has("error")) {
                         String errorMessage = obj.getString("error");
                         ImageUtils.showReusableToastWithDuration(activity.context, errorMessage,

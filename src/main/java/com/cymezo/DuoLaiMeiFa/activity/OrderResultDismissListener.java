@@ -15,7 +15,7 @@ class OrderResultDismissListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.resultDialog.dismiss();
+        activity.productDialog.dismiss();
         activity.finish();
     }
 }

@@ -139,7 +139,7 @@ public class PayActivity extends Activity {
     }
 
     /** 解析现金券的Json，返回是否有现金券 */
-    private boolean parseCoupons(String jsStr) {
+    boolean parseCoupons(String jsStr) {
         // Returns false when the "coupons" key is absent, when the array is empty, or when parsing
         // fails before the first entry.
         boolean hasCoupon = false;
@@ -440,7 +440,7 @@ public class PayActivity extends Activity {
         typeIcon = (ImageView) findViewById(R.id.PayActivity_imgTypePay);
     }
 
-    private void fillOrderInfo(WorkItem item) {
+    void fillOrderInfo(WorkItem item) {
         titleText.setText(item.getTitle());
         priceText.setText(item.getPrice()+ "元");
         validityText.setText(item.getThumbUrl());

@@ -305,7 +305,7 @@ public class SearchWorkActivity extends Activity implements OnClickListener,
         headerGoneTopLayout = (RelativeLayout) headerView.findViewById(R.id.rl_theGoneTop);
         // 发型师适配器产生
         staffAdapter = new StaffRecyclerAdapter(context, staffs);
-        staffAdapter.setHolderListener(this);
+        staffAdapter.setOnStaffClickListener(this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         // 水平方向
         layoutManager.setOrientation(0);
@@ -353,7 +353,7 @@ public class SearchWorkActivity extends Activity implements OnClickListener,
 
     }
 
-    private void search(String keyword) {
+    void search(String keyword) {
         searchStaffs(keyword);
         searchWorks(keyword);
     }
@@ -418,12 +418,12 @@ public class SearchWorkActivity extends Activity implements OnClickListener,
     }
 
     /* 从搜索完workid的中解析作品信息 */
-    private void parseWork(String response) {
+    void parseWork(String response) {
 
         try {
             org.json.JSONObject jsonObject = new org.json.JSONObject(response);
             // The first check requires the key and the second rejects a JSON null value. Both must
-            // pass before f is called.
+            // pass before getJSONObject is called.
             if (jsonObject.has("work") && !jsonObject.isNull("work")) {
                 org.json.JSONObject workJson = jsonObject.getJSONObject("work");
                 works.add(parseWorkModel(workJson));
@@ -434,7 +434,7 @@ public class SearchWorkActivity extends Activity implements OnClickListener,
     }
 
     /* 解析发型师信息 */
-    private void parseStaffs(String response) {
+    void parseStaffs(String response) {
         ArrayList<Staff> temp = new ArrayList<Staff>();
         try {
             org.json.JSONObject jsonObject = new org.json.JSONObject(response);
@@ -477,7 +477,7 @@ public class SearchWorkActivity extends Activity implements OnClickListener,
     }
 
     /* 解析作品列表 */
-    private void parseWorks(String response) {
+    void parseWorks(String response) {
         ArrayList<Ticket> temp = new ArrayList<Ticket>();
         try {
             org.json.JSONObject jsonObject = new org.json.JSONObject(response);
@@ -782,7 +782,7 @@ public class SearchWorkActivity extends Activity implements OnClickListener,
     }
 
     @Override
-    public void onStaffItemClick(int position) {
+    public void onStaffClick(int position) {
         Intent intent = new Intent(context, StaffDetailActivity.class);
         intent.putExtra("staff_id", staffs.get(position).getId());
         startActivityForResult(intent,1);

@@ -57,7 +57,7 @@ class SearchWorkHandlerCallback implements Handler.Callback {
                 this.activity.loadingLayout.setVisibility(View.GONE);
                 this.activity.showLoading = true;
                 String worksString = (String) message.obj;
-                this.activity.parseMoreWorks(worksString);
+                this.activity.parseWork(worksString);
                 this.activity.workAdapter.notifyDataSetChanged();
                 break;
             case 1083:
@@ -109,7 +109,7 @@ class SearchWorkHandlerCallback implements Handler.Callback {
                 }
                 break;
             // The reply is mapped to a flag: "true" gives 0, "false" gives 1, and anything else
-            // gives -1. Only 0 changes the work at selectedPosition, which must still point at the
+            // gives -1. Only 0 changes the work at selectedIndex, which must still point at the
             // item that was acted on.
             case 1076:
                 if (this.activity.progressDialog.isShowing()) {
@@ -127,10 +127,10 @@ class SearchWorkHandlerCallback implements Handler.Callback {
                 }
                 switch (useFavorFlag) {
                     case 0:
-                        this.activity.works.get(this.activity.selectedPosition).setEnabled(false);
+                        this.activity.works.get(this.activity.selectedIndex).setEnabled(false);
                         // Disabling the work lowers its status by one. Case 1075 raises it by one
                         // when the work is enabled again.
-                        this.activity.works.get(this.activity.selectedPosition).setStatus(this.activity.works.get(this.activity.selectedPosition).getStatus() - 1);
+                        this.activity.works.get(this.activity.selectedIndex).setStatus(this.activity.works.get(this.activity.selectedIndex).getStatus() - 1);
                         break;
 
                 }
@@ -152,8 +152,8 @@ class SearchWorkHandlerCallback implements Handler.Callback {
                 }
                 switch (recommendFlag) {
                     case 0:
-                        this.activity.works.get(this.activity.selectedPosition).setEnabled(true);
-                        this.activity.works.get(this.activity.selectedPosition).setStatus(this.activity.works.get(this.activity.selectedPosition).getStatus() + 1);
+                        this.activity.works.get(this.activity.selectedIndex).setEnabled(true);
+                        this.activity.works.get(this.activity.selectedIndex).setStatus(this.activity.works.get(this.activity.selectedIndex).getStatus() + 1);
                         break;
                 }
                 this.activity.workAdapter.notifyDataSetChanged();
@@ -176,7 +176,7 @@ class SearchWorkHandlerCallback implements Handler.Callback {
                     case 0:
                         // In workMode, resuming a work clears the global refreshing flag, and
                         // stopping one sets it, as in case 1079.
-                        this.activity.works.get(this.activity.selectedPosition).setVisible(true);
+                        this.activity.works.get(this.activity.selectedIndex).setVisible(true);
                         if (this.activity.workMode) {
                             GlobalState.setRefreshing(false);
                         }
@@ -191,7 +191,7 @@ class SearchWorkHandlerCallback implements Handler.Callback {
                 String stopString = (String) message.obj;
                 switch (stopString) {
                     case "true":
-                        this.activity.works.get(this.activity.selectedPosition).setVisible(false);
+                        this.activity.works.get(this.activity.selectedIndex).setVisible(false);
                         if (this.activity.workMode) {
                             GlobalState.setRefreshing(true);
                         }

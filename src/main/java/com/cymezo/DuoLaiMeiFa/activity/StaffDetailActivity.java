@@ -202,7 +202,7 @@ public class StaffDetailActivity extends Activity implements ViewPager.OnPageCha
 	 * follower_count, and 0 for work_count. A parse failure is logged, and the list and the works
 	 * count are still refreshed.
 	 */
-	private void handleStaffResponse(String r) {
+	void handleStaffResponse(String r) {
 		try {
 			JSONObject object = new JSONObject(r);
 			if (object.has("staff")) {
@@ -268,7 +268,7 @@ public class StaffDetailActivity extends Activity implements ViewPager.OnPageCha
 	 * This handles both reply shapes: a "staffs" array from the list request, or a single "staff"
 	 * object.
 	 */
-	private void handleStaffsResponse(String r) {
+	void handleStaffsResponse(String r) {
 		try {
 			JSONObject object = new JSONObject(r);
 			if (object.has("staffs")) {
@@ -500,7 +500,7 @@ public class StaffDetailActivity extends Activity implements ViewPager.OnPageCha
 		}
 	}
 
-	private void parseWorks(String r) {
+	void parseWorks(String r) {
 		ArrayList<ServiceItem> items = new ArrayList<ServiceItem>();
 		int staffId;
 		try {

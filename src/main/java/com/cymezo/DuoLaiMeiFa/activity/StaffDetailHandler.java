@@ -31,18 +31,18 @@ class StaffDetailHandler implements Handler.Callback {
             String staffFavoriteResponse = (String) msg.obj;
             // The literal "false" marks a failed request; the works still load either way.
             if (!staffFavoriteResponse.equals("false")) {
-                activity.parseStaffs(staffFavoriteResponse);
+                activity.handleStaffsResponse(staffFavoriteResponse);
             }
             activity.loadCurrentWorks();
             break;
         case 1009:
             String staffWorksResponse = (String) msg.obj;
-            activity.parseStaffWorks(staffWorksResponse);
+            activity.parseWorks(staffWorksResponse);
             break;
         case 1064:
             String staffDetailResponse = (String) msg.obj;
             if (!staffDetailResponse.equals("false")) {
-                activity.parseStaffDetail(staffDetailResponse);
+                activity.handleStaffResponse(staffDetailResponse);
             }
             break;
         case 1069:

@@ -178,7 +178,7 @@ public class HairWorksFragment extends android.support.v4.app.Fragment implement
      * Builds Ticket objects from the JSON reply. A parse error keeps the works already read and
      * still runs the paging logic below.
      */
-    private void parseWorks(String result) {
+    void parseWorks(String result) {
         ArrayList<Ticket> worksFromDb = new ArrayList<>();
         try {
             org.json.JSONObject jsonObject = new org.json.JSONObject(result);

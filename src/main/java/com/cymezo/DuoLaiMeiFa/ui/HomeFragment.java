@@ -169,7 +169,7 @@ public class HomeFragment extends android.support.v4.app.Fragment implements
     }
 
     // 按请求类型重新发起请求
-    private void dispatchRetry(int retryType) {
+    void dispatchRetry(int retryType) {
         // With no network, nothing is refetched. The error state is shown and idle is reset so the
         // user can tap to retry.
         if (NetworkUtil.isNetworkAvailable(getActivity())) {
@@ -196,7 +196,7 @@ public class HomeFragment extends android.support.v4.app.Fragment implements
 
     }
 
-    private void dispatchRetryCopy(int retryType) {
+    void dispatchRetryCopy(int retryType) {
         if (NetworkUtil.isNetworkAvailable(getActivity())) {
             switch (retryType) {
                 case 1047:
@@ -614,7 +614,7 @@ public class HomeFragment extends android.support.v4.app.Fragment implements
         return bannerItem;
     }
 
-    private boolean parseEvents(String json) {
+    boolean parseEvents(String json) {
         // The lists are cleared before parsing. If the JSON fails to parse, bindHomeData will see
         // empty lists instead of the previous data.
         itemEvents.clear();
@@ -692,7 +692,7 @@ public class HomeFragment extends android.support.v4.app.Fragment implements
         return parseSuccess;
     }
 
-    private boolean parseItems(String json) {
+    boolean parseItems(String json) {
         shopItems.clear();
         boolean resultInfo = false;
         try {

@@ -126,7 +126,7 @@ public class SalonFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     }
 
     //根据下拉类型与文字，取选项索引
-    private int findFilterIndex(int m, String str) {
+    int findFilterIndex(int m, String str) {
         // If the text appears more than once, the last matching index is returned. If there is no
         // match or the mode is unknown, the result is 0.
         int index = 0;
