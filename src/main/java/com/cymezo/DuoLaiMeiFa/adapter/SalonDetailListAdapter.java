@@ -294,7 +294,7 @@ public class SalonDetailListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * footerHolder exists only after the footer view has been created; calling this earlier
      * throws. A count of 1 means there are no data rows.
      */
-    public void setLoadState(int state) {
+    public void setFooterState(int state) {
         if(getItemCount()==ONE_LEVEL){
             footerHolder.footerLayout.setVisibility(View.GONE);
         }else{

@@ -20,7 +20,7 @@ class EventClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent intent = new Intent(owner.getActivity(), EventActivity.class);
         // The id is read at click time, so it reflects the latest event that was bound.
-        intent.putExtra("Event_id", owner.eventId);
+        intent.putExtra("Event_id", owner.bannerEventId);
         owner.startActivity(intent);
     }
 }

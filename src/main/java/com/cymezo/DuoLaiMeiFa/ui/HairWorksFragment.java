@@ -63,7 +63,7 @@ public class HairWorksFragment extends android.support.v4.app.Fragment implement
      * both the request size and the last-page test.
      */
     private int pageSize = 8, offset = 0;
-    int pageIndex, pageTotal, tabIndex, clickedPosition;
+    int lastVisiblePosition, firstVisiblePosition, lastCompletelyVisiblePosition, clickedPosition;
     boolean canShowEmpty = true, needsLoad = true, hasMore = true;
     private boolean refreshing = false;
 

@@ -25,10 +25,10 @@ class LoadMoreScrollListener2 extends RecyclerView.OnScrollListener {
         // 接近最后一个item且正在拖动时加载更多
         if (fragment.hasMore && fragment.lastVisiblePosition >= fragment.works.size() - 2 && newState == RecyclerView.SCROLL_STATE_DRAGGING && fragment.works.size() != 0) {
             // get new items
-            if (fragment.canRequestMore) {
+            if (fragment.needsLoad) {
                 fragment.loadWorks();
-                fragment.adapter.setLoadState(0);
-                fragment.canRequestMore = false;
+                fragment.adapter.setFooterState(0);
+                fragment.needsLoad = false;
             }
         }
 

@@ -36,10 +36,10 @@ class MainMessageCallback implements Handler.Callback {
                 break;
             case 3:
                 if (owner.bannerPager != null) {
-                    owner.pendingCount++;
+                    owner.counter++;
                     // The counter only grows, and the modulo wraps it onto the banner pages, so
                     // with 4 views a count of 6 shows page 2.
-                    owner.bannerPager.setCurrentItem(owner.pendingCount % owner.bannerViews.size());
+                    owner.bannerPager.setCurrentItem(owner.counter % owner.bannerViews.size());
                 }
                 break;
             case 1001:
@@ -52,7 +52,7 @@ class MainMessageCallback implements Handler.Callback {
                 if ((Boolean) message.obj) {
                     owner.statsRetryCount = 0;
                     owner.loadRegions();
-                    owner.regionAdapter.setData(owner.regionNames);
+                    owner.regionAdapter.setRegions(owner.regionNames);
                     owner.regionAdapter.notifyDataSetChanged();
                 }
                 break;
@@ -69,7 +69,7 @@ class MainMessageCallback implements Handler.Callback {
                 // response.
                 if (!eventsResponse.equals("false")) {
                     owner.eventRetryCount = 0;
-                    owner.resetCache("-events-");
+                    owner.offersResponse += "-events-";
                     owner.parseEvents(eventsResponse);
                     owner.bindHomeData();
                     // Removing the marker records that this part has arrived, so the later check
@@ -77,7 +77,7 @@ class MainMessageCallback implements Handler.Callback {
                     owner.eventsResponse = owner.eventsResponse.replace("-events-", "");
                     owner.checkOffersResponse();
                 } else {
-                    owner.markCacheFailed("-events-");
+                    owner.eventsResponse += "-events-";
                     owner.checkEventsResponse();
                 }
                 break;
@@ -85,13 +85,13 @@ class MainMessageCallback implements Handler.Callback {
                 String shopResponse = (String) message.obj;
                 if (!shopResponse.equals("false")) {
                     owner.itemRetryCount = 0;
-                    owner.resetCache("-offer-");
+                    owner.offersResponse += "-offer-";
                     owner.parseItems(shopResponse);
                     owner.notifyShopChanged();
                     owner.eventsResponse = owner.eventsResponse.replace("-offer-", "");
                     owner.checkOffersResponse();
                 } else {
-                    owner.markCacheFailed("-offer-");
+                    owner.eventsResponse += "-offer-";
                     owner.checkEventsResponse();
                 }
                 break;

@@ -40,9 +40,9 @@ class RefreshCallback implements Handler.Callback {
                         } else {
                             owner.recyclerView.scrollToPosition(0);
                         }
-                        owner.adapter.setItems(owner.items);
+                        owner.adapter.setData(owner.items);
                     } else {
-                        owner.adapter.addItems(GlobalState.getPendingList());
+                        owner.adapter.appendData(GlobalState.getPendingList());
                         owner.adapter.notifyDataSetChanged();
                     }
                     // The offset only moves forward on success, so a failed page is asked for

@@ -49,9 +49,9 @@ class ResultHandlerCallback implements Handler.Callback {
                             outer.tipsNullLayout.setVisibility(View.VISIBLE);
                         else
                             outer.recyclerView.scrollToPosition(0);
-                        outer.salonAdapter.setSalons(outer.salons);
+                        outer.salonAdapter.setData(outer.salons);
                     } else {
-                        outer.salonAdapter.addSalons(GlobalState.getPendingList());
+                        outer.salonAdapter.appendData(GlobalState.getPendingList());
                         outer.salonAdapter.notifyDataSetChanged();
                     }
                     // The offset grows by a full pageSize even when fewer results came back;
@@ -91,14 +91,14 @@ class ResultHandlerCallback implements Handler.Callback {
             case 2:
                 outer.dropdownItems.clear();
                 outer.dropdownItems.addAll(outer.filterItems);
-                outer.dropdownAdapter.setSelectedIndex(
+                outer.dropdownAdapter.setSelectedPosition(
                         outer.findFilterIndex(1, outer.hairType));
                 outer.dropdownAdapter.notifyDataSetChanged();
                 break;
             case 3:
                 outer.dropdownItems.clear();
                 outer.dropdownItems.addAll(outer.sortItems);
-                outer.dropdownAdapter.setSelectedIndex(
+                outer.dropdownAdapter.setSelectedPosition(
                         outer.findFilterIndex(2, outer.sortType));
                 outer.dropdownAdapter.notifyDataSetChanged();
                 break;

@@ -21,7 +21,7 @@ class RetryClickListener implements View.OnClickListener {
         if (fragment.loadingText.getText().equals(fragment.getActivity().getString(R.string.load_fail))) {
             fragment.loadingText.setText(R.string.loading);
             fragment.loadingAnimation.start();
-            fragment.canLoad = true;
+            fragment.needsLoad = true;
             fragment.loadWorks();
         }
     }

@@ -26,14 +26,14 @@ class SearchFragmentHandler implements Handler.Callback {
             // 成功请求到发型列表
             case 1073:
                 fragment.loadingLayout.setVisibility(View.GONE);
-                fragment.canLoad = true;
+                fragment.needsLoad = true;
                 fragment.refreshLayout.setRefreshing(false);
                 String result = (String) msg.obj;
                 // The string "false" marks a failed request; anything else is parsed as the work
                 // list.
                 if (!result.equals("false")) {
                     fragment.parseWorks(result);
-                    fragment.adapter.refresh();
+                    fragment.adapter.notifyDataSetChanged();
                 } else {
                     Log.e("requestError", "请求错误");
                 }
@@ -49,13 +49,13 @@ class SearchFragmentHandler implements Handler.Callback {
                 // dialog.
                 switch ((int) msg.obj) {
                     case 1073:
-                        fragment.canLoad = true;
+                        fragment.needsLoad = true;
                         fragment.refreshLayout.setRefreshing(false);
                         ImageUtils.showReusableToast(fragment.getActivity(), fragment.getString(R.string.load_fail_retry));
                         fragment.loadingText.setText(R.string.load_fail);
                         // Load state 1 lets the adapter footer show the failure; the text is also
                         // set so the retry listener recognises it.
-                        fragment.adapter.setLoadState(1);
+                        fragment.adapter.setFooterState(1);
                         fragment.loadingAnimation.stop();
                         break;
                 }
@@ -67,13 +67,13 @@ class SearchFragmentHandler implements Handler.Callback {
                 fragment.refreshEmptyView();
                 switch ((int) msg.obj) {
                     case 1073:
-                        fragment.canLoad = true;
+                        fragment.needsLoad = true;
                         fragment.refreshLayout.setRefreshing(false);
                         // Same as 1001 except the toast says the request timed out.
                         ImageUtils.showReusableToast(fragment.getActivity(), fragment.getString(R.string.request_time_out));
                         fragment.loadingText.setText(R.string.load_fail);
                         fragment.loadingAnimation.stop();
-                        fragment.adapter.setLoadState(1);
+                        fragment.adapter.setFooterState(1);
                         break;
                 }
                 break;
@@ -86,12 +86,12 @@ class SearchFragmentHandler implements Handler.Callback {
                     case "true":
                         // Works at selectedIndex must still exist; a list refresh between request
                         // and reply could point it at another work or past the end.
-                        fragment.works.get(fragment.selectedIndex).setEnabled(true);
+                        fragment.works.get(fragment.clickedPosition).setEnabled(true);
                         // The count is bumped by one locally, not reloaded from the server.
-                        fragment.works.get(fragment.selectedIndex).setStatus(fragment.works.get(fragment.selectedIndex).getStatus() + 1);
+                        fragment.works.get(fragment.clickedPosition).setStatus(fragment.works.get(fragment.clickedPosition).getStatus() + 1);
                         break;
                 }
-                fragment.adapter.refresh();
+                fragment.adapter.notifyDataSetChanged();
                 break;
             // 取消点赞成功
             case 1076:
@@ -100,11 +100,11 @@ class SearchFragmentHandler implements Handler.Callback {
                 }
                 switch ((String) msg.obj) {
                     case "true":
-                        fragment.works.get(fragment.selectedIndex).setEnabled(false);
-                        fragment.works.get(fragment.selectedIndex).setStatus(fragment.works.get(fragment.selectedIndex).getStatus() - 1);
+                        fragment.works.get(fragment.clickedPosition).setEnabled(false);
+                        fragment.works.get(fragment.clickedPosition).setStatus(fragment.works.get(fragment.clickedPosition).getStatus() - 1);
                         break;
                 }
-                fragment.adapter.refresh();
+                fragment.adapter.notifyDataSetChanged();
                 break;
             case 1078:
                 if (fragment.progressDialog.isShowing()) {
@@ -114,10 +114,10 @@ class SearchFragmentHandler implements Handler.Callback {
                 // adapter.
                 switch ((String) msg.obj) {
                     case "true":
-                        fragment.works.get(fragment.selectedIndex).setVisible(true);
+                        fragment.works.get(fragment.clickedPosition).setVisible(true);
                         break;
                 }
-                fragment.adapter.refresh();
+                fragment.adapter.notifyDataSetChanged();
                 break;
             case 1079:
                 if (fragment.progressDialog.isShowing()) {
@@ -125,12 +125,12 @@ class SearchFragmentHandler implements Handler.Callback {
                 }
                 switch ((String) msg.obj) {
                     case "true":
-                        fragment.works.get(fragment.selectedIndex).setVisible(false);
+                        fragment.works.get(fragment.clickedPosition).setVisible(false);
                         break;
                     case "false":
                         break;
                 }
-                fragment.adapter.refresh();
+                fragment.adapter.notifyDataSetChanged();
                 break;
             // 所有失败
             default:
@@ -138,7 +138,7 @@ class SearchFragmentHandler implements Handler.Callback {
                     fragment.progressDialog.dismiss();
                 }
                 fragment.refreshEmptyView();
-                fragment.canLoad = true;
+                fragment.needsLoad = true;
                 // Only stops the spinner if refreshing, and restores canLoad so later requests can
                 // go out.
                 if (fragment.refreshLayout.isRefreshing()) {

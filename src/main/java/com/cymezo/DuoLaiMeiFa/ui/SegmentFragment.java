@@ -172,7 +172,7 @@ public class SegmentFragment extends Fragment implements
     final void startLoad() {
         // Loads only when a load is pending and the fragment is visible.
         if (needsLoad && visible) {
-            adapter.setLoadState(0);
+            adapter.setFooterState(0);
             needsLoad = false;
             requestList();
         }
