@@ -81,9 +81,9 @@ class HairCouponsDetailHandler implements Handler.Callback {
                     } catch (org.json.JSONException e) {
                         e.printStackTrace();
                     }
-                    owner.cashCoupon.setState(s1);
+                    owner.cashCoupon.setSubtitle(s1);
                     if (j != 0) {
-                        owner.cashCoupon.setMultiple(j);
+                        owner.cashCoupon.setLevel(j);
                     }
                     owner.showCouponDetail();
                 }

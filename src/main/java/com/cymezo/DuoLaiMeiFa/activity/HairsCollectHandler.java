@@ -70,7 +70,7 @@ class HairsCollectHandler implements Handler.Callback {
                     }
 
                     for (int i = 0; i < kv.size(); i++) {
-                        String s = kv.get(i).getImagePath().replace(".jpg", "T.jpg").replace(".jpeg", "T.jpeg").replace(".png", "T.png");
+                        String s = kv.get(i).getTitle().replace(".jpg", "T.jpg").replace(".jpeg", "T.jpeg").replace(".png", "T.png");
                         try {
                             s = URLEncoder.encode(s, "utf-8").replaceAll("\\+", "%20");
                         } catch (UnsupportedEncodingException e) {
@@ -79,8 +79,8 @@ class HairsCollectHandler implements Handler.Callback {
                         String s1 = s.replaceAll("", ":");
                         String s2 = s1.replaceAll("", "/");
                         owner.imageUrls.add(s2);
-                        owner.faxingIds.add(kv.get(i).getFaxingId());
-                        owner.fazuIds.add(kv.get(i).getFazuId());
+                        owner.faxingIds.add(kv.get(i).getOrder());
+                        owner.fazuIds.add(kv.get(i).getId());
                     }
 
                     if (owner.fazuNames.size() == 0 && owner.imageUrls.size() < 8) {

@@ -293,7 +293,7 @@ public class MatchScreenActivity extends Activity implements OnClickListener,
 	final boolean loadUserPrefs() {
 		boolean ready = false;
 		if (GlobalState.getConfig() != null) {
-			userPrefsName = GlobalState.getConfig().getPrefsName();
+			userPrefsName = GlobalState.getConfig().getLink();
 			userPrefs = MatchScreenActivity.this.getSharedPreferences(userPrefsName, Context.MODE_PRIVATE);
 			firstFlag = userPrefs.getString("isFirstScreen", null);
 			ready = true;
@@ -308,7 +308,7 @@ public class MatchScreenActivity extends Activity implements OnClickListener,
 	final boolean loadGoddessPrefs() {
 		boolean ready = false;
 		if (GlobalState.getConfig() != null) {
-			userPrefsName = GlobalState.getConfig().getPrefsName();
+			userPrefsName = GlobalState.getConfig().getLink();
 			userPrefs = MatchScreenActivity.this.getSharedPreferences(userPrefsName, Context.MODE_PRIVATE);
 			firstFlag = null;
 			firstFlag = userPrefs.getString("isFirstGoddess", null);

@@ -95,7 +95,7 @@ class MatchScreenHandler implements Handler.Callback {
                         }
 
                         for (int i = 0; i < kv.size(); i++) {
-                            String s3 = kv.get(i).getImagePath().replace(".jpg", "T.jpg").replace(".jpeg", "T.jpeg").replace(".png", "T.png");
+                            String s3 = kv.get(i).getTitle().replace(".jpg", "T.jpg").replace(".jpeg", "T.jpeg").replace(".png", "T.png");
                             try {
                                 s3 = URLEncoder.encode(s3, "utf-8").replaceAll("\\+", "%20");
                             } catch (UnsupportedEncodingException e) {
@@ -104,8 +104,8 @@ class MatchScreenHandler implements Handler.Callback {
                             String s5 = s3.replaceAll("", ":");
                             String s7 = s5.replaceAll("", "/");
                             owner.names.add(s7);
-                            owner.faxingIds.add(Integer.valueOf(kv.get(i).getFaxingId()));
-                            owner.ids.add(Integer.valueOf(kv.get(i).getFazuId()));
+                            owner.faxingIds.add(Integer.valueOf(kv.get(i).getOrder()));
+                            owner.ids.add(Integer.valueOf(kv.get(i).getId()));
                         }
 
                         if (owner.titles.size() == 0 && owner.names.size() < 20) {

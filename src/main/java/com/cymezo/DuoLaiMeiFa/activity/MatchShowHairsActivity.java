@@ -160,7 +160,7 @@ public class MatchShowHairsActivity extends Activity implements ViewPager.OnPage
 	final boolean loadUserState() {
 		boolean succeeded = false;
 		if (GlobalState.getConfig() != null) {
-			userKey = GlobalState.getConfig().getUserKey();
+			userKey = GlobalState.getConfig().getLink();
 			prefs = getSharedPreferences(userKey, MODE_PRIVATE);
 			
 			// A null flag means this user has no stored first-save flag, which checkFirstSave

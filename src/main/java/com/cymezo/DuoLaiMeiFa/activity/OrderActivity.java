@@ -116,7 +116,7 @@ public class OrderActivity extends Activity {
 			ImageUtils.showToast(this.context, "友情提示：您没有连接网络！");
 		}
 		// There are three entry paths. With no user record, the token either loads the user or
-		// sends the user to login (request code 3). With a user record passing the e() check, the
+		// sends the user to login (request code 3). With a user record passing the isRead() check, the
 		// order form is built now. Otherwise the code request screen opens (request code 4), and
 		// the form is built when that returns.
 		if(user == null){
@@ -128,7 +128,7 @@ public class OrderActivity extends Activity {
 				Intent intent = new Intent(this,LoginActivity.class);
 				startActivityForResult(intent, 3);
 			}
-		}else if(GlobalState.getConfig().e()){
+		}else if(GlobalState.getConfig().isRead()){
 
 			bindViews();
 			//当前价格就是选择价格

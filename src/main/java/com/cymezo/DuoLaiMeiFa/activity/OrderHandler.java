@@ -77,7 +77,7 @@ class OrderHandler implements Handler.Callback {
                     activity.user = GlobalState.getConfig();
                     // Only a code-verified user reaches the form. Others go to the invitation-code
                     // screen with request code 4.
-                    if (GlobalState.getConfig().isCodeVerified()) {
+                    if (GlobalState.getConfig().isRead()) {
                         activity.bindViews();
                         activity.fillOrderInfo();
                         activity.bindListeners();

@@ -276,7 +276,7 @@ public class PayActivity extends Activity {
         // 显示时间
         String timeString = "";
         if (coupon.getImageUrl() != null) {
-            timeString += ImageUtils.formatDate(coupon.getImageUrl());
+            timeString += ImageUtils.formatYesterdaySlash(coupon.getImageUrl());
         }
         if (coupon.getThumbUrl() == null) {
             if (!timeString.isEmpty()) {
@@ -284,9 +284,9 @@ public class PayActivity extends Activity {
             }
         } else {
             if (timeString.isEmpty()) {
-                timeString = "有效期至：" + ImageUtils.formatDate(coupon.getThumbUrl());
+                timeString = "有效期至：" + ImageUtils.formatYesterdaySlash(coupon.getThumbUrl());
             } else {
-                timeString += "-" + ImageUtils.formatDate(coupon.getThumbUrl());
+                timeString += "-" + ImageUtils.formatYesterdaySlash(coupon.getThumbUrl());
             }
         }
         // Whether a label is shown is decided by getTag(), but the text shown comes from

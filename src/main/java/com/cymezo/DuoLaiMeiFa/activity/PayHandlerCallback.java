@@ -80,11 +80,11 @@ class PayHandlerCallback implements Handler.Callback {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    this.activity.coupon.setState(shopId);
+                    this.activity.coupon.setSubtitle(shopId);
                     // A zero or missing multiple leaves the coupon's current multiple in place
                     // rather than overwriting it with 0.
                     if (discount != 0) {
-                        this.activity.coupon.setMultiple(discount);
+                        this.activity.coupon.setLevel(discount);
                     }
                     this.activity.showCouponDetails();
                 }

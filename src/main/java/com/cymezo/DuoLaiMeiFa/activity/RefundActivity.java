@@ -210,15 +210,15 @@ public class RefundActivity extends Activity implements View.OnClickListener {
     final void showOrder(WorkItem work) {
         titleView.setText(work.getTitle());
         priceView.setText(work.getPrice() + "元");
-        validityView.setText(work.getValidity());
-        useTimeView.setText(work.getUseTime());
-        salonView.setText(work.getSalonName());
-        orderNoView.setText(work.getOrderNo());
-        orderPriceView.setText("\uffe5" + work.getOrderPrice());
+        validityView.setText(work.getThumbUrl());
+        useTimeView.setText(work.getDetailUrl());
+        salonView.setText(work.getImageUrl());
+        orderNoView.setText(work.getCreatedAt());
+        orderPriceView.setText("\uffe5" + work.getScore());
 
         // Switching on a String throws NullPointerException if the type is null; an unknown type
         // leaves whatever image the layout set.
-        switch (work.getType()) {
+        switch (work.getSubtitle()) {
             case "dye":
                 typeImage.setImageResource(R.drawable.cut_dye);
                 break;

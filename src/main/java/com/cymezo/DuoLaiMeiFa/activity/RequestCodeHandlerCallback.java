@@ -28,7 +28,7 @@ class RequestCodeHandlerCallback implements Handler.Callback {
                     // The user may be logged out at this point, so the flag is set only when a
                     // user exists.
                     if (GlobalState.getUser() != null) {
-                        GlobalState.getUser().setVerified(true);
+                        GlobalState.getUser().setRead(true);
                     }
                     Intent intent = new Intent();
                     // Result code 4 tells the caller that verification succeeded.

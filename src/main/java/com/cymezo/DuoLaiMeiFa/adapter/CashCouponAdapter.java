@@ -218,7 +218,7 @@ public class CashCouponAdapter extends BaseAdapter {
         // end only gives "有效期至：E", both give "S-E".
         String timeStr = "";
         if(((Record)this.coupons.get(position)).getImageUrl() != null) {
-            timeStr = timeStr + ImageUtils.formatStartDate(((Record)this.coupons.get(position)).getImageUrl());
+            timeStr = timeStr + ImageUtils.formatDateSlash(((Record)this.coupons.get(position)).getImageUrl());
         }
 
         if(((Record)this.coupons.get(position)).getThumbUrl() == null) {
@@ -226,9 +226,9 @@ public class CashCouponAdapter extends BaseAdapter {
                 timeStr = "生效日期：" + timeStr;
             }
         } else if(timeStr.isEmpty()) {
-            timeStr = timeStr + "有效期至：" + ImageUtils.formatEndDate(((Record)this.coupons.get(position)).getThumbUrl());
+            timeStr = timeStr + "有效期至：" + ImageUtils.formatYesterdaySlash(((Record)this.coupons.get(position)).getThumbUrl());
         } else {
-            timeStr = timeStr + "-" + ImageUtils.formatEndDate(((Record)this.coupons.get(position)).getThumbUrl());
+            timeStr = timeStr + "-" + ImageUtils.formatYesterdaySlash(((Record)this.coupons.get(position)).getThumbUrl());
         }
 
         // The check is on the tag but the text shown is the label; with no dates it becomes the

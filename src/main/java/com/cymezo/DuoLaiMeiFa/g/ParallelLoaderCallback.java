@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.cymezo.DuoLaiMeiFa.global.GlobalState;
+import com.cymezo.DuoLaiMeiFa.task.ItemEvaluationListTask;
 import com.cymezo.DuoLaiMeiFa.util.ResponseParser;
 
 class ParallelLoaderCallback implements Handler.Callback {
@@ -40,7 +41,7 @@ class ParallelLoaderCallback implements Handler.Callback {
 				// add the generic stylist entry
 				GlobalState
 						.getCurrentUser()
-						.addStylist(
+						.setContact(
 								"R.drawable.logo_human",
 								"",
 								"通用",
@@ -95,7 +96,7 @@ class ParallelLoaderCallback implements Handler.Callback {
 			}
 			break;
 		case MessageCodes.MESSAGE_1009:
-			boolean success1009 = ResponseParser.parseShopResponse(
+			boolean success1009 = ResponseParser.parseCurrentShop(
 					(String) msg.obj);
 			loader.validationChecked = true;
 			if (success1009) {

@@ -204,7 +204,7 @@ public class ResponseParser {
     public static boolean hasShopItems(int shop_id) {
         boolean logic_flag = false;
         for (ItemGroup shop : GlobalState.getPendingList()) {
-            if (shop.getShopId() == shop_id && shop.getItems() != null) {
+            if (shop.getId() == shop_id && shop.getItems() != null) {
                 logic_flag = true;
             }
         }
