@@ -815,22 +815,8 @@ public class IntelligentMatchingActivity extends Activity implements AutoFocusCa
     }
 
     private void initTaskHelper() {
-        taskHelper.startMonitoring(new ScreenStateMonitor.TaskStateListener() {
-            @Override
-            public void onTaskStateChanged(int id) {
-            }
-
-            @Override
-            public void onScreenOn() {
-                // When the screen comes back on, the preview is restarted, or the camera is
-                // reopened if it had been released.
-                resumePreview();
-            }
-
-            @Override
-            public void onScreenOff() {
-            }
-        });
+        // Screen off marks the preview for a restart, which onResume then does.
+        taskHelper.startMonitoring(new IntelligentMatchingListener(this));
     }
 
     //go to album

@@ -194,7 +194,7 @@ public class OrderActivity extends Activity {
 	/**
 	 * Makes the coupon row visible, which bindViews hides, only once coupon labels exist.
 	 */
-	private void setupCouponSpinner(ArrayList<String> coupons){
+	void setupCouponSpinner(ArrayList<String> coupons){
 		spinnerLayout.setVisibility(View.VISIBLE);
 		couponAdapter = new ArrayAdapter<>(context,
 				R.layout.spinner_drop_down_item2,coupons);

@@ -157,7 +157,7 @@ class OrderHandler implements Handler.Callback {
             case 1043:
 
                 String data = (String) msg.obj;
-                ArrayList<Record> coupons = activity.parseCoupons(data);
+                ArrayList<String> coupons = activity.parseCoupons(data);
 
                 // The coupon picker is set up only when more than one record is parsed.
                 if (coupons.size() > 1) {

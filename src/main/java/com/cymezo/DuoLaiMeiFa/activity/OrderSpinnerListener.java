@@ -25,7 +25,7 @@ class OrderSpinnerListener implements AdapterView.OnItemSelectedListener {
             activity.price = activity.coupons.get(position - 1).getPrice() * activity.coupons.get(position - 1).getLevel();
         } else {
             activity.selectedCouponId = -1;
-            activity.price = 0;
+            activity.price = 0.0;
         }
 
         // The payable amount is clamped at 0 and rounded half-up to 2 decimals. For example,

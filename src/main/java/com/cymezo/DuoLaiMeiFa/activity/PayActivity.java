@@ -475,7 +475,7 @@ public class PayActivity extends Activity {
 
         // The countdown thread starts whether or not the order has already expired. It receives
         // the activity itself, not a copy of remainingMillis.
-        Thread t = new Thread(new CountdownRunnable(this));
+        Thread t = new Thread(new PayCountdownRunnable(this));
         t.start();
 
         // Only these four service types set an icon. Any other subtitle leaves the layout's

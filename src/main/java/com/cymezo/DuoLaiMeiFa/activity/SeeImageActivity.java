@@ -148,13 +148,13 @@ public class SeeImageActivity extends Activity implements
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         // 设置底部小点选中状态
         selectDot(position);
     }
 
     @Override
-    public void b(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
 
     }
 

@@ -1,5 +1,6 @@
 package com.cymezo.DuoLaiMeiFa.ui;
 
+import android.view.View;
 import android.widget.PopupWindow;
 
 class PopupDismissListener2 implements PopupWindow.OnDismissListener {
