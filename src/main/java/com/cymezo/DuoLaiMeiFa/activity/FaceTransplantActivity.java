@@ -358,6 +358,7 @@ public class FaceTransplantActivity extends Activity implements
 		return MyApplication.hairSdk.JY_HairFeatures();
 	}
 	class ThumbClickListener implements View.OnClickListener {
+		final FaceTransplantActivity activity = FaceTransplantActivity.this;
 		int index;
 		public ThumbClickListener(int index) {
 			this.index = index;

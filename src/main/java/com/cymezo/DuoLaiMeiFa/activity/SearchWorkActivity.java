@@ -782,7 +782,7 @@ public class SearchWorkActivity extends Activity implements OnClickListener,
     }
 
     @Override
-    public void onStaffClick(int position) {
+    public void onStaffItemClick(int position) {
         Intent intent = new Intent(context, StaffDetailActivity.class);
         intent.putExtra("staff_id", staffs.get(position).getId());
         startActivityForResult(intent,1);

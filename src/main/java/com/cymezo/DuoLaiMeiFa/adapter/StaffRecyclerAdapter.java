@@ -39,7 +39,7 @@ public class StaffRecyclerAdapter extends RecyclerView.Adapter<StaffRecyclerAdap
     }
 
     public interface OnStaffClickListener{
-        public void onStaffClick(int position);
+        public void onStaffItemClick(int position);
     }
 
     /**
@@ -112,7 +112,7 @@ public class StaffRecyclerAdapter extends RecyclerView.Adapter<StaffRecyclerAdap
         @Override
         public void onClick(View v) {
             // Throws if no listener was set before a click.
-            holderListener.onStaffClick(position);
+            holderListener.onStaffItemClick(position);
         }
     }
 }
