@@ -22,11 +22,11 @@ import com.cymezo.DuoLaiMeiFa.adapter.ListPagerAdapter;
 import com.cymezo.DuoLaiMeiFa.global.GlobalState;
 import com.cymezo.DuoLaiMeiFa.global.MyApplication;
 import com.cymezo.DuoLaiMeiFa.model.Tag;
-import com.cymezo.DuoLaiMeiFa.task.ActivationCodeFetcher;
+import com.cymezo.DuoLaiMeiFa.g.ActivationCodeFetcher;
 import com.cymezo.DuoLaiMeiFa.task.FetchHairStyleTask;
 import com.cymezo.DuoLaiMeiFa.task.FetchMatchedHairsTask;
 import com.cymezo.DuoLaiMeiFa.task.RemoveFavoriteTask;
-import com.cymezo.DuoLaiMeiFa.task.StarStyleRequest;
+import com.cymezo.DuoLaiMeiFa.g.StarStyleRequest;
 import com.cymezo.DuoLaiMeiFa.util.ImageUtils;
 import com.cymezo.DuoLaiMeiFa.util.ShareHelper;
 import com.squareup.picasso.Picasso;
@@ -160,7 +160,7 @@ public class MatchShowHairsActivity extends Activity implements ViewPager.OnPage
 	final boolean loadUserState() {
 		boolean succeeded = false;
 		if (GlobalState.getConfig() != null) {
-			userKey = GlobalState.getConfig().getUserKey();
+			userKey = GlobalState.getConfig().getLink();
 			prefs = getSharedPreferences(userKey, MODE_PRIVATE);
 			
 			// A null flag means this user has no stored first-save flag, which checkFirstSave
@@ -213,7 +213,7 @@ public class MatchShowHairsActivity extends Activity implements ViewPager.OnPage
 			}
 			break;
 		case R.id.Match_Showhairs_top_share:
-			shareHelper.shareBitmap(null, currentUrl);
+			shareHelper.shareImageAndText(null, currentUrl);
 			break;
 		}
 	}
@@ -313,7 +313,7 @@ public class MatchShowHairsActivity extends Activity implements ViewPager.OnPage
 		activity.showInviteDialog(url);
 	}
 
-	private void showInviteDialog(String url) {
+	void showInviteDialog(String url) {
 		// Only builds the dialog; the caller must show it.
 		dialog = new Dialog(this, R.style.GetActivationCodeDialog);
 		dialog.setContentView(R.layout.dialog_get_activation_code);

@@ -116,7 +116,7 @@ public class OrderActivity extends Activity {
 			ImageUtils.showToast(this.context, "友情提示：您没有连接网络！");
 		}
 		// There are three entry paths. With no user record, the token either loads the user or
-		// sends the user to login (request code 3). With a user record passing the e() check, the
+		// sends the user to login (request code 3). With a user record passing the isRead() check, the
 		// order form is built now. Otherwise the code request screen opens (request code 4), and
 		// the form is built when that returns.
 		if(user == null){
@@ -128,7 +128,7 @@ public class OrderActivity extends Activity {
 				Intent intent = new Intent(this,LoginActivity.class);
 				startActivityForResult(intent, 3);
 			}
-		}else if(GlobalState.getConfig().e()){
+		}else if(GlobalState.getConfig().isRead()){
 
 			bindViews();
 			//当前价格就是选择价格
@@ -194,7 +194,7 @@ public class OrderActivity extends Activity {
 	/**
 	 * Makes the coupon row visible, which bindViews hides, only once coupon labels exist.
 	 */
-	private void setupCouponSpinner(ArrayList<String> coupons){
+	void setupCouponSpinner(ArrayList<String> coupons){
 		spinnerLayout.setVisibility(View.VISIBLE);
 		couponAdapter = new ArrayAdapter<>(context,
 				R.layout.spinner_drop_down_item2,coupons);
@@ -208,7 +208,7 @@ public class OrderActivity extends Activity {
 	 * Maps the validity code to the period key sent with the order info request. Codes 1–4 give
 	 * period_a, period_b, period_c and period_special; any other value gives an empty string.
 	 */
-	private String getPeriodKey(int validity){
+	String getPeriodKey(int validity){
 		String period="";
 		switch (validity) {
 		case VALIDITY_ONE:
@@ -564,20 +564,20 @@ public class OrderActivity extends Activity {
 	 * coupons.get(i - 1) only while coupons starts empty for each call, because records are
 	 * appended to the field.
 	 */
-	private ArrayList<String> parseCoupons(String jsonString){
+	ArrayList<String> parseCoupons(String jsonString){
 		ArrayList<String> list = new ArrayList<String>();
 		list.add("不使用现金券");
 		try {
-			org.a.i jsonObject = new org.a.i(jsonString);
-			if(jsonObject.i("coupons")){
-				org.a.f jsonArray = jsonObject.e("coupons");
-				for(int i = 0; i < jsonArray.a(); i++){
-					org.a.i coupon = jsonArray.f(i);
-					String category = coupon.h("category"); //类别
-					String state = coupon.h("state");       //状态
-					int id = coupon.d("coupon_id");
-					int multiple = coupon.d("multiple");
-					double value = coupon.c("value");
+			org.json.JSONObject jsonObject = new org.json.JSONObject(jsonString);
+			if(jsonObject.has("coupons")){
+				org.json.JSONArray jsonArray = jsonObject.getJSONArray("coupons");
+				for(int i = 0; i < jsonArray.length(); i++){
+					org.json.JSONObject coupon = jsonArray.getJSONObject(i);
+					String category = coupon.getString("category"); //类别
+					String state = coupon.getString("state");       //状态
+					int id = coupon.getInt("coupon_id");
+					int multiple = coupon.getInt("multiple");
+					double value = coupon.getDouble("value");
 
 					final Record record = new Record(category,state,id,multiple,value);
 					coupons.add(record);
@@ -608,7 +608,7 @@ public class OrderActivity extends Activity {
 					list.add(coupon_name);
 				}
 			}
-		} catch (org.a.g e) {
+		} catch (org.json.JSONException e) {
 			e.printStackTrace();
 		}
 		return list;

@@ -139,30 +139,30 @@ public class PayActivity extends Activity {
     }
 
     /** 解析现金券的Json，返回是否有现金券 */
-    private boolean parseCoupons(String jsStr) {
+    boolean parseCoupons(String jsStr) {
         // Returns false when the "coupons" key is absent, when the array is empty, or when parsing
         // fails before the first entry.
         boolean hasCoupon = false;
-        org.a.i jsObj;
+        org.json.JSONObject jsObj;
         try {
-            jsObj = new org.a.i(jsStr);
-            if (jsObj.i("coupons")) {
-                org.a.f couponArr = jsObj.e("coupons");
+            jsObj = new org.json.JSONObject(jsStr);
+            if (jsObj.has("coupons")) {
+                org.json.JSONArray couponArr = jsObj.getJSONArray("coupons");
                 int i = 0;
                 // Each entry replaces coupon, so only the last entry in the array is kept.
-                while (i < couponArr.a()) {
-                    org.a.i obj = couponArr.f(i);
-                    String subtitle = obj.h("category");
-                    String title = obj.h("state");
-                    int code = obj.d("coupon_id");
-                    int level = obj.d("multiple");
-                    double price = obj.c("value");
+                while (i < couponArr.length()) {
+                    org.json.JSONObject obj = couponArr.getJSONObject(i);
+                    String subtitle = obj.getString("category");
+                    String title = obj.getString("state");
+                    int code = obj.getInt("coupon_id");
+                    int level = obj.getInt("multiple");
+                    double price = obj.getDouble("value");
                     coupon = new Record(subtitle, title, code, level, price);
                     ++i;
                     hasCoupon = true;
                 }
             }
-        } catch (org.a.g e) {
+        } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
 
@@ -276,7 +276,7 @@ public class PayActivity extends Activity {
         // 显示时间
         String timeString = "";
         if (coupon.getImageUrl() != null) {
-            timeString += ImageUtils.formatDate(coupon.getImageUrl());
+            timeString += ImageUtils.formatYesterdaySlash(coupon.getImageUrl());
         }
         if (coupon.getThumbUrl() == null) {
             if (!timeString.isEmpty()) {
@@ -284,9 +284,9 @@ public class PayActivity extends Activity {
             }
         } else {
             if (timeString.isEmpty()) {
-                timeString = "有效期至：" + ImageUtils.formatDate(coupon.getThumbUrl());
+                timeString = "有效期至：" + ImageUtils.formatYesterdaySlash(coupon.getThumbUrl());
             } else {
-                timeString += "-" + ImageUtils.formatDate(coupon.getThumbUrl());
+                timeString += "-" + ImageUtils.formatYesterdaySlash(coupon.getThumbUrl());
             }
         }
         // Whether a label is shown is decided by getTag(), but the text shown comes from
@@ -440,7 +440,7 @@ public class PayActivity extends Activity {
         typeIcon = (ImageView) findViewById(R.id.PayActivity_imgTypePay);
     }
 
-    private void fillOrderInfo(WorkItem item) {
+    void fillOrderInfo(WorkItem item) {
         titleText.setText(item.getTitle());
         priceText.setText(item.getPrice()+ "元");
         validityText.setText(item.getThumbUrl());
@@ -475,7 +475,7 @@ public class PayActivity extends Activity {
 
         // The countdown thread starts whether or not the order has already expired. It receives
         // the activity itself, not a copy of remainingMillis.
-        Thread t = new Thread(new CountdownRunnable(this));
+        Thread t = new Thread(new PayCountdownRunnable(this));
         t.start();
 
         // Only these four service types set an icon. Any other subtitle leaves the layout's

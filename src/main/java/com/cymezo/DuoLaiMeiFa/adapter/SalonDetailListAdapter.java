@@ -21,7 +21,7 @@ import com.cymezo.DuoLaiMeiFa.activity.DetailActivity;
 import com.cymezo.DuoLaiMeiFa.activity.SalonDetailActivity;
 import com.cymezo.DuoLaiMeiFa.model.ItemGroup;
 import com.cymezo.DuoLaiMeiFa.model.OtherItem;
-import com.cymezo.DuoLaiMeiFa.task.FetchRegionsTask;
+import com.cymezo.DuoLaiMeiFa.network.FetchRegionsTask;
 import com.cymezo.DuoLaiMeiFa.util.ImageUtils;
 import com.squareup.picasso.Picasso;
 
@@ -294,7 +294,7 @@ public class SalonDetailListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * footerHolder exists only after the footer view has been created; calling this earlier
      * throws. A count of 1 means there are no data rows.
      */
-    public void setLoadState(int state) {
+    public void setFooterState(int state) {
         if(getItemCount()==ONE_LEVEL){
             footerHolder.footerLayout.setVisibility(View.GONE);
         }else{

@@ -36,7 +36,7 @@ import com.cymezo.DuoLaiMeiFa.global.GlobalState;
 import com.cymezo.DuoLaiMeiFa.global.MyApplication;
 import com.cymezo.DuoLaiMeiFa.model.ItemGroup;
 import com.cymezo.DuoLaiMeiFa.network.FetchRegionsTask;
-import com.cymezo.DuoLaiMeiFa.network.StyleListLoader;
+import com.cymezo.DuoLaiMeiFa.g.StyleListLoader;
 import com.cymezo.DuoLaiMeiFa.view.SlowFLingRecyclerView;
 
 import java.util.ArrayList;
@@ -126,7 +126,7 @@ public class SalonFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     }
 
     //根据下拉类型与文字，取选项索引
-    private int findFilterIndex(int m, String str) {
+    int findFilterIndex(int m, String str) {
         // If the text appears more than once, the last matching index is returned. If there is no
         // match or the mode is unknown, the result is 0.
         int index = 0;
@@ -213,15 +213,15 @@ public class SalonFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new FadeItemAnimator());
-        recyclerView.getItemAnimator().b(200);
-        recyclerView.getItemAnimator().c(200);
+        recyclerView.getItemAnimator().setAddDuration(200);
+        recyclerView.getItemAnimator().setRemoveDuration(200);
         recyclerView.setLayoutManager(layoutManager);
         bindScrollListener();
     }
 
     //下滚更新发廊列表
     public void bindScrollListener() {
-        recyclerView.a(new LoadMoreScrollListener(SalonFragment.this));
+        recyclerView.addOnScrollListener(new LoadMoreScrollListener(SalonFragment.this));
     }
 
     //UI事件绑定
@@ -506,7 +506,7 @@ public class SalonFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     @Override
     public void onDestroy() {
         super.onDestroy();
-        recyclerView.d();
+        recyclerView.clearOnScrollListeners();
     }
 
     @Override

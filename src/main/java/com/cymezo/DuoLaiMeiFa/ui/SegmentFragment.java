@@ -20,8 +20,8 @@ import com.cymezo.DuoLaiMeiFa.adapter.SalonDetailListAdapter;
 import com.cymezo.DuoLaiMeiFa.animation.FadeItemAnimator;
 import com.cymezo.DuoLaiMeiFa.global.GlobalState;
 import com.cymezo.DuoLaiMeiFa.model.ItemGroup;
-import com.cymezo.DuoLaiMeiFa.network.StyleListLoader;
-import com.cymezo.DuoLaiMeiFa.screen.OrientationCallback;
+import com.cymezo.DuoLaiMeiFa.g.StyleListLoader;
+import com.cymezo.DuoLaiMeiFa.f.OrientationCallback;
 import com.cymezo.DuoLaiMeiFa.view.SlowFLingRecyclerView;
 
 import java.util.ArrayList;
@@ -127,8 +127,8 @@ public class SegmentFragment extends Fragment implements
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new FadeItemAnimator());
         // Add and remove animations last 200 ms each.
-        recyclerView.getItemAnimator().b(200);
-        recyclerView.getItemAnimator().c(200);
+        recyclerView.getItemAnimator().setAddDuration(200);
+        recyclerView.getItemAnimator().setRemoveDuration(200);
         recyclerView.setLayoutManager(layoutManager);
         addScrollListener();
     }
@@ -141,7 +141,7 @@ public class SegmentFragment extends Fragment implements
 
     // 监听RecyclerView的滚动
     public void addScrollListener() {
-        recyclerView.a(new ScrollListener(this));
+        recyclerView.addOnScrollListener(new ScrollListener(this));
     }
 
     @Override
@@ -166,13 +166,13 @@ public class SegmentFragment extends Fragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        recyclerView.d();
+        recyclerView.clearOnScrollListeners();
     }
 
     final void startLoad() {
         // Loads only when a load is pending and the fragment is visible.
         if (needsLoad && visible) {
-            adapter.setLoadState(0);
+            adapter.setFooterState(0);
             needsLoad = false;
             requestList();
         }
