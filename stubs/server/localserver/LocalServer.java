@@ -104,7 +104,7 @@ public class LocalServer {
             String path = ex.getRequestURI().getPath().replaceAll("^/+|/+$", "");
             if (path.startsWith("images/")) {
                 out = image(path.substring(7));
-                type = path.endsWith(".jpg") ? "image/jpeg" : "image/png";
+                type = out.length > 0 && out[0] == (byte) 0x89 ? "image/png" : "image/jpeg";
             } else {
                 Object r;
                 synchronized (this) { r = route(ex.getRequestMethod(), path.split("/"), request(ex), token(ex)); }

@@ -159,7 +159,7 @@ class Store {
     }
     JsonObject newCode(JsonObject c) {
         String code;
-        do { code = Long.toString(Math.abs(random.nextLong()), 36).substring(0, 6).toUpperCase(Locale.ROOT); }
+        do { StringBuilder sb = new StringBuilder(); while (sb.length() < 6) sb.append("ABCDEFGHJKLMNPQRSTUVWXYZ23456789".charAt(random.nextInt(32))); code = sb.toString(); }
         while (!codeFree(code));
         return insert("activation_codes", o("code", code, "owner", n(c, "id"), "used_by", null));
     }
@@ -208,7 +208,7 @@ class Store {
         return o("coupon_id", n(cp, "id"), "category", s(cp, "category"), "state", s(cp, "state"), "multiple", n(cp, "multiple"), "value", d(cp, "value"),
                 "restrictions", o("available_after", v(r, "available_after"), "available_until", v(r, "available_until"),
                         "item", item == null ? null : o("name", s(item, "name")), "item_category", v(r, "item_category"), "item_period", period,
-                        "item_period_description", period == null ? null : item != null ? periodText(item, period) : period.replace("period_", "时段").toUpperCase(Locale.ROOT),
+                        "item_period_description", period == null ? null : item != null ? periodText(item, period) : shop != null && shop.has(period) ? s(shop, period) : period,
                         "minimum_price", v(r, "minimum_price"), "shop", shop == null ? null : o("name", s(shop, "name"), "branch", v(shop, "branch")),
                         "item_id", v(r, "item_id"), "shop_id", v(r, "shop_id")));
     }
@@ -632,7 +632,9 @@ class Store {
             if (n(cp, "customer_id") != n(c, "id") || !usable(cp, it, p, base)) return o("error", "现金券不可用");
             price = Math.max(0, round(base - d(cp, "value") * n(cp, "multiple"), 2));
         }
-        String no = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date(now()));
+        SimpleDateFormat f = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
+        f.setTimeZone(TZ);
+        String no = f.format(new Date(now()));
         JsonObject od = insert("orders", o("customer_id", n(c, "id"), "item_id", n(it, "id"), "period", p, "state", "created", "created_at", date(now()),
                 "customer_name", s(q, "customer_name"), "customer_gender", has(q, "customer_gender") ? s(q, "customer_gender") : "unknown",
                 "customer_phone", s(q, "customer_phone"), "price_period", base, "price", price, "coupon_id", cp == null ? null : n(cp, "id"),
