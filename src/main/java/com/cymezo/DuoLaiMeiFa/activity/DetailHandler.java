@@ -60,7 +60,7 @@ class DetailHandler implements Handler.Callback {
                     if (activity.scrollView != null) {
                         activity.loadingLayout.setVisibility(View.GONE);
                         activity.itemDetail = GlobalState.getCurrentUser();
-                        if (activity.itemDetail.getType().equals("time_segmented")) {
+                        if (activity.itemDetail.getId().equals("time_segmented")) {
                             // Time-segmented items keep a tab already chosen and default to tab 1.
                             if (activity.validity == 0) {
                                 activity.validity = 1;

@@ -170,7 +170,7 @@ class OrderHandler implements Handler.Callback {
                 activity.startActivity(intent);
                 ImageUtils.showToast(activity, "您的信息已过期，请重新登录。");
                 // An expired session clears the current user after login is started.
-                GlobalState.setCurrentUser((Notice) null);
+                GlobalState.setConfig((Notice) null);
 
                 break;
             default:

@@ -3,13 +3,14 @@ package com.cymezo.DuoLaiMeiFa.g;
 import android.os.Handler;
 import android.os.Message;
 
+import com.cymezo.DuoLaiMeiFa.task.ExchangeCouponTask;
 import com.cymezo.DuoLaiMeiFa.util.ImageUtils;
 
-class ActivationMessageHandler extends Handler {
+public class ActivationMessageHandler extends Handler {
 
 		final ExchangeCouponTask parent;
 
-		ActivationMessageHandler(ExchangeCouponTask parent) {
+		public ActivationMessageHandler(ExchangeCouponTask parent) {
 			super();
 			this.parent = parent;
 		}
