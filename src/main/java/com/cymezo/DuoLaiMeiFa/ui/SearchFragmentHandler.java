@@ -139,7 +139,7 @@ class SearchFragmentHandler implements Handler.Callback {
                 }
                 fragment.refreshEmptyView();
                 fragment.needsLoad = true;
-                // Only stops the spinner if refreshing, and restores canLoad so later requests can
+                // Only stops the spinner if refreshing, and restores needsLoad so later requests can
                 // go out.
                 if (fragment.refreshLayout.isRefreshing()) {
                     fragment.refreshLayout.setRefreshing(false);
