@@ -12,7 +12,7 @@ public class HttpClientFactory {
 
 	private static final int TIMEOUT = 15000;
 
-	// plain http only: android.jar's old org.apache.http.conn.ssl classes clash with httpclient's SSL setup
+	// plain http only: android-all's old org.apache.http.conn.ssl classes break httpclient's default SSL setup
 	public static HttpClient createClient() {
 		RequestConfig config = RequestConfig.custom().setConnectTimeout(TIMEOUT)
 				.setSocketTimeout(TIMEOUT).setConnectionRequestTimeout(TIMEOUT).build();
