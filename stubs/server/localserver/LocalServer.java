@@ -44,6 +44,7 @@ import javax.imageio.ImageIO;
  *   "offset","limit"(20)}; POST styles/recommend reads {"mode":"star"|"model","features":[...],
  *   "offset","limit"(10)}. Both sort by the distance between the numbers and each style's face values.
  * - GET customers/me/achievements answers text/plain "0010000" (see Store.achievements).
+ * - The dormant calls E65-E67 (check-in, check-in statistics, legacy salon search) are not served.
  * Added paths (not called by the app):
  *   POST payments/notify {order_id, channel}  -> the payment provider's notification: a created order
  *        within its 30-minute window becomes paid (verification code set, a "created" service coupon
@@ -109,8 +110,8 @@ public class LocalServer {
                 Object r;
                 synchronized (this) { r = route(ex.getRequestMethod(), path.split("/"), request(ex), token(ex)); }
                 if (r instanceof JsonElement) {
-                    status = ex.getRequestMethod().equals("POST") && path.matches("orders|orders/\\d+/review|customers/me/coupons") ? 201 : 200;
-                    if (r instanceof JsonObject && path.equals("orders") && !((JsonObject) r).has("order")) status = 200;
+                    JsonObject o = r instanceof JsonObject ? (JsonObject) r : new JsonObject();
+                    status = ex.getRequestMethod().equals("POST") && (o.has("order") && path.equals("orders") || o.has("review") || o.has("coupon")) ? 201 : 200;
                     out = r.toString().getBytes(StandardCharsets.UTF_8);
                 } else if (r == null) {
                     out = new byte[0];

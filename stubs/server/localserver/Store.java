@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's backend (see LocalServer): its in-memory data and the work behind each path.
 package localserver;
 
 import com.google.gson.JsonArray;
