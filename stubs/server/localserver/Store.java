@@ -678,8 +678,8 @@ class Store {
     }
     JsonObject wxpay(JsonObject c, int id) {
         JsonObject od = myOrder(c, id); payable(od);
-        return o("appid", "YOUR_WECHAT_APP_ID", "partnerid", "local", "prepayid", "wx" + s(od, "order_no"), "package", "Sign=WXPay",
-                "noncestr", hex(32), "timestamp", String.valueOf(now() / 1000), "sign", hex(32).toUpperCase(Locale.ROOT), "order_id", id);
+        return o("wxpay", o("appid", "YOUR_WECHAT_APP_ID", "partnerid", "local", "prepayid", "wx" + s(od, "order_no"), "package", "Sign=WXPay",
+                "noncestr", hex(32), "timestamp", String.valueOf(now() / 1000), "sign", hex(32).toUpperCase(Locale.ROOT), "order_id", id));
     }
     JsonObject notifyPaid(JsonObject q) {
         JsonObject od = find("orders", n(q, "order_id"));

@@ -21,6 +21,7 @@ class EvaluationMessageCallback implements Handler.Callback {
 
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
+			case 1045 :
 			case 1033 :	//登录信息已过期
 				Intent intent = new Intent(activity, LoginActivity.class);
 				activity.startActivity(intent);

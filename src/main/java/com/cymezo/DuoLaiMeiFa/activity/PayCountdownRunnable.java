@@ -13,9 +13,8 @@ class PayCountdownRunnable implements Runnable {
 
     @Override
     public void run() {
-        // While isActive is false the loop spins without sleeping, so it keeps a core busy until
-        // the flag returns or the time runs out.
-        while (this.activity.remainingMillis > 0) {
+        // The loop ends when the time runs out or the screen is destroyed (isActive false).
+        while (this.activity.remainingMillis > 0 && this.activity.isActive) {
             if (this.activity.isActive) {
                 String remainingTime = String.valueOf(this.activity.remainingMillis / 1000 / 60) + ":";
                 remainingTime += (this.activity.remainingMillis / 1000 % 60 < 10)

@@ -1,6 +1,7 @@
 // Stand-in for the WeChat open SDK's WXAPIFactory: a pay request is answered, like WeChat does, by starting
 // the app's <package>.wxapi.WXPayEntryActivity, whose handleIntent gets a PayResp with errCode payErrCode:
-// -2 (not paid) unless test code in this package sets it.
+// -2 (not paid) unless test code in this package sets it; then notifyBackend (also set only by test code) tells
+// the backend of the payment, as WeChat Pay does.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -15,6 +16,7 @@ import com.tencent.mm.sdk.modelpay.PayResp;
 
 public class WXAPIFactory {
     static int payErrCode = -2;
+    static Runnable notifyBackend;
 
     private static final String TYPE = "_wxapi_command_type";
     private static final String ERR_CODE = "_wxapi_baseresp_errcode";
@@ -32,6 +34,7 @@ public class WXAPIFactory {
             @Override
             public boolean sendReq(BaseReq req) {
                 if (!(req instanceof PayReq)) return false;
+                if (notifyBackend != null) notifyBackend.run();
                 final Intent intent = new Intent()
                         .setClassName(context, context.getPackageName() + ".wxapi.WXPayEntryActivity")
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
