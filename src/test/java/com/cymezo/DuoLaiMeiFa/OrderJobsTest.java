@@ -11,13 +11,29 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.AlipayTestSwitch;
 import com.cymezo.DuoLaiMeiFa.activity.DetailActivity;
+import com.cymezo.DuoLaiMeiFa.activity.EvaluationActivity;
 import com.cymezo.DuoLaiMeiFa.activity.HairCouponsDetail;
+import com.cymezo.DuoLaiMeiFa.activity.LoginActivity;
+import com.cymezo.DuoLaiMeiFa.activity.MyOrderActivity;
+import com.cymezo.DuoLaiMeiFa.activity.RefundActivity;
 import com.cymezo.DuoLaiMeiFa.activity.OrderActivity;
 import com.cymezo.DuoLaiMeiFa.activity.PayActivity;
 import com.cymezo.DuoLaiMeiFa.activity.RequestCodeActivity;
@@ -34,16 +50,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 import localserver.LocalServer;
 
@@ -103,13 +124,12 @@ public class OrderJobsTest {
 
 	@Test
 	public void orderRefusalsShowTheServersAnswer() throws Exception {
-		for (int i = 0; i < 3; i++) {   // another customer buys the last three
-			call("POST", "orders", "{\"item_id\":106,\"item_period\":\"period_special\",\"customer_name\":\"阿强\","
-					+ "\"customer_phone\":\"13800000002\"}", "seed-token-2");
-		}
+		Intent toLogin = nextStarted(openOrder("1", 2));   // nobody logged in
+		assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+
 		login("seed-token-1");
-		OrderActivity order = openOrder("106", 4);
-		await(visible(order, R.id.btnSubOrder));
+		OrderActivity order = openOrder("1", 2);
+		await(visible(order, R.id.Order_ll_spinner));
 		EditText name = (EditText) order.findViewById(R.id.etUserName);
 		name.requestFocus();
 		name.setText("");
@@ -120,11 +140,12 @@ public class OrderJobsTest {
 		name.requestFocus();
 		name.setText("小美");
 		order.findViewById(R.id.etUserPhone).requestFocus();
+		server.shiftClock(3 * 365 * 86400000L);   // past the item's last day
 		order.findViewById(R.id.btnSubOrder).performClick();
 		await(dialogShown());
-		Dialog soldOut = ShadowDialog.getLatestDialog();
-		assertEquals("该项目已售罄", ((TextView) soldOut.findViewById(R.id.dialog_product_tv_showText)).getText().toString());
-		soldOut.findViewById(R.id.dialog_product_button_ok).performClick();
+		Dialog refused = ShadowDialog.getLatestDialog();
+		assertEquals("该项目已过期", ((TextView) refused.findViewById(R.id.dialog_product_tv_showText)).getText().toString());
+		refused.findViewById(R.id.dialog_product_button_ok).performClick();
 		assertTrue(order.isFinishing());
 	}
 
@@ -203,7 +224,7 @@ public class OrderJobsTest {
 		ActivityController<PayActivity> controller = Robolectric.buildActivity(PayActivity.class,
 				new Intent().putExtra("order_id", id).putExtra("order_state", "created")).setup();
 		PayActivity pay = controller.get();
-		await(visible(pay, R.id.PayActivity_llsurePay));
+		await(textIs(pay, R.id.PayActivity_tvTitlePay, "精致洗剪吹"));
 		pay.findViewById(R.id.PayActivity_rlWXPay).performClick();
 		shadowOf(pay.getMainLooper()).idle();
 		assertTrue(pay.findViewById(R.id.PayActivity_imgSelectWXPay).isShown());
@@ -234,7 +255,236 @@ public class OrderJobsTest {
 		assertFalse(late.findViewById(R.id.PayActivity_btnOKPay).isClickable());
 	}
 
+	// ---- J16 my orders ----
+
+	@Test
+	public void myOrdersByStateFiveAPageWithCancelPayAndComment() throws Exception {
+		login("seed-token-1");
+		MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+		await(textIs(orders, R.id.flUnPay_tips_txt, "您还没有待付款的美发券"));
+		await(rows(orders, R.id.lvPay_My_Order, 1));
+		await(rows(orders, R.id.lvCom_My_Order, 2));
+		await(rows(orders, R.id.lvRefund_My_Order, 2));
+		ListView refunds = (ListView) orders.findViewById(R.id.lvRefund_My_Order);
+		assertEquals("退款成功", ((TextView) refunds.getChildAt(0).findViewById(R.id.tvState_Order)).getText().toString());
+		assertEquals("正在审核中", ((TextView) refunds.getChildAt(1).findViewById(R.id.tvState_Order)).getText().toString());
+		ListView completed = (ListView) orders.findViewById(R.id.lvCom_My_Order);
+		assertEquals("已评价", ((TextView) completed.getChildAt(0).findViewById(R.id.btnApp_Order)).getText().toString());
+		completed.getChildAt(1).findViewById(R.id.btnApp_Order).performClick();
+		Intent review = nextStarted(orders);
+		assertEquals(EvaluationActivity.class.getName(), review.getComponent().getClassName());
+		assertEquals(2, review.getIntExtra("order_id", 0));
+
+		int first = newOrder();
+		for (int i = 0; i < 5; i++) {
+			newOrder();
+		}
+		orders.findViewById(R.id.tvUnPayOrder).performClick();
+		await(rows(orders, R.id.lvUnPay_My_Order, 5));
+		pullUp((ViewGroup) orders.findViewById(R.id.unpay_refresh_listview));
+		await(rows(orders, R.id.lvUnPay_My_Order, 6));
+
+		ListView unpaid = (ListView) orders.findViewById(R.id.lvUnPay_My_Order);
+		unpaid.setSelection(0);
+		shadowOf(orders.getMainLooper()).idle();
+		unpaid.getChildAt(0).findViewById(R.id.btnPay_Order).performClick();
+		Intent pay = nextStarted(orders);
+		assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+		assertEquals(first + 5, pay.getIntExtra("order_id", 0));
+		unpaid.getChildAt(0).findViewById(R.id.btnCancel_Order).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+		await(toastIs("订单取消成功"));
+		assertEquals(5, unpaid.getAdapter().getCount());
+		assertEquals(404, status("GET", "orders/" + (first + 5)));
+	}
+
+	// ---- J17 order detail ----
+
+	@Test
+	public void paidOrderDetailShowsTheCodeTheShopTheCouponAndLeadsToRefund() throws Exception {
+		login("seed-token-1");
+		HairCouponsDetail detail = openDetail(1);
+		assertEquals("精致洗剪吹", text(detail, R.id.HairCoupons_tvTitlePay));
+		assertEquals("48.0元", text(detail, R.id.HairCoupons_tvPrice));
+		assertEquals("201511200001", text(detail, R.id.HairCoupons_tvOrderno));
+		assertEquals("1234 5678 9012 3456", text(detail, R.id.HairCoupons_tvVerification_code));
+		assertTrue(detail.findViewById(R.id.HairCoupons_ll_QRcode).isShown());
+		Drawable qr = ((ImageView) detail.findViewById(R.id.HairCoupons_QR_code)).getDrawable();
+		assertTrue(qr instanceof BitmapDrawable);
+		await(textIs(detail, R.id.HairCoupons_tv_shopname, "多来美发(崇安店)"));
+		await(visible(detail, R.id.HairCoupons_rl_showCoupon_fl));
+		assertEquals("已\n冻\n结", text(detail, R.id.new_cash_coupon_tv_state));
+		assertEquals("×2", text(detail, R.id.new_cash_coupon_tv_multiple));
+
+		detail.findViewById(R.id.HairCoupons_btn_refund).performClick();
+		Dialog warning = ShadowDialog.getLatestDialog();
+		assertEquals("退款后您抽奖获得的现金券将被系统清除，确定要退款吗？", ((TextView) warning.findViewById(R.id.tv_dialog)).getText().toString());
+		warning.findViewById(R.id.dialog_button_ok).performClick();
+		Intent refund = nextStarted(detail);
+		assertEquals(RefundActivity.class.getName(), refund.getComponent().getClassName());
+		assertEquals(1, refund.getIntExtra("order_id", 0));
+	}
+
+	@Test
+	public void orderDetailActionsFollowTheState() throws Exception {
+		login("seed-token-1");
+		HairCouponsDetail completed = openDetail(2);
+		assertEquals("立即评价", text(completed, R.id.HairCoupons_btnYuyue));
+		assertFalse(completed.findViewById(R.id.HairCoupons_btn_refund).isShown());
+		completed.findViewById(R.id.HairCoupons_btnYuyue).performClick();
+		assertEquals(EvaluationActivity.class.getName(), nextStarted(completed).getComponent().getClassName());
+
+		HairCouponsDetail rated = openDetail(3);
+		assertEquals("已评价", text(rated, R.id.HairCoupons_btnYuyue));
+		await(visible(rated, R.id.HairCoupons_LL_rates));
+		assertEquals("总监手艺很好", text(rated, R.id.HairCoupons_LL_rates_content));
+		assertEquals(5.0f, ((RatingBar) rated.findViewById(R.id.HairCoupons_LL_rates_ratingBar)).getRating(), 0.01f);
+
+		assertEquals("正在审核中", text(openDetail(4), R.id.HairCoupons_tv_refund));
+
+		int id = newOrder();
+		HairCouponsDetail created = openDetail(id);
+		assertTrue(created.findViewById(R.id.HairCoupons_LL_pay).isShown());
+		created.findViewById(R.id.HairCoupons_btn_topay).performClick();
+		assertEquals(PayActivity.class.getName(), nextStarted(created).getComponent().getClassName());
+		created.findViewById(R.id.HairCoupons_btn_quxiao).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+		await(finishing(created));
+		assertEquals(404, status("GET", "orders/" + id));
+	}
+
+	// ---- J18 refund ----
+
+	@Test
+	public void refundNeedsAReasonAndMovesTheOrderToRefundRequested() throws Exception {
+		login("seed-token-1");
+		RefundActivity refund = openRefund();
+		refund.findViewById(R.id.Refund_btnSurerefund).performClick();
+		assertEquals("请选择退款的原因！", ShadowToast.getTextOfLatestToast());
+		refund.findViewById(R.id.Refund_rlreason2).performClick();
+		refund.findViewById(R.id.Refund_btnSurerefund).performClick();
+		await(toastIs("成功申请退款！"));
+		assertEquals(2, shadowOf(refund).getResultCode());
+		assertTrue(refund.isFinishing());
+		assertEquals("refund_requested", order(1).getString("state"));
+
+		RefundActivity again = openRefund();   // the server refuses a second refund
+		again.findViewById(R.id.Refund_rlreason1).performClick();
+		again.findViewById(R.id.Refund_btnSurerefund).performClick();
+		await(toastIs("只有未消费的订单可以退款"));
+		assertTrue(again.isFinishing());
+	}
+
+	// ---- J19 review ----
+
+	@Test
+	public void reviewWithRatingsCommentAndPhotosFromCameraAndGallery() throws Exception {
+		login("seed-token-1");
+		EvaluationActivity review = Robolectric.buildActivity(EvaluationActivity.class,
+				new Intent().putExtra("order_id", 2)).setup().get();
+		await(textIs(review, R.id.Evaluation_tvTitlePay, "男士精剪"));
+		review.findViewById(R.id.Evaluation_btnSureEvaluation).performClick();
+		assertEquals("请打分并评价后再提交", ShadowToast.getTextOfLatestToast());
+		int[] bars = { R.id.Evaluation_ratingBar1, R.id.Evaluation_ratingBar2, R.id.Evaluation_ratingBar3, R.id.Evaluation_ratingBar4 };
+		for (int i = 0; i < 4; i++) {
+			((RatingBar) review.findViewById(bars[i])).setRating(5 - i);
+		}
+		((EditText) review.findViewById(R.id.editText_evaluation)).setText("剪得很精神");
+
+		// no photo yet: the nudge offers the picker; the camera writes the picture
+		review.findViewById(R.id.Evaluation_btnSureEvaluation).performClick();
+		Dialog nudge = ShadowDialog.getLatestDialog();
+		assertEquals("上传美发照片可获得现金券哦", ((TextView) nudge.findViewById(R.id.tv_dialog)).getText().toString());
+		nudge.findViewById(R.id.dialog_button_share).performClick();
+		pick(review, R.id.btn_camrea, null);
+		// the gallery gives one more
+		GridView grid = (GridView) review.findViewById(R.id.Evaluation_Gridview);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		pick(review, R.id.btn_gallary, Uri.fromFile(picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "hair.png"))));
+		assertEquals(3, grid.getAdapter().getCount());
+
+		review.findViewById(R.id.Evaluation_btnSureEvaluation).performClick();
+		await(dialogShown());
+		Dialog coupon = ShadowDialog.getLatestDialog();
+		assertEquals("恭喜您获得了一张晒单晒单现金券，去“我的现金券”看看吧", ((TextView) coupon.findViewById(R.id.tv_dialog)).getText().toString());
+		coupon.findViewById(R.id.dialog_button_ok).performClick();
+		assertEquals(5, shadowOf(review).getResultCode());
+		JSONObject stored = call("GET", "orders/2/review", null, "seed-token-1").getJSONObject("review");
+		assertEquals("剪得很精神", stored.getString("content"));
+		assertEquals(2, stored.getJSONArray("photos").length());
+		assertEquals(3.0, stored.getJSONObject("rates").getDouble("comprehensive"), 0.01);   // bar 3 goes first
+		assertTrue(order(2).getBoolean("rated"));
+		assertEquals(1, call("GET", "customers/me/coupons?category=review", null, "seed-token-1").getJSONArray("coupons").length());
+	}
+
 	// ---- helpers ----
+
+	/** In the open picker popup, taps camera or gallery; the picture comes back as the app asked for it. */
+	private static void pick(Activity a, int button, Uri picked) throws Exception {
+		View shown = null;
+		for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+			if (root.findViewById(button) != null && root.isShown()) {
+				shown = root.findViewById(button);
+			}
+		}
+		assertNotNull(shown);
+		shown.performClick();
+		ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
+		if (picked == null) {
+			Uri out = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+			picture(new File(out.getPath()));
+		}
+		shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, picked == null ? null : new Intent().setData(picked));
+	}
+
+	private static File picture(File file) throws Exception {
+		file.getParentFile().mkdirs();
+		BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+		ImageIO.write(image, "png", file);
+		return file;
+	}
+
+	private static Callable<Boolean> rows(final Activity a, final int list, final int count) {
+		return new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				ListView l = (ListView) a.findViewById(list);
+				return l != null && l.getAdapter() != null && l.getAdapter().getCount() == count;
+			}
+		};
+	}
+
+	/** Drags the list's pull-to-refresh layout up past its footer and lets go. */
+	private static void pullUp(ViewGroup layout) {
+		ListView list = (ListView) layout.getChildAt(1);
+		list.setSelection(list.getAdapter().getCount() - 1);
+		shadowOf(layout.getContext().getMainLooper()).idle();
+		long t = SystemClock.uptimeMillis();
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+		for (int y = 380; y >= -600; y -= 20) {
+			layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, -600, 0));
+	}
+
+	private HairCouponsDetail openDetail(int orderId) {
+		HairCouponsDetail detail = Robolectric.buildActivity(HairCouponsDetail.class,
+				new Intent().putExtra("order_id", orderId).putExtra("from", "orderList")).setup().get();
+		await(visible(detail, R.id.HairCoupons_imgType));
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !text(detail, R.id.HairCoupons_tvOrderno).isEmpty();
+			}
+		});
+		return detail;
+	}
+
+	private RefundActivity openRefund() {
+		RefundActivity refund = Robolectric.buildActivity(RefundActivity.class, new Intent().putExtra("order_id", 1)).setup().get();
+		await(textIs(refund, R.id.Refund_tvTitlePay, "精致洗剪吹"));
+		return refund;
+	}
 
 	private static void await(Callable<Boolean> condition) {
 		assertTrue(TestSupport.waitFor(condition));
@@ -276,7 +526,7 @@ public class OrderJobsTest {
 	private PayActivity openPay(int orderId) {
 		PayActivity pay = Robolectric.buildActivity(PayActivity.class,
 				new Intent().putExtra("order_id", orderId).putExtra("order_state", "created")).setup().get();
-		await(visible(pay, R.id.PayActivity_llsurePay));
+		await(textIs(pay, R.id.PayActivity_tvTitlePay, "精致洗剪吹"));
 		return pay;
 	}
 
@@ -327,7 +577,8 @@ public class OrderJobsTest {
 	}
 
 	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		TextView v = (TextView) a.findViewById(id);
+		return v == null ? null : v.getText().toString();
 	}
 
 	private static Callable<Boolean> textIs(final Activity a, final int id, final String expected) {
@@ -343,7 +594,7 @@ public class OrderJobsTest {
 		return new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return a.findViewById(id).getVisibility() == View.VISIBLE;
+				return a.findViewById(id) != null && a.findViewById(id).getVisibility() == View.VISIBLE;
 			}
 		};
 	}
