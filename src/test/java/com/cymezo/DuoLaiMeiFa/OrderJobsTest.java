@@ -94,7 +94,7 @@ public class OrderJobsTest {
 	public void placeAnOrderWithACouponFromTheItemDetail() throws Exception {
 		login("seed-token-1");
 		OrderActivity order = openOrder("1", 1);
-		await(visible(order, R.id.Order_ll_spinner));
+		await(couponsListed(order));
 		assertEquals("精致洗剪吹", text(order, R.id.tvTitleOrder));
 		assertEquals("48.0", text(order, R.id.tvPriceOrder));
 		assertEquals("小美", text(order, R.id.etUserName));
@@ -129,7 +129,7 @@ public class OrderJobsTest {
 
 		login("seed-token-1");
 		OrderActivity order = openOrder("1", 2);
-		await(visible(order, R.id.Order_ll_spinner));
+		await(couponsListed(order));
 		EditText name = (EditText) order.findViewById(R.id.etUserName);
 		name.requestFocus();
 		name.setText("");
@@ -174,7 +174,7 @@ public class OrderJobsTest {
 		shadowOf(order).receiveResult(toCode, 4, new Intent());
 		assertEquals("恭喜你获得了一张通用现金券，去“我的主页”查看吧~",
 				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog)).getText().toString());
-		await(visible(order, R.id.Order_ll_spinner));
+		await(couponsListed(order));
 		assertEquals("新用户现金券：10.0元", ((Spinner) order.findViewById(R.id.Order_spinner)).getItemAtPosition(1));
 	}
 
@@ -442,6 +442,16 @@ public class OrderJobsTest {
 		BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
 		ImageIO.write(image, "png", file);
 		return file;
+	}
+
+	/** The order form is up once the usable coupons are in its spinner. */
+	private static Callable<Boolean> couponsListed(final OrderActivity order) {
+		return new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ((Spinner) order.findViewById(R.id.Order_spinner)).getAdapter() != null;
+			}
+		};
 	}
 
 	private static Callable<Boolean> rows(final Activity a, final int list, final int count) {
