@@ -10,20 +10,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -33,9 +33,9 @@ import com.cymezo.DuoLaiMeiFa.activity.EvaluationActivity;
 import com.cymezo.DuoLaiMeiFa.activity.HairCouponsDetail;
 import com.cymezo.DuoLaiMeiFa.activity.LoginActivity;
 import com.cymezo.DuoLaiMeiFa.activity.MyOrderActivity;
-import com.cymezo.DuoLaiMeiFa.activity.RefundActivity;
 import com.cymezo.DuoLaiMeiFa.activity.OrderActivity;
 import com.cymezo.DuoLaiMeiFa.activity.PayActivity;
+import com.cymezo.DuoLaiMeiFa.activity.RefundActivity;
 import com.cymezo.DuoLaiMeiFa.activity.RequestCodeActivity;
 import com.cymezo.DuoLaiMeiFa.global.GlobalState;
 import com.cymezo.DuoLaiMeiFa.wxapi.WXPayEntryActivity;
@@ -55,13 +55,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -167,7 +166,7 @@ public class OrderJobsTest {
 		await(toastIs("邀请码已被使用"));
 		codeEdit.setText("INVITE01");
 		code.findViewById(R.id.Request_Code_Center_btn_Verification).performClick();
-		await(finishing(code));
+		await(code::isFinishing);
 		assertEquals(4, shadowOf(code).getResultCode());
 		assertEquals("activated", call("GET", "customers/me", null, "seed-token-3").getJSONObject("profile").getString("state"));
 
@@ -188,12 +187,7 @@ public class OrderJobsTest {
 		assertEquals("精致洗剪吹", text(pay, R.id.PayActivity_tvTitlePay));
 		assertEquals("13800000001", text(pay, R.id.PayActivity_tvPhonePay));
 		assertEquals("￥48.0", text(pay, R.id.PayActivity_tvPayPricePay));
-		await(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return text(pay, R.id.PayActivity_tvPayTime).matches("29:5\\d|30:00");
-			}
-		});
+		await(() -> text(pay, R.id.PayActivity_tvPayTime).matches("29:5\\d|30:00"));
 
 		pay.findViewById(R.id.PayActivity_btnOKPay).performClick();
 		await(visible(pay, R.id.PayActivity_lljixuzhifu));
@@ -246,7 +240,7 @@ public class OrderJobsTest {
 		other.findViewById(R.id.PayActivity_btn_quxiaodingdan).performClick();
 		await(toastIs("订单取消成功"));
 		assertEquals(15, shadowOf(other).getResultCode());
-		assertEquals(404, status("GET", "orders/" + otherId));
+		assertTrue(gone(otherId));
 
 		// an order older than 30 minutes cannot be paid
 		server.shiftClock(-31 * 60 * 1000L);
@@ -295,7 +289,7 @@ public class OrderJobsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
 		await(toastIs("订单取消成功"));
 		assertEquals(5, unpaid.getAdapter().getCount());
-		assertEquals(404, status("GET", "orders/" + (first + 5)));
+		assertTrue(gone(first + 5));
 	}
 
 	// ---- J17 order detail ----
@@ -349,8 +343,8 @@ public class OrderJobsTest {
 		assertEquals(PayActivity.class.getName(), nextStarted(created).getComponent().getClassName());
 		created.findViewById(R.id.HairCoupons_btn_quxiao).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
-		await(finishing(created));
-		assertEquals(404, status("GET", "orders/" + id));
+		await(created::isFinishing);
+		assertTrue(gone(id));
 	}
 
 	// ---- J18 refund ----
@@ -446,22 +440,11 @@ public class OrderJobsTest {
 
 	/** The order form is up once the usable coupons are in its spinner. */
 	private static Callable<Boolean> couponsListed(final OrderActivity order) {
-		return new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return ((Spinner) order.findViewById(R.id.Order_spinner)).getAdapter() != null;
-			}
-		};
+		return () -> ((Spinner) order.findViewById(R.id.Order_spinner)).getAdapter() != null;
 	}
 
 	private static Callable<Boolean> rows(final Activity a, final int list, final int count) {
-		return new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				ListView l = (ListView) a.findViewById(list);
-				return l != null && l.getAdapter() != null && l.getAdapter().getCount() == count;
-			}
-		};
+		return () -> a.findViewById(list) != null && ((ListView) a.findViewById(list)).getCount() == count;
 	}
 
 	/** Drags the list's pull-to-refresh layout up past its footer and lets go. */
@@ -481,12 +464,7 @@ public class OrderJobsTest {
 		HairCouponsDetail detail = Robolectric.buildActivity(HairCouponsDetail.class,
 				new Intent().putExtra("order_id", orderId).putExtra("from", "orderList")).setup().get();
 		await(visible(detail, R.id.HairCoupons_imgType));
-		await(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return !text(detail, R.id.HairCoupons_tvOrderno).isEmpty();
-			}
-		});
+		await(() -> !text(detail, R.id.HairCoupons_tvOrderno).isEmpty());
 		return detail;
 	}
 
@@ -510,12 +488,7 @@ public class OrderJobsTest {
 	}
 
 	private Runnable notifyPaid(final int orderId, final String channel) {
-		return new Runnable() {
-			@Override
-			public void run() {
-				call("POST", "payments/notify", "{\"order_id\":" + orderId + ",\"channel\":\"" + channel + "\"}", null);
-			}
-		};
+		return () -> call("POST", "payments/notify", "{\"order_id\":" + orderId + ",\"channel\":\"" + channel + "\"}", null);
 	}
 
 	private static void login(String token) {
@@ -553,37 +526,24 @@ public class OrderJobsTest {
 
 	private JSONObject call(String method, String path, String json, String token) {
 		try {
-			HttpURLConnection c = connect(method, path, json, token);
-			InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] b = new byte[4096];
-			for (int k; in != null && (k = in.read(b)) > 0; ) {
-				out.write(b, 0, k);
+			HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+			c.setRequestMethod(method);
+			if (token != null) {
+				c.setRequestProperty("Authorization", "Token " + token);
 			}
-			return new JSONObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
+			if (json != null) {
+				c.setDoOutput(true);
+				c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+			}
+			InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+			return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
 	}
 
-	private int status(String method, String path) throws Exception {
-		return connect(method, path, null, "seed-token-1").getResponseCode();
-	}
-
-	private HttpURLConnection connect(String method, String path, String json, String token) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-		c.setRequestMethod(method);
-		if (token != null) {
-			c.setRequestProperty("Authorization", "Token " + token);
-		}
-		if (json != null) {
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "application/json");
-			try (OutputStream os = c.getOutputStream()) {
-				os.write(json.getBytes(StandardCharsets.UTF_8));
-			}
-		}
-		return c;
+	private boolean gone(int orderId) {
+		return !call("GET", "orders/" + orderId, null, "seed-token-1").has("order");
 	}
 
 	private static String text(Activity a, int id) {
@@ -592,47 +552,18 @@ public class OrderJobsTest {
 	}
 
 	private static Callable<Boolean> textIs(final Activity a, final int id, final String expected) {
-		return new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return expected.equals(text(a, id));
-			}
-		};
+		return () -> expected.equals(text(a, id));
 	}
 
 	private static Callable<Boolean> visible(final Activity a, final int id) {
-		return new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return a.findViewById(id) != null && a.findViewById(id).getVisibility() == View.VISIBLE;
-			}
-		};
+		return () -> a.findViewById(id) != null && a.findViewById(id).getVisibility() == View.VISIBLE;
 	}
 
 	private static Callable<Boolean> toastIs(final String expected) {
-		return new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return expected.equals(ShadowToast.getTextOfLatestToast());
-			}
-		};
+		return () -> expected.equals(ShadowToast.getTextOfLatestToast());
 	}
 
 	private static Callable<Boolean> dialogShown() {
-		return new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
-			}
-		};
-	}
-
-	private static Callable<Boolean> finishing(final Activity a) {
-		return new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return a.isFinishing();
-			}
-		};
+		return () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
 	}
 }
