@@ -231,8 +231,7 @@ public class OrderJobsTest {
 		payByWechat(controller);
 		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
 		await(visible(pay, R.id.PayActivity_rl_showCoupon_creat));
-		JSONObject paid = call("GET", "orders/" + id, null, "seed-token-1").getJSONObject("order");
-		assertEquals("paid", paid.getString("state"));
+		assertEquals("paid", order(id).getString("state"));
 
 		// cancel another order
 		int otherId = newOrder();
