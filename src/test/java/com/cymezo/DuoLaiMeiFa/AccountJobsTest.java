@@ -1,0 +1,217 @@
+package com.cymezo.DuoLaiMeiFa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.cymezo.DuoLaiMeiFa.activity.HairsCollectActivity;
+import com.cymezo.DuoLaiMeiFa.activity.LoginActivity;
+import com.cymezo.DuoLaiMeiFa.activity.MainFragmentActivity;
+import com.cymezo.DuoLaiMeiFa.activity.MyCashCouponActivity;
+import com.cymezo.DuoLaiMeiFa.activity.MyInvitationCodeActivity;
+import com.cymezo.DuoLaiMeiFa.activity.MyOrderActivity;
+import com.cymezo.DuoLaiMeiFa.activity.SettingActivity;
+import com.cymezo.DuoLaiMeiFa.activity.StaffDetailActivity;
+import com.cymezo.DuoLaiMeiFa.activity.WorksCollectActivity;
+import com.cymezo.DuoLaiMeiFa.activity.ModifyInformationActivity;
+import com.cymezo.DuoLaiMeiFa.activity.SplashActivity;
+import com.cymezo.DuoLaiMeiFa.activity.UserActivity;
+import com.cymezo.DuoLaiMeiFa.global.GlobalState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+
+	@Before
+	public void setUp() {
+		TestSupport.startServer();
+		GlobalState.setConfig(null);
+	}
+
+	@After
+	public void tearDown() {
+		for (String p : new String[] {"umeng.login.qq.uid", "umeng.login.weixin.uid", "weibo.uid", "weibo.token"}) {
+			System.clearProperty(p);
+		}
+	}
+
+	private static SharedPreferences prefs(String name) {
+		return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
+	}
+
+	/** Logs in as the seed's customer 1 the way the user does: QQ on the login screen. */
+	private static void logIn() {
+		System.setProperty("umeng.login.qq.uid", "qq-uid-1");
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.RlQQLogin).performClick();
+		assertTrue(TestSupport.waitFor(login::isFinishing));
+	}
+
+	private static <T extends Activity> T start(Intent intent, Class<T> type) {
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	@Test
+	public void loginWithQqStoresTheTokenLoadsTheProfileAndReturns() {
+		System.setProperty("umeng.login.qq.uid", "qq-uid-1");
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.RlQQLogin).performClick();
+		assertTrue(TestSupport.waitFor(login::isFinishing));
+		assertEquals(3, shadowOf(login).getResultCode());
+		assertEquals("seed-token-1", prefs("UserToken").getString("token", null));
+		assertEquals("QQ", prefs("UserToken").getString("site", null));
+		assertEquals("小美", GlobalState.getConfig().getSubject());
+	}
+
+	@Test
+	public void profileEditsAreSavedOnTheServerAndLogoutClearsTheSession() {
+		logIn();
+		ActivityController<UserActivity> screen = Robolectric.buildActivity(UserActivity.class).setup();
+		final UserActivity user = screen.get();
+		TextView name = (TextView) user.findViewById(R.id.tvUserNameUser);
+		assertEquals("小美", name.getText().toString());
+		assertEquals(user.getString(R.string.activated), ((Button) user.findViewById(R.id.btn_activtion)).getText().toString());
+
+		// name
+		user.findViewById(R.id.PayActivity_rlUserNameUser).performClick();
+		final ModifyInformationActivity edit = start(TestSupport.nextStarted(user), ModifyInformationActivity.class);
+		EditText input = (EditText) edit.findViewById(R.id.ETInfo);
+		assertEquals("小美", input.getText().toString());
+		input.setText("小丽");
+		edit.findViewById(R.id.btnOKModity).performClick();
+		assertTrue(TestSupport.waitFor(edit::isFinishing));
+		screen.pause().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("小丽", name.getText().toString());
+
+		// phone: checked before it is sent
+		user.findViewById(R.id.rlUserPhoneUser).performClick();
+		final ModifyInformationActivity phone = start(TestSupport.nextStarted(user), ModifyInformationActivity.class);
+		input = (EditText) phone.findViewById(R.id.ETInfo);
+		input.setText("12345");
+		phone.findViewById(R.id.btnOKModity).performClick();
+		assertEquals("请输入中国大陆手机号！", ShadowToast.getTextOfLatestToast());
+		assertTrue(!phone.isFinishing());
+		input.setText("13912345678");
+		phone.findViewById(R.id.btnOKModity).performClick();
+		assertTrue(TestSupport.waitFor(phone::isFinishing));
+		assertEquals("13912345678", GlobalState.getConfig().getReceiver());
+
+		// gender through the popup
+		user.findViewById(R.id.rlUserGenderUser).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		popup.getContentView().findViewById(R.id.btnMale).performClick();
+		assertTrue(TestSupport.waitFor(() -> !popup.isShowing()));
+		assertEquals("male", GlobalState.getConfig().getSender());
+
+		// logout
+		user.findViewById(R.id.btnLogoutUser).performClick();
+		assertTrue(user.isFinishing());
+		assertNull(prefs("UserToken").getString("token", null));
+	}
+
+	@Test
+	public void theDailyReminderFromTheSplashShowsTheNotificationAndLogoutCancelsIt() {
+		logIn();
+		AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+
+		TestSupport.nextStarted(Robolectric.buildActivity(SplashActivity.class).setup().get());
+		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
+		assertEquals(24 * 3600 * 1000L, alarm.getIntervalMs());
+		Calendar at = Calendar.getInstance();
+		at.setTimeInMillis(alarm.getTriggerAtMs());
+		assertEquals(18, at.get(Calendar.HOUR_OF_DAY));
+		shadowOf(alarms).fireAlarm(alarm);
+		shadowOf(Looper.getMainLooper()).idle();
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(1, shadowOf(nm).getAllNotifications().size());
+
+		UserActivity user = Robolectric.buildActivity(UserActivity.class).setup().get();
+		user.findViewById(R.id.btnLogoutUser).performClick();
+		assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
+		assertTrue(prefs("Notification").getBoolean("isOpened", false));
+	}
+
+	/** The main screen with its "my page" tab chosen. */
+	private static MainFragmentActivity myPage() {
+		MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+		main.findViewById(R.id.home_layout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return main;
+	}
+
+	private static Intent tap(Activity screen, int id) {
+		screen.findViewById(id).performClick();
+		return TestSupport.nextStarted(screen);
+	}
+
+	@Test
+	public void myPageShowsTheUserAndEachRowOpensItsScreen() {
+		MainFragmentActivity main = myPage();
+		assertEquals("点我登录", ((TextView) main.findViewById(R.id.user_name)).getText().toString());
+		assertEquals(LoginActivity.class.getName(), tap(main, R.id.llUserHome).getComponent().getClassName());
+
+		logIn();
+		main = myPage();
+		final TextView name = (TextView) main.findViewById(R.id.user_name);
+		final View cutter = main.findViewById(R.id.ll_cutter);
+		final TextView state = (TextView) main.findViewById(R.id.activation_state);
+		assertTrue(TestSupport.waitFor(() -> name.getText().toString().equals("小美") && cutter.getVisibility() == View.VISIBLE));
+		assertEquals("已激活", state.getText().toString());
+		int[] rows = {R.id.llUserHome, R.id.llCouponsHome, R.id.llHairStyleHome, R.id.ll_workHome, R.id.rl_invitation_code,
+				R.id.rl_cash_coupon_code, R.id.ll_cutter, R.id.llSettingHome};
+		Class<?>[] screens = {UserActivity.class, MyOrderActivity.class, HairsCollectActivity.class, WorksCollectActivity.class,
+				MyInvitationCodeActivity.class, MyCashCouponActivity.class, StaffDetailActivity.class, SettingActivity.class};
+		for (int i = 0; i < rows.length; i++) {
+			assertEquals(screens[i].getName(), tap(main, rows[i]).getComponent().getClassName());
+		}
+		Intent dial = tap(main, R.id.llPhoneHome);
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:000-0000-0000", dial.getDataString());
+	}
+
+	@Test
+	public void weiboLoginOfAnInactiveUserShowsNotActivatedOnMyPage() {
+		System.setProperty("weibo.uid", "wb-uid-3");
+		System.setProperty("weibo.token", "wb-token");
+		MainFragmentActivity main = myPage();
+		final LoginActivity login = start(tap(main, R.id.llUserHome), LoginActivity.class);
+		login.findViewById(R.id.RlWeiboLogin).performClick();
+		assertTrue(TestSupport.waitFor(login::isFinishing));
+		assertEquals("Weibo", prefs("UserToken").getString("site", null));
+		assertEquals("wb-uid-3", prefs("com_weibo_sdk_android").getString("uid", null));
+
+		main = myPage();
+		final TextView name = (TextView) main.findViewById(R.id.user_name);
+		assertTrue(TestSupport.waitFor(() -> name.getText().toString().equals("新用户")));
+		assertEquals("未激活", ((TextView) main.findViewById(R.id.activation_state)).getText().toString());
+		assertEquals(View.GONE, main.findViewById(R.id.ll_cutter).getVisibility());
+	}
+}
