@@ -8,22 +8,29 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.NotificationManager;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.app.Dialog;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.cymezo.DuoLaiMeiFa.activity.CodeUseRuleActivity;
+import com.cymezo.DuoLaiMeiFa.activity.DetailActivity;
 import com.cymezo.DuoLaiMeiFa.activity.HairsCollectActivity;
 import com.cymezo.DuoLaiMeiFa.activity.LoginActivity;
 import com.cymezo.DuoLaiMeiFa.activity.MainFragmentActivity;
 import com.cymezo.DuoLaiMeiFa.activity.MyCashCouponActivity;
 import com.cymezo.DuoLaiMeiFa.activity.MyInvitationCodeActivity;
 import com.cymezo.DuoLaiMeiFa.activity.MyOrderActivity;
+import com.cymezo.DuoLaiMeiFa.activity.SalonDetailActivity;
 import com.cymezo.DuoLaiMeiFa.activity.SettingActivity;
 import com.cymezo.DuoLaiMeiFa.activity.StaffDetailActivity;
 import com.cymezo.DuoLaiMeiFa.activity.WorksCollectActivity;
@@ -41,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -213,5 +221,82 @@ public class AccountJobsTest {
 		assertTrue(TestSupport.waitFor(() -> name.getText().toString().equals("新用户")));
 		assertEquals("未激活", ((TextView) main.findViewById(R.id.activation_state)).getText().toString());
 		assertEquals(View.GONE, main.findViewById(R.id.ll_cutter).getVisibility());
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void cashCouponsListRedeemACodeAndOpenWhatItIsFor() {
+		logIn();
+		MyCashCouponActivity screen = start(tap(myPage(), R.id.rl_cash_coupon_code), MyCashCouponActivity.class);
+		final ListView list = (ListView) screen.findViewById(R.id.MyCashCoupon_center_list);
+		assertTrue(TestSupport.waitFor(() -> list.getAdapter().getCount() == 6));
+		View used = list.getAdapter().getView(3, null, list);
+		assertEquals("已\n使\n用", text(used, R.id.new_cash_coupon_tv_state));
+		assertEquals("×2", text(used, R.id.new_cash_coupon_tv_multiple));
+		View cut = list.getAdapter().getView(1, null, list);
+		assertEquals("未\n使\n用", text(cut, R.id.new_cash_coupon_tv_state));
+		assertEquals("满40.0减15.0", text(cut, R.id.new_cash_coupon_rl_teshu_tv_price));
+		assertEquals("已\n冻\n结", text(list.getAdapter().getView(4, null, list), R.id.new_cash_coupon_tv_state));
+
+		EditText code = (EditText) screen.findViewById(R.id.etGetCoupons_MyCash_Coupon);
+		View redeem = screen.findViewById(R.id.btnGetCoupons_MyCash_Coupon);
+		redeem.performClick();
+		assertEquals("请输入现金券兑换码后再重试！", ShadowToast.getTextOfLatestToast());
+		code.setText("NOSUCHCODE");
+		redeem.performClick();
+		assertTrue(TestSupport.waitFor(() -> "兑换码无效".equals(ShadowToast.getTextOfLatestToast())));
+		code.setText("WASH8");
+		redeem.performClick();
+		assertTrue(TestSupport.waitFor(() -> list.getAdapter().getCount() == 7));
+		Dialog done = ShadowDialog.getLatestDialog();
+		assertEquals("恭喜您获得了一张现金券", text(done.findViewById(R.id.tv_dialog).getRootView(), R.id.tv_dialog));
+		done.findViewById(R.id.dialog_button_ok).performClick();
+
+		// a coupon for one salon's item opens the item, one for a salon opens the salon
+		list.performItemClick(null, 6, 6);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_share).performClick();
+		Intent item = TestSupport.nextStarted(screen);
+		assertEquals(DetailActivity.class.getName(), item.getComponent().getClassName());
+		assertEquals("1", item.getStringExtra("itemID"));
+		assertEquals(2, item.getIntExtra("validity", 0));
+		list.performItemClick(null, 2, 2);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_share).performClick();
+		Intent salon = TestSupport.nextStarted(screen);
+		assertEquals(SalonDetailActivity.class.getName(), salon.getComponent().getClassName());
+		assertEquals("1", salon.getStringExtra("salonID"));
+
+		CodeUseRuleActivity rules = start(tap(screen, R.id.MyCashCoupon_top_rule), CodeUseRuleActivity.class);
+		WebView page = (WebView) rules.findViewById(R.id.CodeUseRule_center_wv_rule);
+		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("现金券"));
+	}
+
+	@Test
+	public void invitationCodesCopyShareAndTheUsedOne() {
+		logIn();
+		MyInvitationCodeActivity screen = start(tap(myPage(), R.id.rl_invitation_code), MyInvitationCodeActivity.class);
+		final ListView list = (ListView) screen.findViewById(R.id.MyInvitation_center_list);
+		assertTrue(TestSupport.waitFor(() -> list.getAdapter().getCount() == 3));
+		assertEquals("已使用", text(list.getAdapter().getView(2, null, list), R.id.tv_invitation_code_state));
+
+		list.performItemClick(null, 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.Invitation_popup_btn_copy).performClick();
+		ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("我的多来美发邀请码：INVITE01，快来多来美发体验吧！", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+		assertEquals("邀请码已复制到剪贴板", ShadowToast.getTextOfLatestToast());
+
+		list.performItemClick(null, 1, 1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.Invitation_popup_btn_share).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("分享成功.", ShadowToast.getTextOfLatestToast());
+
+		list.performItemClick(null, 2, 2);
+		assertEquals("邀请码已经被使用了！", ShadowToast.getTextOfLatestToast());
+
+		CodeUseRuleActivity rules = start(tap(screen, R.id.MyInvitation_top_rule), CodeUseRuleActivity.class);
+		WebView page = (WebView) rules.findViewById(R.id.CodeUseRule_center_wv_rule);
+		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("邀请码"));
 	}
 }

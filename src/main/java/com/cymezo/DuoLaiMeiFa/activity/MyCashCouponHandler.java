@@ -105,14 +105,14 @@ class MyCashCouponHandler implements Handler.Callback {
             case 1057:
 
                 // After a successful exchange, the coupon list is requested again. The dialog is
-                // shown whether or not the exchange succeeded, and exchanging is always cleared.
+                // shown only then (a failure toasts the server's message); exchanging is always cleared.
                 boolean successful = (Boolean) msg.obj;
 
                 if (successful) {
                     activity.showShopDialog("恭喜您获得了一张现金券", "确定");
                     activity.executor.execute(new CashCouponGrantTask(activity.handler, activity.token));
                 }
-                if (!activity.isFinishing()) {
+                if (successful && !activity.isFinishing()) {
                     activity.dialog.show();
                 }
                 activity.isExchanging = false;
