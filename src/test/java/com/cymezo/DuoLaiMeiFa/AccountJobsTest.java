@@ -10,9 +10,12 @@ import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.View;
 import android.webkit.WebView;
@@ -22,8 +25,10 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.cymezo.DuoLaiMeiFa.activity.AboutActivity;
 import com.cymezo.DuoLaiMeiFa.activity.CodeUseRuleActivity;
 import com.cymezo.DuoLaiMeiFa.activity.DetailActivity;
+import com.cymezo.DuoLaiMeiFa.activity.GuideActivity;
 import com.cymezo.DuoLaiMeiFa.activity.HairsCollectActivity;
 import com.cymezo.DuoLaiMeiFa.activity.LoginActivity;
 import com.cymezo.DuoLaiMeiFa.activity.MainFragmentActivity;
@@ -48,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -298,5 +304,53 @@ public class AccountJobsTest {
 		CodeUseRuleActivity rules = start(tap(screen, R.id.MyInvitation_top_rule), CodeUseRuleActivity.class);
 		WebView page = (WebView) rules.findViewById(R.id.CodeUseRule_center_wv_rule);
 		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("邀请码"));
+	}
+
+	@Test
+	public void settingsRowsDoTheirWorkAndTheHiddenRowsStayHidden() {
+		SettingActivity settings = start(tap(myPage(), R.id.llSettingHome), SettingActivity.class);
+		assertEquals(View.GONE, settings.findViewById(R.id.Setting_center_rlchangehost).getVisibility());
+		assertEquals(View.GONE, settings.findViewById(R.id.Setting_center_rlnotification).getVisibility());
+
+		settings.findViewById(R.id.Setting_center_rlRadted).performClick();
+		assertEquals("您的手机没有安装应用市场", ShadowToast.getTextOfLatestToast());
+		settings.findViewById(R.id.Setting_center_rlUpdate).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("您的版本已经是最新的了", ShadowToast.getTextOfLatestToast());
+		settings.findViewById(R.id.Setting_center_rlSuggestion).performClick();
+		settings.findViewById(R.id.Setting_center_rlShare).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("分享成功.", ShadowToast.getTextOfLatestToast());
+		Intent dial = tap(settings, R.id.Setting_center_rlCooperation);
+		assertEquals("tel:12345678900", dial.getDataString());
+		start(tap(settings, R.id.Setting_center_rlAbout), AboutActivity.class);
+	}
+
+	@Test
+	public void aboutReplaysTheGuideCopiesTheWechatIdAndShowsTheAchievements() {
+		logIn();
+		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+		GuideActivity guide = start(tap(about, R.id.About_rl_welcome), GuideActivity.class);
+		assertEquals(5, ((ViewPager) guide.findViewById(R.id.viewpager)).getAdapter().getCount());
+
+		about.findViewById(R.id.About_rl_weixin).performClick();
+		ClipboardManager clipboard = (ClipboardManager) about.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("example_wechat", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+		assertEquals("微信号已复制到剪贴板", ShadowToast.getTextOfLatestToast());
+		about.findViewById(R.id.About_rl_version).performLongClick();
+		assertEquals("2015-11-20T06:23Z", ((TextView) about.findViewById(R.id.About_Version)).getText().toString());
+		assertEquals("tel:0000-12345678", tap(about, R.id.About_rl_Phone).getDataString());
+
+		View image = about.findViewById(R.id.about_center_img);
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		for (int i = 0; i < 18; i++) {
+			image.performClick();
+		}
+		assertEquals(before, ShadowAlertDialog.getLatestAlertDialog());
+		image.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		final AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != asked));
+		assertEquals("1.真是很无聊的呢(:3▓▒\n", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 }
