@@ -1,6 +1,7 @@
 package com.cymezo.DuoLaiMeiFa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.app.AlertDialog;
@@ -35,6 +37,7 @@ import com.cymezo.DuoLaiMeiFa.activity.MainFragmentActivity;
 import com.cymezo.DuoLaiMeiFa.activity.MyCashCouponActivity;
 import com.cymezo.DuoLaiMeiFa.activity.MyInvitationCodeActivity;
 import com.cymezo.DuoLaiMeiFa.activity.MyOrderActivity;
+import com.cymezo.DuoLaiMeiFa.activity.RequestCodeActivity;
 import com.cymezo.DuoLaiMeiFa.activity.SalonDetailActivity;
 import com.cymezo.DuoLaiMeiFa.activity.SettingActivity;
 import com.cymezo.DuoLaiMeiFa.activity.StaffDetailActivity;
@@ -52,11 +55,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,13 +100,41 @@ public class AccountJobsTest {
 	@Test
 	public void loginWithQqStoresTheTokenLoadsTheProfileAndReturns() {
 		System.setProperty("umeng.login.qq.uid", "qq-uid-1");
-		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+		final LoginActivity login = screen.get();
 		login.findViewById(R.id.RlQQLogin).performClick();
 		assertTrue(TestSupport.waitFor(login::isFinishing));
 		assertEquals(3, shadowOf(login).getResultCode());
 		assertEquals("seed-token-1", prefs("UserToken").getString("token", null));
 		assertEquals("QQ", prefs("UserToken").getString("site", null));
 		assertEquals("小美", GlobalState.getConfig().getSubject());
+
+		// the 18:00 reminder set on closing is past its 2015-11-01 deadline: it stays unset
+		screen.pause().stop().destroy();
+		assertFalse(prefs("Notification").getBoolean("isOpened", true));
+		assertTrue(shadowOf((AlarmManager) login.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().isEmpty());
+		// with a stored token the login screen closes at once
+		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertTrue(again.isFinishing());
+		assertEquals(3, shadowOf(again).getResultCode());
+	}
+
+	@Test
+	public void aCancelledSignInOrNoNetworkLeavesTheUserLoggedOut() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.RlWechatLogin).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("", ShadowToast.getTextOfLatestToast());
+
+		System.setProperty("umeng.login.qq.uid", "qq-uid-1");
+		shadowOf((ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		login.findViewById(R.id.RlQQLogin).performClick();
+		assertEquals("请检查您的网络！", ShadowToast.getTextOfLatestToast());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(login.isFinishing());
+		assertNull(prefs("UserToken").getString("token", null));
 	}
 
 	@Test
@@ -149,6 +182,8 @@ public class AccountJobsTest {
 		user.findViewById(R.id.btnLogoutUser).performClick();
 		assertTrue(user.isFinishing());
 		assertNull(prefs("UserToken").getString("token", null));
+		assertEquals("点我登录", ((TextView) myPage().findViewById(R.id.user_name)).getText().toString());
+		assertNull(GlobalState.getConfig());
 	}
 
 	@Test
@@ -199,6 +234,8 @@ public class AccountJobsTest {
 		final TextView state = (TextView) main.findViewById(R.id.activation_state);
 		assertTrue(TestSupport.waitFor(() -> name.getText().toString().equals("小美") && cutter.getVisibility() == View.VISIBLE));
 		assertEquals("已激活", state.getText().toString());
+		// the first-order hint's check ended on 2015-01-31: it stays hidden
+		assertEquals(View.GONE, main.findViewById(R.id.Home_text_firstOrder).getVisibility());
 		int[] rows = {R.id.llUserHome, R.id.llCouponsHome, R.id.llHairStyleHome, R.id.ll_workHome, R.id.rl_invitation_code,
 				R.id.rl_cash_coupon_code, R.id.ll_cutter, R.id.llSettingHome};
 		Class<?>[] screens = {UserActivity.class, MyOrderActivity.class, HairsCollectActivity.class, WorksCollectActivity.class,
@@ -227,6 +264,16 @@ public class AccountJobsTest {
 		assertTrue(TestSupport.waitFor(() -> name.getText().toString().equals("新用户")));
 		assertEquals("未激活", ((TextView) main.findViewById(R.id.activation_state)).getText().toString());
 		assertEquals(View.GONE, main.findViewById(R.id.ll_cutter).getVisibility());
+
+		// activation from the profile with a friend's invitation code
+		UserActivity user = start(tap(main, R.id.llUserHome), UserActivity.class);
+		Intent ask = tap(user, R.id.btn_activtion);
+		final RequestCodeActivity request = start(ask, RequestCodeActivity.class);
+		((EditText) request.findViewById(R.id.Request_Code_Center_top_et_code)).setText("INVITE01");
+		request.findViewById(R.id.Request_Code_Center_btn_Verification).performClick();
+		assertTrue(TestSupport.waitFor(request::isFinishing));
+		shadowOf(user).receiveResult(ask, shadowOf(request).getResultCode(), shadowOf(request).getResultIntent());
+		assertEquals("恭喜你获得了一张通用现金券，去“我的主页”查看吧~", text(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog).getRootView(), R.id.tv_dialog));
 	}
 
 	private static String text(View row, int id) {
@@ -352,5 +399,25 @@ public class AccountJobsTest {
 		final AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != asked));
 		assertEquals("1.真是很无聊的呢(:3▓▒\n", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void anExpiredTokenOnMyPageLogsTheUserOut() {
+		prefs("UserToken").edit().putString("token", "expired").apply();
+		final TextView name = (TextView) myPage().findViewById(R.id.user_name);
+		assertTrue(TestSupport.waitFor(() -> prefs("UserToken").getString("token", null) == null));
+		assertEquals("点我登录", name.getText().toString());
+	}
+
+	@Test
+	public void couponsAndInvitationCodesAskForLoginAndCloseWithoutIt() {
+		for (Class<? extends Activity> type : Arrays.asList(MyCashCouponActivity.class, MyInvitationCodeActivity.class)) {
+			Activity screen = Robolectric.buildActivity(type).setup().get();
+			assertEquals("您还没有登录", ShadowToast.getTextOfLatestToast());
+			ShadowActivity.IntentForResult login = shadowOf(screen).getNextStartedActivityForResult();
+			assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+			shadowOf(screen).receiveResult(login.intent, 3, new Intent());
+			assertTrue(screen.isFinishing());
+		}
 	}
 }
