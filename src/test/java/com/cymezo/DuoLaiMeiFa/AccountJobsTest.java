@@ -85,11 +85,13 @@ public class AccountJobsTest {
 	}
 
 	/** Logs in as the seed's customer 1 the way the user does: QQ on the login screen. */
-	private static void logIn() {
+	private static ActivityController<LoginActivity> logIn() {
 		System.setProperty("umeng.login.qq.uid", "qq-uid-1");
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+		final LoginActivity login = screen.get();
 		login.findViewById(R.id.RlQQLogin).performClick();
 		assertTrue(TestSupport.waitFor(login::isFinishing));
+		return screen;
 	}
 
 	private static <T extends Activity> T start(Intent intent, Class<T> type) {
@@ -99,11 +101,8 @@ public class AccountJobsTest {
 
 	@Test
 	public void loginWithQqStoresTheTokenLoadsTheProfileAndReturns() {
-		System.setProperty("umeng.login.qq.uid", "qq-uid-1");
-		ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
-		final LoginActivity login = screen.get();
-		login.findViewById(R.id.RlQQLogin).performClick();
-		assertTrue(TestSupport.waitFor(login::isFinishing));
+		ActivityController<LoginActivity> screen = logIn();
+		LoginActivity login = screen.get();
 		assertEquals(3, shadowOf(login).getResultCode());
 		assertEquals("seed-token-1", prefs("UserToken").getString("token", null));
 		assertEquals("QQ", prefs("UserToken").getString("site", null));
@@ -165,7 +164,7 @@ public class AccountJobsTest {
 		input.setText("12345");
 		phone.findViewById(R.id.btnOKModity).performClick();
 		assertEquals("请输入中国大陆手机号！", ShadowToast.getTextOfLatestToast());
-		assertTrue(!phone.isFinishing());
+		assertFalse(phone.isFinishing());
 		input.setText("13912345678");
 		phone.findViewById(R.id.btnOKModity).performClick();
 		assertTrue(TestSupport.waitFor(phone::isFinishing));
@@ -273,7 +272,7 @@ public class AccountJobsTest {
 		request.findViewById(R.id.Request_Code_Center_btn_Verification).performClick();
 		assertTrue(TestSupport.waitFor(request::isFinishing));
 		shadowOf(user).receiveResult(ask, shadowOf(request).getResultCode(), shadowOf(request).getResultIntent());
-		assertEquals("恭喜你获得了一张通用现金券，去“我的主页”查看吧~", text(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog).getRootView(), R.id.tv_dialog));
+		assertEquals("恭喜你获得了一张通用现金券，去“我的主页”查看吧~", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_dialog));
 	}
 
 	private static String text(View row, int id) {
@@ -305,7 +304,7 @@ public class AccountJobsTest {
 		redeem.performClick();
 		assertTrue(TestSupport.waitFor(() -> list.getAdapter().getCount() == 7));
 		Dialog done = ShadowDialog.getLatestDialog();
-		assertEquals("恭喜您获得了一张现金券", text(done.findViewById(R.id.tv_dialog).getRootView(), R.id.tv_dialog));
+		assertEquals("恭喜您获得了一张现金券", text(done.getWindow().getDecorView(), R.id.tv_dialog));
 		done.findViewById(R.id.dialog_button_ok).performClick();
 
 		// a coupon for one salon's item opens the item, one for a salon opens the salon
