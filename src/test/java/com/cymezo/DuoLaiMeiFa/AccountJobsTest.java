@@ -251,14 +251,17 @@ public class AccountJobsTest {
 	public void weiboLoginOfAnInactiveUserShowsNotActivatedOnMyPage() {
 		System.setProperty("weibo.uid", "wb-uid-3");
 		System.setProperty("weibo.token", "wb-token");
-		MainFragmentActivity main = myPage();
+		ActivityController<MainFragmentActivity> back = Robolectric.buildActivity(MainFragmentActivity.class).setup();
+		MainFragmentActivity main = back.get();
+		main.findViewById(R.id.home_layout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		final LoginActivity login = start(tap(main, R.id.llUserHome), LoginActivity.class);
 		login.findViewById(R.id.RlWeiboLogin).performClick();
 		assertTrue(TestSupport.waitFor(login::isFinishing));
 		assertEquals("Weibo", prefs("UserToken").getString("site", null));
 		assertEquals("wb-uid-3", prefs("com_weibo_sdk_android").getString("uid", null));
 
-		main = myPage();
+		back.pause().resume();
 		final TextView name = (TextView) main.findViewById(R.id.user_name);
 		assertTrue(TestSupport.waitFor(() -> name.getText().toString().equals("新用户")));
 		assertEquals("未激活", ((TextView) main.findViewById(R.id.activation_state)).getText().toString());
