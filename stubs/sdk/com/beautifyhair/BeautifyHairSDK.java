@@ -1,5 +1,5 @@
-// Stand-in for the BeautifyHair face/hair SDK: every photo holds one frontal face in a fixed box, features come
-// from the photo's mean colours and aspect, and try-on blends the style image over the last photo.
+// Stand-in for the BeautifyHair face/hair SDK: faces are runs of skin-coloured pixels on the photo's middle row, features
+// come from the photo's mean colours and aspect, and try-on blends the style image over the last photo.
 package com.beautifyhair;
 
 import android.graphics.Bitmap;
@@ -13,13 +13,26 @@ public class BeautifyHairSDK {
 
     public void JY_Inin() {}
 
-    /** {1 = one face, age, gender (0 male, 1 female), temperament 0..100, face left, top, right, bottom}. */
+    /** Faces are runs of skin-coloured pixels (red > green > blue, red >= 96) at least width / 20 long on the middle
+     * row. No run = 0 (no face), two or more = 2 (several faces), one run narrower than width / 5 = -1 (side face);
+     * else {1 = one face, age, gender (0 male, 1 female), temperament 0..100, face left, top, right, bottom}. */
     public synchronized int[] JY_Facedetection(Bitmap bitmap) {
         width = bitmap.getWidth();
         height = bitmap.getHeight();
         photo = new int[width * height];
         bitmap.getPixels(photo, 0, width, 0, 0, width, height);
-        int left = width / 4, right = width * 3 / 4;
+        int runs = 0, left = 0, right = 0;
+        for (int x = 0, start = -1; x <= width; x++) {
+            int p = x < width ? photo[height / 2 * width + x] : 0;
+            boolean skin = Color.red(p) >= 96 && Color.red(p) > Color.green(p) && Color.green(p) > Color.blue(p);
+            if (skin && start < 0) start = x;
+            if (!skin && start >= 0) {
+                if (x - start >= Math.max(1, width / 20)) { runs++; left = start; right = x; }
+                start = -1;
+            }
+        }
+        if (runs != 1) return new int[] {runs == 0 ? 0 : 2};
+        if (right - left < width / 5) return new int[] {-1};
         faceTop = height / 5;
         int bottom = Math.min(height, faceTop + (right - left) * 13 / 10);
         double[] c = meanColour(0, height);

@@ -268,7 +268,7 @@ public class FaceTransplantActivity extends Activity implements
 		if(!sharePopup.isShowing()){
 			sharePopup.showAsDropDown(mainBaseline, 0, 0);
 			shareBeforeImage.setImageBitmap(beforeBitmap);
-			shareAfterImage.setImageBitmap(ImageUtils.cropAroundPoint(afterBitmap, cropOffset, new int[]{})); 
+			shareAfterImage.setImageBitmap(ImageUtils.cropAroundPoint(afterBitmap, cropOffset, new int[]{thumbWidth, thumbHeight})); 
 			
 			shareBitmap = null;
 			shareBitmap = composeShareImage();
@@ -440,7 +440,7 @@ public class FaceTransplantActivity extends Activity implements
 
 		Canvas canvas = new Canvas(bitmap);
 			canvas.drawBitmap(ImageUtils.centerCrop(beforeBitmap, thumbWidth,thumbHeight), 65,533, new Paint(Paint.FILTER_BITMAP_FLAG));
-		Bitmap afterBitmap50 = ImageUtils.cropAroundPoint(afterBitmap,cropOffset,new int[] {});
+		Bitmap afterBitmap50 = ImageUtils.cropAroundPoint(afterBitmap,cropOffset,new int[] {thumbWidth, thumbHeight});
 			canvas.drawBitmap(afterBitmap50, 330, 533, new Paint(Paint.FILTER_BITMAP_FLAG));
 
 		return bitmap;

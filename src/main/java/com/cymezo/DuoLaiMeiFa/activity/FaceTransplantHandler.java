@@ -24,7 +24,7 @@ class FaceTransplantHandler implements Handler.Callback {
 		case 1:
 
 			activity.alive = true;
-			activity.afterImage.setImageBitmap(ImageUtils.cropAroundPoint(activity.afterBitmap, activity.cropOffset, new int[]{}));
+			activity.afterImage.setImageBitmap(ImageUtils.cropAroundPoint(activity.afterBitmap, activity.cropOffset, new int[]{activity.thumbWidth, activity.thumbHeight}));
 			activity.clickable = true;
 			activity.loadingLayout.setVisibility(View.INVISIBLE);
 			break;

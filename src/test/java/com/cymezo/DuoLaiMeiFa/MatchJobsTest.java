@@ -1,0 +1,132 @@
+package com.cymezo.DuoLaiMeiFa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import com.cymezo.DuoLaiMeiFa.activity.IntelligentMatchingActivity;
+import com.cymezo.DuoLaiMeiFa.activity.MatchScreenActivity;
+import com.cymezo.DuoLaiMeiFa.activity.StingerOfGayFriendsActivity;
+
+import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = MatchJobsTest.KeepFdBitmapFactory.class)
+public class MatchJobsTest {
+
+	/** Robolectric's legacy decodeFileDescriptor closes the caller's descriptor; Android leaves it open where it was. */
+	@Implements(BitmapFactory.class)
+	public static class KeepFdBitmapFactory extends ShadowBitmapFactory {
+		@Implementation
+		protected static Bitmap decodeFileDescriptor(FileDescriptor fd, Rect padding, BitmapFactory.Options opts) {
+			FileInputStream in = new FileInputStream(fd);
+			try {
+				long at = in.getChannel().position();
+				Bitmap b = BitmapFactory.decodeStream(in, padding, opts);
+				in.getChannel().position(at);
+				return b;
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	@Before
+	public void setUp() {
+		TestSupport.startServer();
+	}
+
+	/** A 480x640 blue photo with skin-coloured faces spanning the given column ranges. */
+	private static String photo(String name, int... spans) throws IOException {
+		Bitmap b = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888);
+		b.eraseColor(Color.rgb(40, 60, 200));
+		for (int i = 0; i < spans.length; i += 2) {
+			for (int y = 160; y < 480; y++) {
+				for (int x = spans[i]; x < spans[i + 1]; x++) b.setPixel(x, y, Color.rgb(230, 180, 150));
+			}
+		}
+		File f = new File(Environment.getExternalStorageDirectory(), name + ".png");
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return f.getPath();
+	}
+
+	private static Intent pick(IntelligentMatchingActivity matching, String path) {
+		matching.findViewById(R.id.Match_TackePhoto_bottom_album).performClick();
+		Intent pick = shadowOf(matching).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(matching).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("file://" + path)));
+		return shadowOf(matching).getNextStartedActivity();
+	}
+
+	private static IntelligentMatchingActivity openMatching() {
+		Camera.CameraInfo back = new Camera.CameraInfo(), front = new Camera.CameraInfo();
+		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+		back.orientation = 90;
+		front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+		front.orientation = 270;
+		ShadowCamera.addCameraInfo(0, back);
+		ShadowCamera.addCameraInfo(1, front);
+		IntelligentMatchingActivity matching = Robolectric.buildActivity(IntelligentMatchingActivity.class).setup().get();
+		SurfaceView preview = (SurfaceView) matching.findViewById(R.id.Match_TackePhoto_cameraview);
+		for (SurfaceHolder.Callback c : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+			c.surfaceCreated(preview.getHolder());
+			c.surfaceChanged(preview.getHolder(), 0, 480, 640);
+		}
+		return matching;
+	}
+
+	@Test
+	public void takeOrPickAFacePhoto() throws IOException {
+		IntelligentMatchingActivity matching = openMatching();
+		assertEquals(1, ShadowCamera.getLastOpenedCameraId()); // the front camera is preferred
+		// Robolectric's shutter hands over an empty picture: no face, the photo is deleted
+		matching.findViewById(R.id.Match_TackePhoto_bottom_photo).performClick();
+		assertEquals("没有检测到人脸", ShadowToast.getTextOfLatestToast());
+
+		Intent match = pick(matching, photo("one", 120, 360));
+		assertEquals(MatchScreenActivity.class.getName(), match.getComponent().getClassName());
+		assertEquals(1, match.getIntArrayExtra("faceDetection")[0]);
+		assertEquals(5, match.getDoubleArrayExtra("faceValue").length);
+
+		Intent several = pick(matching, photo("two", 60, 180, 300, 420));
+		assertEquals(StingerOfGayFriendsActivity.class.getName(), several.getComponent().getClassName());
+		assertEquals(2, several.getIntExtra("face_num", 0));
+
+		String side = photo("side", 200, 260);
+		assertEquals(null, pick(matching, side));
+		assertEquals("检测到侧脸，来一张正面玉照吧~", ShadowToast.getTextOfLatestToast());
+		assertTrue(new File(side).exists()); // an album photo is kept
+	}
+}
