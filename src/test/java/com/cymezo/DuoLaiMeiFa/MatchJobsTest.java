@@ -17,8 +17,13 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
+import com.cymezo.DuoLaiMeiFa.activity.FaceTransplantActivity;
 import com.cymezo.DuoLaiMeiFa.activity.IntelligentMatchingActivity;
+import com.cymezo.DuoLaiMeiFa.activity.MatchShowHairsActivity;
 import com.cymezo.DuoLaiMeiFa.activity.MatchScreenActivity;
 import com.cymezo.DuoLaiMeiFa.activity.StingerOfGayFriendsActivity;
 
@@ -27,6 +32,10 @@ import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import localserver.LocalServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
@@ -61,9 +71,11 @@ public class MatchJobsTest {
 		}
 	}
 
+	private LocalServer server;
+
 	@Before
 	public void setUp() {
-		TestSupport.startServer();
+		server = TestSupport.startServer();
 	}
 
 	/** A 480x640 blue photo with skin-coloured faces spanning the given column ranges. */
@@ -128,5 +140,54 @@ public class MatchJobsTest {
 		assertEquals(null, pick(matching, side));
 		assertEquals("检测到侧脸，来一张正面玉照吧~", ShadowToast.getTextOfLatestToast());
 		assertTrue(new File(side).exists()); // an album photo is kept
+	}
+
+	private static List<Object> items(GridView grid) {
+		List<Object> items = new ArrayList<>();
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if (grid.getItemAtPosition(i) != null) items.add(grid.getItemAtPosition(i));
+		}
+		return items;
+	}
+
+	private static void waitForItems(final GridView grid, final int n) {
+		assertTrue(TestSupport.waitFor(() -> items(grid).size() == n));
+	}
+
+	private static void filter(MatchScreenActivity screen, int... choices) {
+		TextView button = (TextView) screen.findViewById(R.id.Match_Screen_header_top_screen);
+		button.performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		for (int id : choices) popup.getContentView().findViewById(id).performClick();
+		button.performClick();
+	}
+
+	@Test
+	public void matchedHairstyles() throws IOException {
+		Intent match = pick(openMatching(), photo("one", 120, 360));
+		MatchScreenActivity screen = Robolectric.buildActivity(MatchScreenActivity.class, match).setup().get();
+		GridView grid = (GridView) screen.findViewById(R.id.Match_Screen_header_gridview);
+		waitForItems(grid, 8);
+		filter(screen, R.id.popup_screen_hairlong_shorthair);
+		waitForItems(grid, 3);
+		filter(screen, R.id.popup_screen_color_lanse);
+		TextView tip = (TextView) grid.findViewById(R.id.Match_Screen_header_anim_text);
+		assertTrue(TestSupport.waitFor(() -> "没有找到发型哦，重新筛选吧".equals(tip.getText().toString())));
+		assertEquals(0, items(grid).size());
+		filter(screen, R.id.popup_screen_hairlong_all, R.id.popup_screen_color_all);
+		waitForItems(grid, 8);
+
+		grid.performItemClick(null, 2, 0);
+		Intent show = shadowOf(screen).getNextStartedActivity();
+		assertEquals(MatchShowHairsActivity.class.getName(), show.getComponent().getClassName());
+		assertEquals(show.getIntExtra("fazu_id", 0) * 100 + 1, show.getIntExtra("faxing_id", 0));
+		screen.findViewById(R.id.btnFaceTransplant_matchScreen).performClick();
+		Intent tryOn = shadowOf(screen).getNextStartedActivity();
+		assertEquals(FaceTransplantActivity.class.getName(), tryOn.getComponent().getClassName());
+		assertEquals(match.getStringExtra("picturePath"), tryOn.getStringExtra("img_path"));
+
+		server.stop();
+		filter(screen);
+		assertTrue(TestSupport.waitFor(() -> "网络不太好哦，再试试吧！".equals(tip.getText().toString())));
 	}
 }
