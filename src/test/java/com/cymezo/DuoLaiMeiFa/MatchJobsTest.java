@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -16,16 +17,23 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.SurfaceHolder;
+import android.view.View;
+import android.widget.ImageView;
 import android.view.SurfaceView;
+import android.support.v4.view.ViewPager;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cymezo.DuoLaiMeiFa.activity.FaceTransplantActivity;
 import com.cymezo.DuoLaiMeiFa.activity.IntelligentMatchingActivity;
+import com.cymezo.DuoLaiMeiFa.activity.LoginActivity;
 import com.cymezo.DuoLaiMeiFa.activity.MatchShowHairsActivity;
 import com.cymezo.DuoLaiMeiFa.activity.MatchScreenActivity;
 import com.cymezo.DuoLaiMeiFa.activity.StingerOfGayFriendsActivity;
+import com.cymezo.DuoLaiMeiFa.g.HttpCall;
+import com.cymezo.DuoLaiMeiFa.global.GlobalState;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -189,5 +197,55 @@ public class MatchJobsTest {
 		server.stop();
 		filter(screen);
 		assertTrue(TestSupport.waitFor(() -> "网络不太好哦，再试试吧！".equals(tip.getText().toString())));
+	}
+
+	/** Signs the seed's customer 1 in (or another token); the profile is left for the app to load. */
+	private static void signIn(String token) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("UserToken", Context.MODE_PRIVATE).edit().putString("token", token).commit();
+		GlobalState.setConfig(null);
+	}
+
+	private static String myStyles() throws IOException {
+		return HttpCall.execute("GET", "customers/me/styles", "seed-token-1", null).body;
+	}
+
+	private static MatchShowHairsActivity openStyle(int id) {
+		Intent intent = new Intent().putExtra("fazu", "style").putExtra("fazu_id", id).putExtra("faxing_id", id * 100 + 1).putExtra("class", 0);
+		return Robolectric.buildActivity(MatchShowHairsActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void hairstyleImagesCollectAndShare() throws IOException {
+		MatchShowHairsActivity show = openStyle(1);
+		final ViewPager pager = (ViewPager) show.findViewById(R.id.Match_Showhairs_bottom_viewpager);
+		assertTrue(TestSupport.waitFor(() -> pager.getAdapter() != null));
+		assertEquals(3, pager.getAdapter().getCount());
+		pager.setCurrentItem(1);
+		LinearLayout dots = (LinearLayout) show.findViewById(R.id.Match_Showhairs_bottom_dots);
+		assertTrue(dots.getChildAt(0).isEnabled());
+		assertFalse(dots.getChildAt(1).isEnabled());
+		show.findViewById(R.id.Match_Showhairs_top_share).performClick();
+		assertTrue(TestSupport.waitFor(() -> "分享成功.".equals(ShadowToast.getTextOfLatestToast())));
+		// not signed in: collecting opens the login screen
+		show.findViewById(R.id.Match_Showhairs_top_save).performClick();
+		assertEquals("您还没有登录", ShadowToast.getTextOfLatestToast());
+		assertEquals(LoginActivity.class.getName(), shadowOf(show).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+		signIn("seed-token-1");
+		final ImageView save = (ImageView) openStyle(1).findViewById(R.id.Match_Showhairs_top_save);
+		assertTrue(TestSupport.waitFor(() -> save.getDrawable() != null
+				&& shadowOf(save.getDrawable()).getCreatedFromResId() == R.drawable.match_showhairs_save1));
+		save.performClick();
+		assertTrue(TestSupport.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(myStyles().contains("\"style_id\":1,"));
+		save.performClick();
+		assertTrue(TestSupport.waitFor(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(myStyles().contains("\"style_id\":1,"));
+
+		signIn("expired-token");
+		final MatchShowHairsActivity expired = openStyle(2);
+		assertTrue(TestSupport.waitFor(() -> shadowOf(expired).peekNextStartedActivity() != null));
+		assertEquals(LoginActivity.class.getName(), shadowOf(expired).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(null, RuntimeEnvironment.getApplication().getSharedPreferences("UserToken", 0).getString("token", null));
 	}
 }
