@@ -27,6 +27,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cymezo.DuoLaiMeiFa.activity.FaceTransplantActivity;
+import com.cymezo.DuoLaiMeiFa.activity.HairsCollectActivity;
 import com.cymezo.DuoLaiMeiFa.activity.IntelligentMatchingActivity;
 import com.cymezo.DuoLaiMeiFa.activity.LoginActivity;
 import com.cymezo.DuoLaiMeiFa.activity.MatchShowHairsActivity;
@@ -247,5 +248,21 @@ public class MatchJobsTest {
 		assertTrue(TestSupport.waitFor(() -> shadowOf(expired).peekNextStartedActivity() != null));
 		assertEquals(LoginActivity.class.getName(), shadowOf(expired).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(null, RuntimeEnvironment.getApplication().getSharedPreferences("UserToken", 0).getString("token", null));
+	}
+
+	@Test
+	public void collectedHairstyles() throws IOException {
+		signIn("seed-token-1");
+		HairsCollectActivity collect = Robolectric.buildActivity(HairsCollectActivity.class).setup().get();
+		GridView grid = (GridView) collect.findViewById(R.id.Hairs_collect_gridview);
+		waitForItems(grid, 1);
+		HttpCall.execute("PUT", "styles/5/star", "seed-token-1", null);
+		collect.onRefresh(); // pulled down
+		waitForItems(grid, 2);
+		grid.performItemClick(null, 0, 0);
+		Intent show = shadowOf(collect).getNextStartedActivity();
+		assertEquals(MatchShowHairsActivity.class.getName(), show.getComponent().getClassName());
+		assertEquals(5, show.getIntExtra("fazu_id", 0)); // the newest collect first
+		assertEquals(1, show.getIntExtra("class", 0));
 	}
 }

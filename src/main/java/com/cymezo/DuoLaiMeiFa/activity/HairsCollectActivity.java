@@ -117,9 +117,11 @@ public class HairsCollectActivity extends Activity implements SwipeRefreshLayout
 	}
 
 	private void loadData() {
-		// Only the names are cleared here. The adapter is built on fazuNames, so clearing it also
-		// empties the grid.
+		// The names and the ids read beside them are cleared. The adapter is built on fazuNames, so
+		// clearing it also empties the grid.
 		fazuNames.clear();
+		fazuIds.clear();
+		faxingIds.clear();
 		// 获取用户的token
 		SharedPreferences preferences = getSharedPreferences("UserToken", 0);
 		token = preferences.getString("token", null);
