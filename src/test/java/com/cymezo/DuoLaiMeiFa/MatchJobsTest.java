@@ -35,6 +35,7 @@ import com.cymezo.DuoLaiMeiFa.activity.MatchScreenActivity;
 import com.cymezo.DuoLaiMeiFa.activity.StingerOfGayFriendsActivity;
 import com.cymezo.DuoLaiMeiFa.g.HttpCall;
 import com.cymezo.DuoLaiMeiFa.global.GlobalState;
+import com.cymezo.DuoLaiMeiFa.model.HairStyle;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -264,5 +265,30 @@ public class MatchJobsTest {
 		assertEquals(MatchShowHairsActivity.class.getName(), show.getComponent().getClassName());
 		assertEquals(5, show.getIntExtra("fazu_id", 0)); // the newest collect first
 		assertEquals(1, show.getIntExtra("class", 0));
+	}
+
+	@Test
+	public void tryOnHairstyles() throws IOException {
+		Intent match = pick(openMatching(), photo("one", 120, 360));
+		MatchScreenActivity screen = Robolectric.buildActivity(MatchScreenActivity.class, match).setup().get();
+		screen.findViewById(R.id.btnFaceTransplant_matchScreen).performClick();
+		FaceTransplantActivity tryOn = Robolectric.buildActivity(FaceTransplantActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+		final LinearLayout thumbs = (LinearLayout) tryOn.findViewById(R.id.llImagesScrollView_faceTransplant);
+		assertTrue(TestSupport.waitFor(() -> thumbs.getChildCount() == 3));
+		tryOn.findViewById(R.id.rbtnStart_faceTransplant).performClick();
+		assertTrue(TestSupport.waitFor(() -> !HairStyle.getResults().isEmpty()
+				&& HairStyle.getResults().stream().allMatch(h -> h.getImageUrl().matches(".*/style-[456]-1.png"))));
+		assertTrue(TestSupport.waitFor(() -> thumbs.getChildCount() == 3));
+
+		thumbs.getChildAt(0).performClick();
+		final ImageView after = (ImageView) tryOn.findViewById(R.id.imgAfter_faceTransplant);
+		assertTrue(TestSupport.waitFor(() -> after.getDrawable() != null));
+		tryOn.findViewById(R.id.imgBtnShare_faceTransplant).performClick();
+		assertTrue(TestSupport.waitFor(() -> "分享成功.".equals(ShadowToast.getTextOfLatestToast())));
+
+		server.stop();
+		tryOn.findViewById(R.id.btnTryAgain_faceTransplant).performClick();
+		final TextView warn = (TextView) tryOn.findViewById(R.id.tvWarn_faceTransplant);
+		assertTrue(TestSupport.waitFor(() -> "网络不给力".equals(warn.getText().toString())));
 	}
 }

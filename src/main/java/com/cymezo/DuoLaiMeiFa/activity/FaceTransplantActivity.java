@@ -148,7 +148,7 @@ public class FaceTransplantActivity extends Activity implements
 		executor.execute(new FaceTransplantRunnable(this));
 	}
 	final void submitDetectTasks() {			//提交推荐任务
-		for (int i = 0; i < 100; i++) {
+		for (int i = 0; i < 1; i++) {
 			executor.execute(new HairFeatureTask(handler, mode,
 					resultCount, hairFeatures));
 		}
