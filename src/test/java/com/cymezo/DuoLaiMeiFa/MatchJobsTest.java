@@ -291,4 +291,17 @@ public class MatchJobsTest {
 		final TextView warn = (TextView) tryOn.findViewById(R.id.tvWarn_faceTransplant);
 		assertTrue(TestSupport.waitFor(() -> "网络不给力".equals(warn.getText().toString())));
 	}
+
+	@Test
+	public void multiFacePicture() throws IOException {
+		Intent several = pick(openMatching(), photo("two", 60, 180, 300, 420));
+		StingerOfGayFriendsActivity stinger = Robolectric.buildActivity(StingerOfGayFriendsActivity.class, several).setup().get();
+		final View loading = stinger.findViewById(R.id.share_stinger_Loading);
+		assertTrue(TestSupport.waitFor(() -> loading.getVisibility() == View.GONE));
+		ImageView photo = (ImageView) stinger.findViewById(R.id.img_photo_stringer);
+		Bitmap rendered = ((android.graphics.drawable.BitmapDrawable) photo.getDrawable()).getBitmap();
+		assertEquals(Color.rgb(230, 180, 150), rendered.getPixel(100, 320)); // the photo's first face
+		stinger.findViewById(R.id.imgbtn_share_stinger).performClick();
+		assertTrue(TestSupport.waitFor(() -> "分享成功.".equals(ShadowToast.getTextOfLatestToast())));
+	}
 }
