@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -16,6 +17,7 @@ import android.graphics.Rect;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.ImageView;
@@ -57,7 +59,9 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,10 +92,10 @@ public class MatchJobsTest {
 		server = TestSupport.startServer();
 	}
 
-	/** A 480x640 blue photo with skin-coloured faces spanning the given column ranges. */
+	/** A 480x640 red photo (a woman's, to the stand-in) with skin-coloured faces spanning the given column ranges. */
 	private static String photo(String name, int... spans) throws IOException {
 		Bitmap b = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888);
-		b.eraseColor(Color.rgb(40, 60, 200));
+		b.eraseColor(Color.rgb(150, 40, 60));
 		for (int i = 0; i < spans.length; i += 2) {
 			for (int y = 160; y < 480; y++) {
 				for (int x = spans[i]; x < spans[i + 1]; x++) b.setPixel(x, y, Color.rgb(230, 180, 150));
@@ -303,5 +307,51 @@ public class MatchJobsTest {
 		assertEquals(Color.rgb(230, 180, 150), rendered.getPixel(100, 320)); // the photo's first face
 		stinger.findViewById(R.id.imgbtn_share_stinger).performClick();
 		assertTrue(TestSupport.waitFor(() -> "分享成功.".equals(ShadowToast.getTextOfLatestToast())));
+	}
+
+	private static String achievements() throws IOException {
+		return HttpCall.execute("GET", "customers/me/achievements", "seed-token-1", null).body;
+	}
+
+	/** Waits for the reward dialog with the given words, shares the code from it and closes it. */
+	private static void shareReward(String words) {
+		assertTrue(TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog) != null));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(((TextView) dialog.findViewById(R.id.tv_dialog)).getText().toString().contains(words));
+		dialog.findViewById(R.id.dialog_button_share).performClick();
+		assertFalse(dialog.isShowing());
+		assertTrue(TestSupport.waitFor(() -> "分享成功.".equals(ShadowToast.getTextOfLatestToast())));
+	}
+
+	@Test
+	public void invitationCodeRewards() throws IOException {
+		signIn("seed-token-1");
+		Intent match = pick(openMatching(), photo("one", 120, 360));
+		Robolectric.buildActivity(MatchScreenActivity.class, match).setup();
+		shareReward("第一次使用了智能匹配");
+		assertEquals("0110001", achievements());
+		String user = GlobalState.getConfig().getLink();
+		assertEquals("true", RuntimeEnvironment.getApplication().getSharedPreferences(user, 0).getString("isFirstScreen", null));
+
+		// the random title: open the matches again until it calls her a goddess
+		boolean goddess = false;
+		for (int i = 0; i < 150 && !goddess; i++) {
+			ActivityController<MatchScreenActivity> again = Robolectric.buildActivity(MatchScreenActivity.class, match).setup();
+			shadowOf(Looper.getMainLooper()).idle();
+			TextView title = (TextView) again.get().findViewById(R.id.Match_Screen_header_center_text1);
+			goddess = title.getText().toString().indexOf("女神") > 0;
+			if (!goddess) again.pause().stop().destroy();
+		}
+		assertTrue(goddess);
+		shareReward("是女神啊");
+		assertEquals("0110101", achievements());
+
+		ImageView save = (ImageView) openStyle(1).findViewById(R.id.Match_Showhairs_top_save);
+		assertTrue(TestSupport.waitFor(() -> save.getDrawable() != null));
+		save.performClick();
+		shareReward("第一次收藏");
+		assertEquals("0111101", achievements());
+		assertEquals("true", RuntimeEnvironment.getApplication().getSharedPreferences(user, 0).getString("isFirstSave", null));
 	}
 }
