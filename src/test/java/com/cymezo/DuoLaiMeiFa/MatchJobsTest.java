@@ -232,16 +232,14 @@ public class MatchJobsTest {
 		assertFalse(dots.getChildAt(1).isEnabled());
 		show.findViewById(R.id.Match_Showhairs_top_share).performClick();
 		assertTrue(TestSupport.waitFor(() -> "分享成功.".equals(ShadowToast.getTextOfLatestToast())));
-		// not signed in: collecting opens the login screen
-		show.findViewById(R.id.Match_Showhairs_top_save).performClick();
-		assertEquals("您还没有登录", ShadowToast.getTextOfLatestToast());
-		assertEquals(LoginActivity.class.getName(), shadowOf(show).getNextStartedActivityForResult().intent.getComponent().getClassName());
-
-		signIn("seed-token-1");
-		final ImageView save = (ImageView) openStyle(1).findViewById(R.id.Match_Showhairs_top_save);
-		assertTrue(TestSupport.waitFor(() -> save.getDrawable() != null
-				&& shadowOf(save.getDrawable()).getCreatedFromResId() == R.drawable.match_showhairs_save1));
+		// not signed in: collecting opens the login screen, and signing in there collects the style
+		final ImageView save = (ImageView) show.findViewById(R.id.Match_Showhairs_top_save);
 		save.performClick();
+		assertEquals("您还没有登录", ShadowToast.getTextOfLatestToast());
+		Intent login = shadowOf(show).getNextStartedActivityForResult().intent;
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		signIn("seed-token-1");
+		shadowOf(show).receiveResult(login, 3, new Intent());
 		assertTrue(TestSupport.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast())));
 		assertTrue(myStyles().contains("\"style_id\":1,"));
 		save.performClick();
