@@ -137,9 +137,12 @@ public class MatchJobsTest {
 	public void takeOrPickAFacePhoto() throws IOException {
 		IntelligentMatchingActivity matching = openMatching();
 		assertEquals(1, ShadowCamera.getLastOpenedCameraId()); // the front camera is preferred
+		matching.findViewById(R.id.Match_TackePhoto_top_switch).performClick();
+		assertEquals(0, ShadowCamera.getLastOpenedCameraId());
 		// Robolectric's shutter hands over an empty picture: no face, the photo is deleted
 		matching.findViewById(R.id.Match_TackePhoto_bottom_photo).performClick();
 		assertEquals("没有检测到人脸", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, new File(GlobalState.rootDir).list((dir, name) -> name.startsWith("camera_")).length);
 
 		Intent match = pick(matching, photo("one", 120, 360));
 		assertEquals(MatchScreenActivity.class.getName(), match.getComponent().getClassName());
@@ -255,6 +258,9 @@ public class MatchJobsTest {
 
 	@Test
 	public void collectedHairstyles() throws IOException {
+		signIn(null);
+		Robolectric.buildActivity(HairsCollectActivity.class).setup();
+		assertEquals("你还没有登录！", ShadowToast.getTextOfLatestToast());
 		signIn("seed-token-1");
 		HairsCollectActivity collect = Robolectric.buildActivity(HairsCollectActivity.class).setup().get();
 		GridView grid = (GridView) collect.findViewById(R.id.Hairs_collect_gridview);
