@@ -117,8 +117,8 @@ public class HairsCollectActivity extends Activity implements SwipeRefreshLayout
 	}
 
 	private void loadData() {
-		// The names and the ids read beside them are cleared. The adapter is built on fazuNames, so
-		// clearing it also empties the grid.
+		// The names and their ids are cleared here. The adapter is built on fazuNames, so clearing it also
+		// empties the grid.
 		fazuNames.clear();
 		fazuIds.clear();
 		faxingIds.clear();
