@@ -2,7 +2,6 @@ package com.cymezo.DuoLaiMeiFa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,12 +17,12 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.SurfaceHolder;
-import android.view.View;
-import android.widget.ImageView;
-import android.view.SurfaceView;
 import android.support.v4.view.ViewPager;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -32,8 +31,8 @@ import com.cymezo.DuoLaiMeiFa.activity.FaceTransplantActivity;
 import com.cymezo.DuoLaiMeiFa.activity.HairsCollectActivity;
 import com.cymezo.DuoLaiMeiFa.activity.IntelligentMatchingActivity;
 import com.cymezo.DuoLaiMeiFa.activity.LoginActivity;
-import com.cymezo.DuoLaiMeiFa.activity.MatchShowHairsActivity;
 import com.cymezo.DuoLaiMeiFa.activity.MatchScreenActivity;
+import com.cymezo.DuoLaiMeiFa.activity.MatchShowHairsActivity;
 import com.cymezo.DuoLaiMeiFa.activity.StingerOfGayFriendsActivity;
 import com.cymezo.DuoLaiMeiFa.g.HttpCall;
 import com.cymezo.DuoLaiMeiFa.global.GlobalState;
@@ -54,12 +53,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBitmapFactory;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -133,6 +132,10 @@ public class MatchJobsTest {
 		return matching;
 	}
 
+	private static Intent oneFaceMatch() throws IOException {
+		return pick(openMatching(), photo("one", 120, 360));
+	}
+
 	@Test
 	public void takeOrPickAFacePhoto() throws IOException {
 		IntelligentMatchingActivity matching = openMatching();
@@ -181,7 +184,7 @@ public class MatchJobsTest {
 
 	@Test
 	public void matchedHairstyles() throws IOException {
-		Intent match = pick(openMatching(), photo("one", 120, 360));
+		Intent match = oneFaceMatch();
 		MatchScreenActivity screen = Robolectric.buildActivity(MatchScreenActivity.class, match).setup().get();
 		GridView grid = (GridView) screen.findViewById(R.id.Match_Screen_header_gridview);
 		waitForItems(grid, 8);
@@ -277,7 +280,7 @@ public class MatchJobsTest {
 
 	@Test
 	public void tryOnHairstyles() throws IOException {
-		Intent match = pick(openMatching(), photo("one", 120, 360));
+		Intent match = oneFaceMatch();
 		MatchScreenActivity screen = Robolectric.buildActivity(MatchScreenActivity.class, match).setup().get();
 		screen.findViewById(R.id.btnFaceTransplant_matchScreen).performClick();
 		FaceTransplantActivity tryOn = Robolectric.buildActivity(FaceTransplantActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
@@ -331,7 +334,7 @@ public class MatchJobsTest {
 	@Test
 	public void invitationCodeRewards() throws IOException {
 		signIn("seed-token-1");
-		Intent match = pick(openMatching(), photo("one", 120, 360));
+		Intent match = oneFaceMatch();
 		Robolectric.buildActivity(MatchScreenActivity.class, match).setup();
 		shareReward("第一次使用了智能匹配");
 		assertEquals("0110001", achievements());
