@@ -287,9 +287,9 @@ public class MatchJobsTest {
 		final LinearLayout thumbs = (LinearLayout) tryOn.findViewById(R.id.llImagesScrollView_faceTransplant);
 		assertTrue(TestSupport.waitFor(() -> thumbs.getChildCount() == 3));
 		tryOn.findViewById(R.id.rbtnStart_faceTransplant).performClick();
-		assertTrue(TestSupport.waitFor(() -> !HairStyle.getResults().isEmpty()
+		final View loading = tryOn.findViewById(R.id.faceTransplant__rl_Loading);
+		assertTrue(TestSupport.waitFor(() -> loading.getVisibility() == View.INVISIBLE && thumbs.getChildCount() == 3
 				&& HairStyle.getResults().stream().allMatch(h -> h.getImageUrl().matches(".*/style-[456]-1.png"))));
-		assertTrue(TestSupport.waitFor(() -> thumbs.getChildCount() == 3));
 
 		thumbs.getChildAt(0).performClick();
 		final ImageView after = (ImageView) tryOn.findViewById(R.id.imgAfter_faceTransplant);
