@@ -235,7 +235,7 @@ public class HairWorksAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 		Picasso.with(context).load(works.get(position).getOwner().getThumbnail())
 				.placeholder(R.drawable.logo_human).into(holder.staffImage);
-		holder.staffName.setText(works.get(position).getOwner().getId());
+		holder.staffName.setText(works.get(position).getOwner().getName());
 
 		if (works.get(position).isVisible()) {
 			holder.collectIcon.setImageResource(R.drawable.hair_works_collect);

@@ -1,0 +1,159 @@
+package com.cymezo.DuoLaiMeiFa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.cymezo.DuoLaiMeiFa.activity.LoginActivity;
+import com.cymezo.DuoLaiMeiFa.activity.MainFragmentActivity;
+import com.cymezo.DuoLaiMeiFa.activity.SearchWorkActivity;
+import com.cymezo.DuoLaiMeiFa.activity.StaffDetailActivity;
+import com.cymezo.DuoLaiMeiFa.ui.HairWorksFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class WorksJobsTest {
+
+	@Before
+	public void setUp() {
+		TestSupport.startServer();
+	}
+
+	private static void login() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("UserToken", Context.MODE_PRIVATE).edit()
+				.putString("token", "seed-token-1").commit();
+	}
+
+	private static boolean waitCount(final RecyclerView list, final int count) {
+		return TestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getItemCount() == count;
+			}
+		});
+	}
+
+	private static boolean waitText(final View row, final int id, final String text) {
+		return TestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text.equals(((TextView) row.findViewById(id)).getText().toString());
+			}
+		});
+	}
+
+	/** A finger drag from y0 to y1 over the view. */
+	private static void drag(View v, float y0, float y1) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y0, 0));
+		for (int i = 1; i <= 10; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, y0 + (y1 - y0) * i / 10, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, y1, 0));
+		settle();
+	}
+
+	/** Lets the app's background work and animations run for a short while. */
+	private static void settle() {
+		for (int i = 0; i < 10; i++) {
+			SystemClock.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+		}
+	}
+
+	private static int resId(View row, int id) {
+		return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
+	@Test
+	public void worksTabPagesLikesStarsSharesAndSearches() {
+		MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+		main.findViewById(R.id.hair_works_layout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		final RecyclerView list = (RecyclerView) main.findViewById(R.id.rv_hairWorks);
+		assertTrue(waitCount(list, 9)); // 8 works and the footer
+		View row = list.getChildAt(0);
+		assertEquals("渐变染", ((TextView) row.findViewById(R.id.hairWorks_list_item_tv_workName)).getText().toString());
+		assertEquals("Leo", ((TextView) row.findViewById(R.id.hairWorks_list_item_staff_tv_name)).getText().toString());
+
+		// logged out, a like asks to log in
+		row.findViewById(R.id.hairWorks_list_item_iv_consent).performClick();
+		assertEquals("您还没有登录", ShadowToast.getTextOfLatestToast());
+		Intent loginIntent = shadowOf(main).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), loginIntent.getComponent().getClassName());
+		login();
+		shadowOf(main).receiveResult(loginIntent, 3, null);
+		assertEquals("登陆成功！快来点赞或者收藏吧！", ShadowToast.getTextOfLatestToast());
+
+		row.findViewById(R.id.hairWorks_list_item_iv_consent).performClick();
+		assertTrue(waitText(list.getChildAt(0), R.id.hairWorks_list_item_tv_consentNum, "2"));
+		row = list.getChildAt(0);
+		row.findViewById(R.id.hairWorks_list_item_iv_collect).performClick();
+		settle();
+		row.findViewById(R.id.hairWorks_list_item_iv_share).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("分享成功.", ShadowToast.getTextOfLatestToast());
+		row.findViewById(R.id.hairWorks_list_ll_staff).performClick();
+		Intent staff = shadowOf(main).getNextStartedActivity();
+		assertEquals(StaffDetailActivity.class.getName(), staff.getComponent().getClassName());
+		assertEquals(8, staff.getIntExtra("staff_id", 0));
+
+		// dragging up to the end loads the last work
+		for (int i = 0; i < 12 && list.getAdapter().getItemCount() < 10; i++) {
+			drag(list, 400, 50);
+		}
+		assertEquals(10, list.getAdapter().getItemCount());
+
+		// pulling down at the top reloads the first page from the server, where the like and star stay
+		SwipeRefreshLayout pull = (SwipeRefreshLayout) main.findViewById(R.id.HairWorks_swipeRefresh);
+		for (int i = 0; i < 12 && !pull.isRefreshing(); i++) {
+			drag(list, 50, 400);
+		}
+		assertTrue(pull.isRefreshing());
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (f instanceof HairWorksFragment) {
+				((HairWorksFragment) f).onRefresh(); // as the layout's spinner animation ends
+			}
+		}
+		assertTrue(waitCount(list, 9));
+		assertTrue(waitText(list.getChildAt(0), R.id.hairWorks_list_item_tv_consentNum, "2"));
+		assertFalse(pull.isRefreshing());
+		assertEquals(R.drawable.hair_works_collect, resId(list.getChildAt(0), R.id.hairWorks_list_item_iv_collect));
+		assertEquals(R.drawable.consent_select, resId(list.getChildAt(0), R.id.hairWorks_list_item_iv_consent));
+
+		EditText search = (EditText) main.findViewById(R.id.Search_Work_top_et_input);
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertEquals(main.getString(R.string.search_keyword_empty_hint), ShadowToast.getTextOfLatestToast());
+		search.setText("Tony");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		Intent found = shadowOf(main).getNextStartedActivity();
+		assertEquals(SearchWorkActivity.class.getName(), found.getComponent().getClassName());
+		assertEquals("Tony", found.getStringExtra("search_info"));
+	}
+}
