@@ -12,11 +12,14 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -24,6 +27,8 @@ import com.cymezo.DuoLaiMeiFa.activity.LoginActivity;
 import com.cymezo.DuoLaiMeiFa.activity.MainFragmentActivity;
 import com.cymezo.DuoLaiMeiFa.activity.SearchWorkActivity;
 import com.cymezo.DuoLaiMeiFa.activity.StaffDetailActivity;
+import com.cymezo.DuoLaiMeiFa.activity.WorksCollectActivity;
+import com.cymezo.DuoLaiMeiFa.global.GlobalState;
 import com.cymezo.DuoLaiMeiFa.ui.HairWorksFragment;
 
 import org.junit.Before;
@@ -32,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -155,5 +161,119 @@ public class WorksJobsTest {
 		Intent found = shadowOf(main).getNextStartedActivity();
 		assertEquals(SearchWorkActivity.class.getName(), found.getComponent().getClassName());
 		assertEquals("Tony", found.getStringExtra("search_info"));
+	}
+
+	private static int worksShown(ListView list) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	private static boolean waitWorks(final ListView list, final int count) {
+		return TestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return worksShown(list) == count;
+			}
+		});
+	}
+
+	private static SearchWorkActivity search(Intent intent) {
+		intent.setClass(RuntimeEnvironment.getApplication(), SearchWorkActivity.class);
+		return Robolectric.buildActivity(SearchWorkActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void searchFindsWorksAndStylistsAStylistsWorksAndOneWork() {
+		login();
+		GlobalState.setRefreshing(false);
+		SearchWorkActivity found = search(new Intent().putExtra("search_info", "Tony"));
+		ListView list = (ListView) found.findViewById(R.id.Search_Work_listView);
+		final RecyclerView staffs = (RecyclerView) found.findViewById(R.id.Search_Work_recyclerView);
+		assertTrue(waitWorks(list, 2));
+		assertTrue(waitCount(staffs, 1));
+
+		EditText input = (EditText) found.findViewById(R.id.Search_Work_top_et_input);
+		input.setText("");
+		input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertEquals(found.getString(R.string.search_keyword_empty_hint), ShadowToast.getTextOfLatestToast());
+		input.setText("染发");
+		input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertTrue(waitCount(staffs, 4));
+		assertTrue(waitWorks(list, 5));
+		for (int i = 0; i < 12 && worksShown(list) < 6; i++) {
+			drag(list, 400, 50);
+		}
+		assertEquals(6, worksShown(list));
+
+		staffs.getChildAt(0).findViewById(R.id.main_layout).performClick();
+		Intent staff = shadowOf(found).getNextStartedActivity();
+		assertEquals(StaffDetailActivity.class.getName(), staff.getComponent().getClassName());
+		assertEquals(2, staff.getIntExtra("staff_id", 0));
+
+		// a stylist's works, then one work (from the starred works), with like, star and share
+		SearchWorkActivity own = search(new Intent().putExtra("work_id", -1).putExtra("staff_id", 3));
+		list = (ListView) own.findViewById(R.id.Search_Work_listView);
+		assertTrue(waitWorks(list, 2));
+		SearchWorkActivity one = search(new Intent().putExtra("work_id", 4));
+		list = (ListView) one.findViewById(R.id.Search_Work_listView);
+		assertTrue(waitWorks(list, 1));
+		View row = list.getChildAt(0);
+		assertEquals("亚麻色长发", ((TextView) row.findViewById(R.id.hairWorks_list_item_tv_workName)).getText().toString());
+		assertEquals(R.drawable.hair_works_collect, resId(row, R.id.hairWorks_list_item_iv_collect));
+		row.findViewById(R.id.hairWorks_list_item_iv_consent).performClick();
+		assertTrue(waitText(list.getChildAt(0), R.id.hairWorks_list_item_tv_consentNum, "16"));
+		list.getChildAt(0).findViewById(R.id.hairWorks_list_item_iv_collect).performClick();
+		settle();
+		assertEquals(R.drawable.hair_works_no_collect, resId(list.getChildAt(0), R.id.hairWorks_list_item_iv_collect));
+		assertTrue(GlobalState.isRefreshing()); // the starred works reload on return
+		list.getChildAt(0).findViewById(R.id.hairWorks_list_item_iv_share).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("分享成功.", ShadowToast.getTextOfLatestToast());
+		list.getChildAt(0).findViewById(R.id.hairWorks_list_ll_staff).performClick();
+		assertEquals(3, shadowOf(one).getNextStartedActivity().getIntExtra("staff_id", 0));
+		one.findViewById(R.id.Search_Work_Top2_back).performClick();
+		assertTrue(one.isFinishing());
+	}
+
+	@Test
+	public void starredWorksOpenAWorkAndDropADeletedOne() {
+		GlobalState.setRefreshing(false);
+		ActivityController<WorksCollectActivity> controller = Robolectric.buildActivity(WorksCollectActivity.class).setup();
+		WorksCollectActivity starred = controller.get();
+		assertEquals("您还没有登录", ShadowToast.getTextOfLatestToast());
+		Intent loginIntent = shadowOf(starred).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), loginIntent.getComponent().getClassName());
+		login();
+		shadowOf(starred).receiveResult(loginIntent, 3, null);
+
+		RecyclerView grid = (RecyclerView) starred.findViewById(R.id.list);
+		assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+		assertTrue(waitCount(grid, 2)); // the last starred first: a deleted work, then work 4
+		assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.rl_removed).getVisibility());
+		assertEquals("亚麻色长发", ((TextView) grid.getChildAt(1).findViewById(R.id.tv_work)).getText().toString());
+		grid.getChildAt(1).findViewById(R.id.rl_work).performClick();
+		Intent open = shadowOf(starred).getNextStartedActivity();
+		assertEquals(SearchWorkActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(4, open.getIntExtra("work_id", 0));
+
+		// the deleted work's tile is a tap target of its own size; a tap unstars it
+		View deleted = grid.getChildAt(0).findViewById(R.id.rl_work);
+		assertTrue(deleted.getHeight() > 0);
+		deleted.performClick();
+		assertTrue(waitCount(grid, 1));
+
+		// unstarred on the work's screen, the list reloads on return and is empty
+		SearchWorkActivity work = search(open);
+		final ListView one = (ListView) work.findViewById(R.id.Search_Work_listView);
+		assertTrue(waitWorks(one, 1));
+		one.getChildAt(0).findViewById(R.id.hairWorks_list_item_iv_collect).performClick();
+		assertTrue(TestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return GlobalState.isRefreshing();
+			}
+		}));
+		controller.pause().resume();
+		assertTrue(waitCount(grid, 0));
+		assertEquals(View.VISIBLE, starred.findViewById(R.id.fl_works_collect_tips).getVisibility());
 	}
 }
