@@ -16,6 +16,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -97,6 +98,15 @@ public class WorksJobsTest {
 		return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
+	private static boolean waitIcon(final ViewGroup list, final int id, final int drawable) {
+		return TestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return resId(list.getChildAt(0), id) == drawable;
+			}
+		});
+	}
+
 	@Test
 	public void worksTabPagesLikesStarsSharesAndSearches() {
 		MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
@@ -121,7 +131,7 @@ public class WorksJobsTest {
 		assertTrue(waitText(list.getChildAt(0), R.id.hairWorks_list_item_tv_consentNum, "2"));
 		row = list.getChildAt(0);
 		row.findViewById(R.id.hairWorks_list_item_iv_collect).performClick();
-		settle();
+		assertTrue(waitIcon(list, R.id.hairWorks_list_item_iv_collect, R.drawable.hair_works_collect));
 		row.findViewById(R.id.hairWorks_list_item_iv_share).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("分享成功.", ShadowToast.getTextOfLatestToast());
@@ -176,16 +186,16 @@ public class WorksJobsTest {
 		});
 	}
 
-	private static SearchWorkActivity search(Intent intent) {
+	private static ActivityController<SearchWorkActivity> search(Intent intent) {
 		intent.setClass(RuntimeEnvironment.getApplication(), SearchWorkActivity.class);
-		return Robolectric.buildActivity(SearchWorkActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(SearchWorkActivity.class, intent).setup();
 	}
 
 	@Test
 	public void searchFindsWorksAndStylistsAStylistsWorksAndOneWork() {
 		login();
 		GlobalState.setRefreshing(false);
-		SearchWorkActivity found = search(new Intent().putExtra("search_info", "Tony"));
+		SearchWorkActivity found = search(new Intent().putExtra("search_info", "Tony")).get();
 		ListView list = (ListView) found.findViewById(R.id.Search_Work_listView);
 		final RecyclerView staffs = (RecyclerView) found.findViewById(R.id.Search_Work_recyclerView);
 		assertTrue(waitWorks(list, 2));
@@ -210,10 +220,10 @@ public class WorksJobsTest {
 		assertEquals(2, staff.getIntExtra("staff_id", 0));
 
 		// a stylist's works, then one work (from the starred works), with like, star and share
-		SearchWorkActivity own = search(new Intent().putExtra("work_id", -1).putExtra("staff_id", 3));
+		SearchWorkActivity own = search(new Intent().putExtra("work_id", -1).putExtra("staff_id", 3)).get();
 		list = (ListView) own.findViewById(R.id.Search_Work_listView);
 		assertTrue(waitWorks(list, 2));
-		SearchWorkActivity one = search(new Intent().putExtra("work_id", 4));
+		SearchWorkActivity one = search(new Intent().putExtra("work_id", 4)).get();
 		list = (ListView) one.findViewById(R.id.Search_Work_listView);
 		assertTrue(waitWorks(list, 1));
 		View row = list.getChildAt(0);
@@ -222,8 +232,7 @@ public class WorksJobsTest {
 		row.findViewById(R.id.hairWorks_list_item_iv_consent).performClick();
 		assertTrue(waitText(list.getChildAt(0), R.id.hairWorks_list_item_tv_consentNum, "16"));
 		list.getChildAt(0).findViewById(R.id.hairWorks_list_item_iv_collect).performClick();
-		settle();
-		assertEquals(R.drawable.hair_works_no_collect, resId(list.getChildAt(0), R.id.hairWorks_list_item_iv_collect));
+		assertTrue(waitIcon(list, R.id.hairWorks_list_item_iv_collect, R.drawable.hair_works_no_collect));
 		assertTrue(GlobalState.isRefreshing()); // the starred works reload on return
 		list.getChildAt(0).findViewById(R.id.hairWorks_list_item_iv_share).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -245,7 +254,7 @@ public class WorksJobsTest {
 		login();
 		shadowOf(starred).receiveResult(loginIntent, 3, null);
 
-		RecyclerView grid = (RecyclerView) starred.findViewById(R.id.list);
+		final RecyclerView grid = (RecyclerView) starred.findViewById(R.id.list);
 		assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
 		assertTrue(waitCount(grid, 2)); // the last starred first: a deleted work, then work 4
 		assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.rl_removed).getVisibility());
@@ -260,9 +269,15 @@ public class WorksJobsTest {
 		assertTrue(deleted.getHeight() > 0);
 		deleted.performClick();
 		assertTrue(waitCount(grid, 1));
+		assertTrue(TestSupport.waitFor(new Callable<Boolean>() { // its tile fades out and leaves
+			@Override
+			public Boolean call() {
+				return grid.getChildCount() == 1 && !grid.getItemAnimator().isRunning();
+			}
+		}));
 
 		// unstarred on the work's screen, the list reloads on return and is empty
-		SearchWorkActivity work = search(open);
+		SearchWorkActivity work = search(open).get();
 		final ListView one = (ListView) work.findViewById(R.id.Search_Work_listView);
 		assertTrue(waitWorks(one, 1));
 		one.getChildAt(0).findViewById(R.id.hairWorks_list_item_iv_collect).performClick();
