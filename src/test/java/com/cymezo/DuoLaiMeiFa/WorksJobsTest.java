@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -20,8 +19,8 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
-import android.widget.ListView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cymezo.DuoLaiMeiFa.activity.LoginActivity;
@@ -29,6 +28,7 @@ import com.cymezo.DuoLaiMeiFa.activity.MainFragmentActivity;
 import com.cymezo.DuoLaiMeiFa.activity.SearchWorkActivity;
 import com.cymezo.DuoLaiMeiFa.activity.StaffDetailActivity;
 import com.cymezo.DuoLaiMeiFa.activity.WorksCollectActivity;
+import com.cymezo.DuoLaiMeiFa.g.ServerConfig;
 import com.cymezo.DuoLaiMeiFa.global.GlobalState;
 import com.cymezo.DuoLaiMeiFa.ui.HairWorksFragment;
 
@@ -41,8 +41,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+
+import localserver.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WorksJobsTest {
@@ -83,12 +86,7 @@ public class WorksJobsTest {
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, y0 + (y1 - y0) * i / 10, 0));
 		}
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, y1, 0));
-		settle();
-	}
-
-	/** Lets the app's background work and animations run for a short while. */
-	private static void settle() {
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0; i < 10; i++) { // the fling, and any page it asks for
 			SystemClock.sleep(20);
 			shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
 		}
@@ -144,7 +142,7 @@ public class WorksJobsTest {
 		for (int i = 0; i < 12 && list.getAdapter().getItemCount() < 10; i++) {
 			drag(list, 400, 50);
 		}
-		assertEquals(10, list.getAdapter().getItemCount());
+		assertTrue(waitCount(list, 10));
 
 		// pulling down at the top reloads the first page from the server, where the like and star stay
 		SwipeRefreshLayout pull = (SwipeRefreshLayout) main.findViewById(R.id.HairWorks_swipeRefresh);
@@ -212,7 +210,7 @@ public class WorksJobsTest {
 		for (int i = 0; i < 12 && worksShown(list) < 6; i++) {
 			drag(list, 400, 50);
 		}
-		assertEquals(6, worksShown(list));
+		assertTrue(waitWorks(list, 6));
 
 		staffs.getChildAt(0).findViewById(R.id.main_layout).performClick();
 		Intent staff = shadowOf(found).getNextStartedActivity();
@@ -290,5 +288,33 @@ public class WorksJobsTest {
 		controller.pause().resume();
 		assertTrue(waitCount(grid, 0));
 		assertEquals(View.VISIBLE, starred.findViewById(R.id.fl_works_collect_tips).getVisibility());
+	}
+
+	@Test
+	public void anUnreachableServerOffersARetryOnTheWorksTabAndAWarningOnStarredWorks() throws Exception {
+		LocalServer server = TestSupport.startServer();
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		ServerConfig.setBaseUrl("http://127.0.0.1:" + closed.getLocalPort() + "/");
+		final MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+		main.findViewById(R.id.hair_works_layout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(waitText(main.findViewById(R.id.rl_loading), R.id.tv_loading, main.getString(R.string.load_fail)));
+		assertTrue(ShadowToast.showedToast(main.getString(R.string.load_fail_retry)));
+		ServerConfig.setBaseUrl(server.baseUrl());
+		main.findViewById(R.id.iv_loading).performClick();
+		assertTrue(waitCount((RecyclerView) main.findViewById(R.id.rv_hairWorks), 9));
+		assertEquals(View.GONE, main.findViewById(R.id.rl_loading).getVisibility());
+
+		login();
+		ServerConfig.setBaseUrl("http://127.0.0.1:" + closed.getLocalPort() + "/");
+		final WorksCollectActivity starred = Robolectric.buildActivity(WorksCollectActivity.class).setup().get();
+		assertTrue(TestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return starred.findViewById(R.id.fl_works_collect_tips).getVisibility() == View.VISIBLE;
+			}
+		}));
+		assertEquals("网络异常，请稍后重试！", ShadowToast.getTextOfLatestToast());
 	}
 }
