@@ -69,11 +69,11 @@ public class WorksJobsTest {
 		});
 	}
 
-	private static boolean waitText(final View row, final int id, final String text) {
+	private static boolean waitText(final View view, final int id, final String text) {
 		return TestSupport.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return text.equals(((TextView) row.findViewById(id)).getText().toString());
+				return text.equals(((TextView) view.findViewById(id)).getText().toString());
 			}
 		});
 	}
@@ -126,14 +126,13 @@ public class WorksJobsTest {
 		assertEquals("登陆成功！快来点赞或者收藏吧！", ShadowToast.getTextOfLatestToast());
 
 		row.findViewById(R.id.hairWorks_list_item_iv_consent).performClick();
-		assertTrue(waitText(list.getChildAt(0), R.id.hairWorks_list_item_tv_consentNum, "2"));
-		row = list.getChildAt(0);
-		row.findViewById(R.id.hairWorks_list_item_iv_collect).performClick();
+		assertTrue(waitText(list, R.id.hairWorks_list_item_tv_consentNum, "2"));
+		list.getChildAt(0).findViewById(R.id.hairWorks_list_item_iv_collect).performClick();
 		assertTrue(waitIcon(list, R.id.hairWorks_list_item_iv_collect, R.drawable.hair_works_collect));
-		row.findViewById(R.id.hairWorks_list_item_iv_share).performClick();
+		list.getChildAt(0).findViewById(R.id.hairWorks_list_item_iv_share).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("分享成功.", ShadowToast.getTextOfLatestToast());
-		row.findViewById(R.id.hairWorks_list_ll_staff).performClick();
+		list.getChildAt(0).findViewById(R.id.hairWorks_list_ll_staff).performClick();
 		Intent staff = shadowOf(main).getNextStartedActivity();
 		assertEquals(StaffDetailActivity.class.getName(), staff.getComponent().getClassName());
 		assertEquals(8, staff.getIntExtra("staff_id", 0));
@@ -156,7 +155,7 @@ public class WorksJobsTest {
 			}
 		}
 		assertTrue(waitCount(list, 9));
-		assertTrue(waitText(list.getChildAt(0), R.id.hairWorks_list_item_tv_consentNum, "2"));
+		assertTrue(waitText(list, R.id.hairWorks_list_item_tv_consentNum, "2"));
 		assertFalse(pull.isRefreshing());
 		assertEquals(R.drawable.hair_works_collect, resId(list.getChildAt(0), R.id.hairWorks_list_item_iv_collect));
 		assertEquals(R.drawable.consent_select, resId(list.getChildAt(0), R.id.hairWorks_list_item_iv_consent));
@@ -228,7 +227,7 @@ public class WorksJobsTest {
 		assertEquals("亚麻色长发", ((TextView) row.findViewById(R.id.hairWorks_list_item_tv_workName)).getText().toString());
 		assertEquals(R.drawable.hair_works_collect, resId(row, R.id.hairWorks_list_item_iv_collect));
 		row.findViewById(R.id.hairWorks_list_item_iv_consent).performClick();
-		assertTrue(waitText(list.getChildAt(0), R.id.hairWorks_list_item_tv_consentNum, "16"));
+		assertTrue(waitText(list, R.id.hairWorks_list_item_tv_consentNum, "16"));
 		list.getChildAt(0).findViewById(R.id.hairWorks_list_item_iv_collect).performClick();
 		assertTrue(waitIcon(list, R.id.hairWorks_list_item_iv_collect, R.drawable.hair_works_no_collect));
 		assertTrue(GlobalState.isRefreshing()); // the starred works reload on return
