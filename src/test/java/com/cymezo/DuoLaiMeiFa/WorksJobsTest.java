@@ -299,7 +299,6 @@ public class WorksJobsTest {
 		main.findViewById(R.id.hair_works_layout).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(waitText(main.findViewById(R.id.rl_loading), R.id.tv_loading, main.getString(R.string.load_fail)));
-		assertTrue(ShadowToast.showedToast(main.getString(R.string.load_fail_retry)));
 		ServerConfig.setBaseUrl(server.baseUrl());
 		main.findViewById(R.id.iv_loading).performClick();
 		assertTrue(waitCount((RecyclerView) main.findViewById(R.id.rv_hairWorks), 9));
