@@ -2,6 +2,7 @@ package com.cymezo.DuoLaiMeiFa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,11 +164,7 @@ public class WorksJobsTest {
 		EditText search = (EditText) main.findViewById(R.id.Search_Work_top_et_input);
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		assertEquals(main.getString(R.string.search_keyword_empty_hint), ShadowToast.getTextOfLatestToast());
-		search.setText("Tony");
-		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		Intent found = shadowOf(main).getNextStartedActivity();
-		assertEquals(SearchWorkActivity.class.getName(), found.getComponent().getClassName());
-		assertEquals("Tony", found.getStringExtra("search_info"));
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	private static int worksShown(ListView list) {
@@ -192,7 +189,15 @@ public class WorksJobsTest {
 	public void searchFindsWorksAndStylistsAStylistsWorksAndOneWork() {
 		login();
 		GlobalState.setRefreshing(false);
-		SearchWorkActivity found = search(new Intent().putExtra("search_info", "Tony")).get();
+		MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+		main.findViewById(R.id.hair_works_layout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		EditText box = (EditText) main.findViewById(R.id.Search_Work_top_et_input);
+		box.setText("Tony");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		Intent query = shadowOf(main).getNextStartedActivity();
+		assertEquals("Tony", query.getStringExtra("search_info"));
+		SearchWorkActivity found = search(query).get();
 		ListView list = (ListView) found.findViewById(R.id.Search_Work_listView);
 		final RecyclerView staffs = (RecyclerView) found.findViewById(R.id.Search_Work_recyclerView);
 		assertTrue(waitWorks(list, 2));
@@ -243,7 +248,12 @@ public class WorksJobsTest {
 	@Test
 	public void starredWorksOpenAWorkAndDropADeletedOne() {
 		GlobalState.setRefreshing(false);
-		ActivityController<WorksCollectActivity> controller = Robolectric.buildActivity(WorksCollectActivity.class).setup();
+		MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+		main.findViewById(R.id.home_layout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.findViewById(R.id.ll_workHome).performClick();
+		Intent mine = shadowOf(main).getNextStartedActivity();
+		ActivityController<WorksCollectActivity> controller = Robolectric.buildActivity(WorksCollectActivity.class, mine).setup();
 		WorksCollectActivity starred = controller.get();
 		assertEquals("您还没有登录", ShadowToast.getTextOfLatestToast());
 		Intent loginIntent = shadowOf(starred).getNextStartedActivity();
