@@ -134,10 +134,10 @@ public class EvaluationAllActivity extends Activity implements View.OnClickListe
                 finish();
                 break;
             case R.id.coupon_loading_img:
-                // A retry always runs the item query and ignores queryType, so a shop list retries
-                // as an item list.
+                // A retry runs the failed page's query again, for a shop or an item list alike.
                 if(retryPending){
-                    executor.execute(new ItemEvaluationListTask(resultHandler, itemId, pageSize, offset, sortOrder));
+                    needsLoad = true;
+                    loadPage();
                     loadingText.setText(R.string.loading);
                     retryPending = false;
                     loadingAnim.start();

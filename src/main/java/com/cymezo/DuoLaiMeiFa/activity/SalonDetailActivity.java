@@ -656,7 +656,7 @@ public class SalonDetailActivity extends Activity implements ViewPager.OnPageCha
             try {
                 // Uses the field name exactly as given. A name that doesn't match the loaded
                 // ViewPager class leads to the caught exception above.
-                Field scrollerField = ViewPager.class.getDeclaredField("x");
+                Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
                 scrollerField.setAccessible(true);
                 scrollerField.set(viewPager, this);
             } catch (Exception e) {

@@ -90,6 +90,7 @@ public class StaffDetailActivity extends Activity implements ViewPager.OnPageCha
 		// A staff_id extra seeds the shared selection with a placeholder Staff so the pager has a
 		// page to show at once; the StaffRequest response later adds the fully parsed entry.
 		if (staffId != -1) {
+			GlobalState.clearSelectedArea();
 			GlobalState.addSelectedItem(new Staff("", "", "", "", "", "",
 					staffId, -1, 0));
 			executor.execute(new StaffRequest(handler, String.valueOf(staffId)));

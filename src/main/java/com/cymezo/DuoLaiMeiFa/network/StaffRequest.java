@@ -20,9 +20,9 @@ public class StaffRequest implements Runnable {
 	public void run() {
 		try {
 			HttpCall call = HttpCall.execute("GET", "staffs/" + staffId, null, null);
-			handler.obtainMessage(1055, call.ok() ? call.body : "false").sendToTarget();
+			handler.obtainMessage(1064, call.ok() ? call.body : "false").sendToTarget();
 		} catch (IOException e) {
-			HttpCall.fail(handler, e, 1055);
+			HttpCall.fail(handler, e, 1064);
 		}
 	}
 }

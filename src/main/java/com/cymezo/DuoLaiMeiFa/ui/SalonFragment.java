@@ -578,7 +578,7 @@ public class SalonFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                     break;
                 case R.id.salon_ll_map: //打开百度地图
                     Intent intent = new Intent(context, BaiduMapActivity.class);
-                    intent.putExtra("sigle", false);
+                    intent.putExtra("single", false);
                     context.startActivity(intent);
                     break;
                 case R.id.Salon_loading_img:
