@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -15,6 +16,8 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,15 +29,19 @@ import com.baidu.mapapi.map.Marker;
 import com.cymezo.DuoLaiMeiFa.activity.BaiduMapActivity;
 import com.cymezo.DuoLaiMeiFa.activity.DetailActivity;
 import com.cymezo.DuoLaiMeiFa.activity.ItemListActivity;
+import com.cymezo.DuoLaiMeiFa.activity.LoginActivity;
 import com.cymezo.DuoLaiMeiFa.activity.MainFragmentActivity;
 import com.cymezo.DuoLaiMeiFa.activity.SalonDetailActivity;
 import com.cymezo.DuoLaiMeiFa.activity.EvaluationAllActivity;
+import com.cymezo.DuoLaiMeiFa.activity.SearchWorkActivity;
 import com.cymezo.DuoLaiMeiFa.activity.SeeImageActivity;
 import com.cymezo.DuoLaiMeiFa.activity.StaffDetailActivity;
 import com.cymezo.DuoLaiMeiFa.global.GlobalState;
+import com.cymezo.DuoLaiMeiFa.model.Staff;
 import com.cymezo.DuoLaiMeiFa.ui.SalonFragment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -46,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +104,19 @@ public class SalonJobsTest {
 				return shopNames(list).size() == count;
 			}
 		};
+	}
+
+	/** A finger swipe across a pager, to the next page (1) or the previous one (-1). */
+	private static void swipe(View pager, int direction) {
+		long t = SystemClock.uptimeMillis();
+		float y = pager.getHeight() / 2f, x = direction > 0 ? pager.getWidth() - 10 : 10;
+		pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			x -= direction * pager.getWidth() / 12f;
+			pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+		pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y, 0));
+		idle();
 	}
 
 	/** A finger drag upwards over the list (scrolls towards its end). */
@@ -305,5 +326,241 @@ public class SalonJobsTest {
 		detail.findViewById(R.id.rlLocation_salonDetail).performClick();
 		BaiduMapActivity map = start(BaiduMapActivity.class, shadowOf(detail).getNextStartedActivity());
 		assertTrue(waitFor(shown(map, R.id.BaiduMap_tv_Shop_detail_name, "多来美发(崇安店)")));
+	}
+
+	private static Intent salonReviews(String shopId) {
+		return new Intent(RuntimeEnvironment.getApplication(), EvaluationAllActivity.class).putExtra("type", 0).putExtra("shop_id", shopId);
+	}
+
+	@Test
+	public void allReviewsComeTenAPageAndOpenTheirPhotos() {
+		EvaluationAllActivity all = start(EvaluationAllActivity.class, salonReviews("7"));
+		final ListView list = (ListView) all.findViewById(R.id.Evaluation_all_listview);
+		assertTrue(waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getAdapter().getCount() == 10;
+			}
+		}));
+		// reviews with photos first, then the newest
+		View first = list.getChildAt(0);
+		assertEquals("第11条评价", ((TextView) first.findViewById(R.id.Evaluation_all_listview_adapter_content)).getText().toString());
+		assertEquals("阿强", ((TextView) first.findViewById(R.id.Evaluation_all_listview_adapter_name)).getText().toString());
+		assertEquals("第10条评价", ((TextView) list.getChildAt(1).findViewById(R.id.Evaluation_all_listview_adapter_content)).getText().toString());
+		// scrolling to the last row loads the next page, which is short: the list ends with its marker
+		list.setSelection(9);
+		assertTrue(waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getAdapter().getCount() == 12;
+			}
+		}));
+		assertEquals(null, list.getAdapter().getItem(11));
+		list.setSelection(11);
+		idle();
+		View last = list.getChildAt(list.getChildCount() - 1);
+		assertEquals(View.VISIBLE, last.findViewById(R.id.Evaluation_all_listview_adapter_bottom_nomore).getVisibility());
+
+		// a photo opens the photos full screen
+		list.setSelection(0);
+		idle();
+		list.getChildAt(0).findViewById(R.id.Evaluation_all_listview_adapter_rl_img2).performClick();
+		Intent photos = shadowOf(all).getNextStartedActivity();
+		assertEquals(SeeImageActivity.class.getName(), photos.getComponent().getClassName());
+		assertEquals(server.baseUrl() + "images/review-19-1.png#%#" + server.baseUrl() + "images/review-19-2.png", photos.getStringExtra("imgPath"));
+		assertTrue(photos.getStringExtra("info").startsWith("阿强 发表于 2015-10-11"));
+		assertEquals(1, photos.getIntExtra("position", -1));
+	}
+
+	@Test
+	public void photosFullScreenSwipeAndCloseOnATap() {
+		String a = server.baseUrl() + "images/review-1-1.png", b = server.baseUrl() + "images/review-1-2.png";
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), SeeImageActivity.class)
+				.putExtra("imgPath", a + "#%#" + b).putExtra("info", "小美 发表于 2015-11-11").putExtra("position", 0);
+		SeeImageActivity see = start(SeeImageActivity.class, in);
+		assertEquals("1", text(see, R.id.SeeImage_top_position));
+		assertEquals("2", text(see, R.id.SeeImage_top_totalSize));
+		assertEquals("小美 发表于 2015-11-11", text(see, R.id.SeeImage_bottom_tv_name));
+		ViewPager pager = (ViewPager) see.findViewById(R.id.SeeImage_viewPager);
+		swipe(pager, 1);
+		assertEquals(1, pager.getCurrentItem());
+		assertEquals("2", text(see, R.id.SeeImage_top_position));
+		// the photo loads, and a tap on it closes the screen
+		final ImageView shown = (ImageView) pager.getChildAt(1).findViewById(R.id.SeeImage_viewPager_iv_img);
+		assertTrue(waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shown.getDrawable() != null;
+			}
+		}));
+		pager.getChildAt(1).findViewById(R.id.SeeImage_viewPager_main).performClick();
+		assertTrue(see.isFinishing());
+	}
+
+	@Test
+	public void allReviewsRetryTheSalonsReviewsAfterAFailure() {
+		server.stop();
+		final EvaluationAllActivity all = start(EvaluationAllActivity.class, salonReviews("7"));
+		assertTrue(waitFor(shown(all, R.id.coupon_loading_txt, all.getString(R.string.my_request_rong_tips_1))));
+		server = TestSupport.startServer();
+		all.findViewById(R.id.coupon_loading_img).performClick();
+		final ListView list = (ListView) all.findViewById(R.id.Evaluation_all_listview);
+		assertTrue(waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getAdapter().getCount() == 10;
+			}
+		}));
+	}
+
+	private static void logIn() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("UserToken", 0).edit().putString("token", "seed-token-1").commit();
+	}
+
+	private static int icon(ImageView view) {
+		return shadowOf(view.getDrawable()).getCreatedFromResId();
+	}
+
+	/** A text of the stylist page the pager shows (the page of the current item's stylist). */
+	private static String stylistShown(StaffDetailActivity a, int id) {
+		ViewPager pager = (ViewPager) a.findViewById(R.id.staff_detail_center_viewpage);
+		String name = GlobalState.getSelectedItems().get(pager.getCurrentItem()).getName();
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View page = pager.getChildAt(i);
+			if (((TextView) page.findViewById(R.id.staff_detail_center_viewpage_tv_name)).getText().toString().equals(name)) {
+				return ((TextView) page.findViewById(id)).getText().toString();
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void stylistDetailFromTheSalonLovesAndUnlovesWithConfirmations() {
+		logIn();
+		Robolectric.buildActivity(MainFragmentActivity.class).setup();
+		SalonDetailActivity detail = start(SalonDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), SalonDetailActivity.class).putExtra("salonID", "1"));
+		final LinearLayout stylists = (LinearLayout) detail.findViewById(R.id.llStaffs_salinDetail);
+		assertTrue(waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return stylists.getChildCount() == 2;
+			}
+		}));
+		stylists.getChildAt(1).performClick();
+		final StaffDetailActivity staff = start(StaffDetailActivity.class, shadowOf(detail).getNextStartedActivity());
+		final ImageButton love = (ImageButton) staff.findViewById(R.id.staff_detail_top_collect);
+		final ListView items = (ListView) staff.findViewById(R.id.staff_detail_bottom_listview);
+		assertTrue(waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return items.getAdapter().getCount() == 1 && love.getDrawable() != null;
+			}
+		}));
+		assertEquals("Kevin", stylistShown(staff, R.id.staff_detail_center_viewpage_tv_name));
+		assertEquals("1个作品", text(staff, R.id.tv_staff_works_num));
+		assertEquals(R.drawable.no_collect, icon(love));
+		// items, works row and share
+		items.performItemClick(items.getChildAt(0), 0, 0);
+		Intent item = shadowOf(staff).getNextStartedActivity();
+		assertEquals(DetailActivity.class.getName(), item.getComponent().getClassName());
+		assertEquals("102", item.getStringExtra("itemID"));
+		assertEquals("sp", item.getStringExtra("Validity"));
+		staff.findViewById(R.id.rl_staff_works).performClick();
+		Intent works = shadowOf(staff).getNextStartedActivity();
+		assertEquals(SearchWorkActivity.class.getName(), works.getComponent().getClassName());
+		assertEquals(2, works.getIntExtra("staff_id", 0));
+		assertEquals(-1, works.getIntExtra("work_id", 0));
+		staff.findViewById(R.id.staff_detail_top_share).performClick();
+		idle();
+		assertEquals("分享成功.", ShadowToast.getTextOfLatestToast());
+
+		// the first love asks first; the stylist then counts one follower more
+		love.performClick();
+		confirm("爱是唯一的，不要随便爱哦~");
+		assertTrue(waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return icon(love) == R.drawable.collect && stylistShown(staff, R.id.staff_detail_center_viewpage_tv_category).equals("高级发型师 / 被6个用户追随");
+			}
+		}));
+		// loving another one asks to move the love
+		swipe(staff.findViewById(R.id.staff_detail_center_viewpage), -1);
+		assertTrue(waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "Tony".equals(stylistShown(staff, R.id.staff_detail_center_viewpage_tv_name));
+			}
+		}));
+		assertEquals("2个作品", text(staff, R.id.tv_staff_works_num));
+		assertEquals(R.drawable.no_collect, icon(love));
+		love.performClick();
+		confirm("继续选择爱这个发型师，之前爱了的发型师将自动取消，确定移爱吗？");
+		assertTrue(waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return icon(love) == R.drawable.collect;
+			}
+		}));
+		// a loved one is unloved at once
+		love.performClick();
+		assertTrue(waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return icon(love) == R.drawable.no_collect;
+			}
+		}));
+	}
+
+	private static void confirm(String question) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals(question, ((TextView) dialog.findViewById(R.id.tv_dialog)).getText().toString());
+		dialog.findViewById(R.id.dialog_button_share).performClick();
+	}
+
+	@Test
+	public void stylistByIdIsShownAloneAndLovingAsksALoggedOutUserToLogIn() {
+		// stylists of a salon seen before are still selected
+		GlobalState.setSelectedItems(new ArrayList<>(Arrays.asList(new Staff("Tony", "director", "A01", "", "", "", 1, 12, 2))));
+		final StaffDetailActivity staff = start(StaffDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), StaffDetailActivity.class).putExtra("staff_id", 3));
+		final ListView items = (ListView) staff.findViewById(R.id.staff_detail_bottom_listview);
+		assertTrue(waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "首席 / 被21个用户追随".equals(stylistShown(staff, R.id.staff_detail_center_viewpage_tv_category))
+						&& items.getAdapter().getCount() == 1;
+			}
+		}));
+		assertEquals("安娜", stylistShown(staff, R.id.staff_detail_center_viewpage_tv_name));
+		assertEquals(1, ((ViewPager) staff.findViewById(R.id.staff_detail_center_viewpage)).getAdapter().getCount());
+		assertEquals("2个作品", text(staff, R.id.tv_staff_works_num));
+		staff.findViewById(R.id.staff_detail_top_collect).performClick();
+		assertEquals("您还没有登录", ShadowToast.getTextOfLatestToast());
+		assertEquals(LoginActivity.class.getName(), shadowOf(staff).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void myStylistFromMyPageIsShownLoved() {
+		logIn();
+		final MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+		main.findViewById(R.id.home_layout).performClick();
+		idle();
+		assertTrue(waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return main.findViewById(R.id.ll_cutter).getVisibility() == View.VISIBLE;
+			}
+		}));
+		main.findViewById(R.id.ll_cutter).performClick();
+		final StaffDetailActivity staff = start(StaffDetailActivity.class, shadowOf(main).getNextStartedActivity());
+		final ImageButton love = (ImageButton) staff.findViewById(R.id.staff_detail_top_collect);
+		assertTrue(waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return icon(love) == R.drawable.collect;
+			}
+		}));
+		assertEquals("Tony", stylistShown(staff, R.id.staff_detail_center_viewpage_tv_name));
 	}
 }

@@ -529,6 +529,10 @@ public class StaffDetailActivity extends Activity implements ViewPager.OnPageCha
 					items.add(null);
 				}
 				itemsByStaff.put(staffId, items);
+				// The works of the stylist on screen are shown as soon as they arrive.
+				if (staffId == staffs.get(position).getStaffId()) {
+					loadCurrentWorks();
+				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
