@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageButton;
@@ -33,6 +34,8 @@ import com.cymezo.DuoLaiMeiFa.activity.LoginActivity;
 import com.cymezo.DuoLaiMeiFa.activity.MainFragmentActivity;
 import com.cymezo.DuoLaiMeiFa.activity.SalonDetailActivity;
 import com.cymezo.DuoLaiMeiFa.activity.EvaluationAllActivity;
+import com.cymezo.DuoLaiMeiFa.activity.SearchActivity;
+import com.cymezo.DuoLaiMeiFa.activity.SearchReturnActivity;
 import com.cymezo.DuoLaiMeiFa.activity.SearchWorkActivity;
 import com.cymezo.DuoLaiMeiFa.activity.SeeImageActivity;
 import com.cymezo.DuoLaiMeiFa.activity.StaffDetailActivity;
@@ -562,5 +565,38 @@ public class SalonJobsTest {
 			}
 		}));
 		assertEquals("Tony", stylistShown(staff, R.id.staff_detail_center_viewpage_tv_name));
+	}
+
+	private SearchReturnActivity legacySearch(String keyword, final int count) {
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		((EditText) search.findViewById(R.id.search_editText)).setText(keyword);
+		search.findViewById(R.id.search_ok).performClick();
+		SearchReturnActivity found = start(SearchReturnActivity.class, shadowOf(search).getNextStartedActivity());
+		final ListView list = (ListView) found.findViewById(R.id.SearchListView);
+		assertTrue(waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getAdapter().getCount() == count;
+			}
+		}));
+		return found;
+	}
+
+	@Test
+	public void legacySalonSearchFindsSalonsByNameWhenStarted() {
+		ListView list = (ListView) legacySearch("艺匠", 2).findViewById(R.id.SearchListView);
+		assertEquals("艺匠造型(南禅寺店)", ((TextView) list.getChildAt(0).findViewById(R.id.search_result_name)).getText().toString());
+		assertEquals("艺匠造型(太湖店)", ((TextView) list.getChildAt(1).findViewById(R.id.search_result_name)).getText().toString());
+		// 8 a page: the next page comes when scrolling stops near the end
+		final ListView all = (ListView) legacySearch("", 8).findViewById(R.id.SearchListView);
+		all.setSelection(7);
+		idle();
+		shadowOf(all).getOnScrollListener().onScrollStateChanged(all, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertTrue(waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return all.getAdapter().getCount() == 9;
+			}
+		}));
 	}
 }
