@@ -331,6 +331,18 @@ public class SalonJobsTest {
 		assertTrue(waitFor(shown(map, R.id.BaiduMap_tv_Shop_detail_name, "多来美发(崇安店)")));
 	}
 
+	@Test
+	public void salonDetailRetriesAfterAFailedLoad() {
+		server.stop();
+		final SalonDetailActivity detail = start(SalonDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), SalonDetailActivity.class).putExtra("salonID", "2"));
+		assertTrue(waitFor(shown(detail, R.id.salonDetail_loading_txt, detail.getString(R.string.load_fail))));
+		server = TestSupport.startServer();
+		detail.findViewById(R.id.salonDetail_loading_img).performClick();
+		assertTrue(waitFor(shown(detail, R.id.salonDetail_name, "多来美发")));
+		assertEquals(View.GONE, detail.findViewById(R.id.salonDetail_loading_rl).getVisibility());
+	}
+
 	private static Intent salonReviews(String shopId) {
 		return new Intent(RuntimeEnvironment.getApplication(), EvaluationAllActivity.class).putExtra("type", 0).putExtra("shop_id", shopId);
 	}
@@ -373,6 +385,18 @@ public class SalonJobsTest {
 		assertEquals(server.baseUrl() + "images/review-19-1.png#%#" + server.baseUrl() + "images/review-19-2.png", photos.getStringExtra("imgPath"));
 		assertTrue(photos.getStringExtra("info").startsWith("阿强 发表于 2015-10-11"));
 		assertEquals(1, photos.getIntExtra("position", -1));
+
+		// an item's reviews, from the item detail
+		EvaluationAllActivity itemReviews = start(EvaluationAllActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				EvaluationAllActivity.class).putExtra("type", 1).putExtra("item_id", "101"));
+		final ListView one = (ListView) itemReviews.findViewById(R.id.Evaluation_all_listview);
+		assertTrue(waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return one.getAdapter().getCount() == 2;
+			}
+		}));
+		assertEquals("总监手艺很好", ((TextView) one.getChildAt(0).findViewById(R.id.Evaluation_all_listview_adapter_content)).getText().toString());
 	}
 
 	@Test
