@@ -29,11 +29,11 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.cymezo.DuoLaiMeiFa.activity.BaiduMapActivity;
 import com.cymezo.DuoLaiMeiFa.activity.DetailActivity;
+import com.cymezo.DuoLaiMeiFa.activity.EvaluationAllActivity;
 import com.cymezo.DuoLaiMeiFa.activity.ItemListActivity;
 import com.cymezo.DuoLaiMeiFa.activity.LoginActivity;
 import com.cymezo.DuoLaiMeiFa.activity.MainFragmentActivity;
 import com.cymezo.DuoLaiMeiFa.activity.SalonDetailActivity;
-import com.cymezo.DuoLaiMeiFa.activity.EvaluationAllActivity;
 import com.cymezo.DuoLaiMeiFa.activity.SearchActivity;
 import com.cymezo.DuoLaiMeiFa.activity.SearchReturnActivity;
 import com.cymezo.DuoLaiMeiFa.activity.SearchWorkActivity;
@@ -94,46 +94,31 @@ public class SalonJobsTest {
 			if (adapter.getItemViewType(i) == 1) {
 				RecyclerView.ViewHolder h = adapter.createViewHolder(list, 1);
 				adapter.bindViewHolder(h, i);
-				names.add(((TextView) h.itemView.findViewById(R.id.tvSalonName)).getText().toString());
+				names.add(text(h.itemView, R.id.tvSalonName));
 			}
 		}
 		return names;
 	}
 
 	private static Callable<Boolean> shops(final RecyclerView list, final int count) {
-		return new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return shopNames(list).size() == count;
-			}
-		};
+		return () -> shopNames(list).size() == count;
 	}
 
-	/** A finger swipe across a pager, to the next page (1) or the previous one (-1). */
-	private static void swipe(View pager, int direction) {
+	/** A finger moved over a view from (x, y) by (dx, dy). */
+	private static void move(View v, float x, float y, float dx, float dy) {
 		long t = SystemClock.uptimeMillis();
-		float y = pager.getHeight() / 2f, x = direction > 0 ? pager.getWidth() - 10 : 10;
-		pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		for (int i = 1; i <= 10; i++) {
-			x -= direction * pager.getWidth() / 12f;
-			pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y, 0));
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
 		}
-		pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y, 0));
-		idle();
-	}
-
-	/** A finger drag upwards over the list (scrolls towards its end). */
-	private static void drag(RecyclerView list) {
-		long t = SystemClock.uptimeMillis();
-		float x = list.getWidth() / 2f, y = list.getHeight() - 10;
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			y -= list.getHeight() / 12f;
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
 		SystemClock.sleep(50);
 		idle();
+	}
+
+	/** A swipe across a pager, to the next page (1) or the previous one (-1). */
+	private static void swipe(View pager, int direction) {
+		move(pager, direction > 0 ? pager.getWidth() - 10 : 10, pager.getHeight() / 2f, -direction * pager.getWidth() * 0.8f, 0);
 	}
 
 	@Test
@@ -145,13 +130,13 @@ public class SalonJobsTest {
 		assertEquals("丝域造型", shopNames(list).get(0));
 		// scrolling to the end loads the next page; a short page ends the list with the footer
 		for (int i = 0; i < 40 && shopNames(list).size() == 8; i++) {
-			drag(list);
+			move(list, list.getWidth() / 2f, list.getHeight() - 10, 0, -list.getHeight() * 0.8f);
 		}
 		assertEquals(9, shopNames(list).size());
 		list.scrollToPosition(list.getAdapter().getItemCount() - 1);
 		idle();
 		View footer = list.getLayoutManager().findViewByPosition(list.getAdapter().getItemCount() - 1);
-		assertEquals("已经没有更多了", ((TextView) footer.findViewById(R.id.loadstate_tv)).getText().toString());
+		assertEquals("已经没有更多了", text(footer, R.id.loadstate_tv));
 
 		// pull to refresh: back to the first page
 		((SalonFragment) main.getSupportFragmentManager().findFragmentById(R.id.content)).onRefresh();
@@ -177,7 +162,7 @@ public class SalonJobsTest {
 				.getContentView().findViewById(R.id.popup_select_pull_down_listview);
 		options.performItemClick(options.getChildAt(2), 2, 2);
 		assertTrue(waitFor(shops(list, 2)));
-		assertEquals("烫发", ((TextView) main.findViewById(R.id.salon_filter)).getText().toString());
+		assertEquals("烫发", text(main, R.id.salon_filter));
 
 		// search by shop name opens the item list for that shop name
 		EditText search = (EditText) main.findViewById(R.id.salon_et_search);
@@ -193,30 +178,31 @@ public class SalonJobsTest {
 		final MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
 		server.stop();
 		final RecyclerView list = openSalonsTab(main);
-		final TextView state = (TextView) main.findViewById(R.id.Salon_loading_txt);
-		assertTrue(waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return state.getText().toString().equals(main.getString(R.string.load_fail));
-			}
-		}));
+		assertTrue(waitFor(shown(main, R.id.Salon_loading_txt, main.getString(R.string.load_fail))));
 		server = TestSupport.startServer();
 		main.findViewById(R.id.Salon_loading_img).performClick();
 		assertTrue(waitFor(shops(list, 8)));
 		assertEquals(View.GONE, main.findViewById(R.id.Salon_loading_rl).getVisibility());
 	}
 
+	private static SalonDetailActivity salonDetail(String id) {
+		return start(SalonDetailActivity.class, intent(SalonDetailActivity.class).putExtra("salonID", id));
+	}
+
+	private static Intent intent(Class<?> screen) {
+		return new Intent(RuntimeEnvironment.getApplication(), screen);
+	}
+
 	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	private static Callable<Boolean> shown(final android.app.Activity a, final int id, final String text) {
-		return new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return text.equals(text(a, id));
-			}
-		};
+		return () -> text.equals(text(a, id));
 	}
 
 	private static <T extends android.app.Activity> T start(Class<T> type, Intent intent) {
@@ -227,7 +213,9 @@ public class SalonJobsTest {
 	@Test
 	public void salonMapShowsTheSalonsInViewAndOpensOne() {
 		MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
-		openSalonsTab(main);
+		// the salons tab, once it knows the districts' names
+		assertTrue(waitFor(shops(openSalonsTab(main), 8)));
+		assertTrue(waitFor(() -> main.getSharedPreferences("region", 0).contains("name_display")));
 		main.findViewById(R.id.salon_ll_map).performClick();
 		final BaiduMapActivity map = start(BaiduMapActivity.class, shadowOf(main).getNextStartedActivity());
 		final BaiduMap baiduMap = ((MapView) map.findViewById(R.id.bmapView)).getMap();
@@ -237,12 +225,7 @@ public class SalonJobsTest {
 		assertEquals(1, baiduMap.getMarkers().size());
 		// zooming out asks for the salons of the larger view
 		baiduMap.setMapStatus(MapStatusUpdateFactory.newLatLngZoom(baiduMap.getMapStatus().target, 12f));
-		assertTrue(waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return baiduMap.getMarkers().size() == 4;
-			}
-		}));
+		assertTrue(waitFor(() -> baiduMap.getMarkers().size() == 4));
 		Marker binhu = null;
 		for (Marker m : baiduMap.getMarkers()) {
 			if (m.getTitle().equals("2")) {
@@ -261,18 +244,12 @@ public class SalonJobsTest {
 	@Test
 	public void salonDetailShowsItsPartsAndOpensThem() {
 		Robolectric.buildActivity(MainFragmentActivity.class).setup();
-		Intent in = new Intent(RuntimeEnvironment.getApplication(), SalonDetailActivity.class).putExtra("salonID", "1");
-		final SalonDetailActivity detail = start(SalonDetailActivity.class, in);
+		final SalonDetailActivity detail = salonDetail("1");
 		// shop data, photos, stylists, both item lists and the featured review, loaded in parallel
 		assertTrue(waitFor(shown(detail, R.id.salonDetail_tv_userEvaluation, "总监手艺很好")));
 		assertTrue(waitFor(shown(detail, R.id.tvProjectNum_salonDetail, "2")));
-		assertTrue(waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return ((ViewPager) detail.findViewById(R.id.vpPictures_salonDetail)).getAdapter() != null
-						&& ((LinearLayout) detail.findViewById(R.id.llStaffs_salinDetail)).getChildCount() == 2;
-			}
-		}));
+		assertTrue(waitFor(() -> ((ViewPager) detail.findViewById(R.id.vpPictures_salonDetail)).getAdapter() != null
+				&& ((LinearLayout) detail.findViewById(R.id.llStaffs_salinDetail)).getChildCount() == 2));
 		assertEquals("多来美发", text(detail, R.id.salonDetail_name));
 		assertEquals("崇安店", text(detail, R.id.salonDetail_branch));
 		assertEquals("10.1km", text(detail, R.id.tvDistance_salonDetail));
@@ -280,12 +257,7 @@ public class SalonJobsTest {
 		assertEquals(View.GONE, detail.findViewById(R.id.salonDetail_loading_rl).getVisibility());
 		// the 3 photos slide on by themselves
 		assertEquals(3, GlobalState.getCurrentPayment().getPhotos().size());
-		assertTrue(waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return ((ViewPager) detail.findViewById(R.id.vpPictures_salonDetail)).getCurrentItem() == 1;
-			}
-		}));
+		assertTrue(waitFor(() -> ((ViewPager) detail.findViewById(R.id.vpPictures_salonDetail)).getCurrentItem() == 1));
 
 		// an item of either list, a stylist, the review and its photos
 		ListView items = (ListView) detail.findViewById(R.id.lvProducts_salonDetail);
@@ -334,8 +306,7 @@ public class SalonJobsTest {
 	@Test
 	public void salonDetailRetriesAfterAFailedLoad() {
 		server.stop();
-		final SalonDetailActivity detail = start(SalonDetailActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), SalonDetailActivity.class).putExtra("salonID", "2"));
+		final SalonDetailActivity detail = salonDetail("2");
 		assertTrue(waitFor(shown(detail, R.id.salonDetail_loading_txt, detail.getString(R.string.load_fail))));
 		server = TestSupport.startServer();
 		detail.findViewById(R.id.salonDetail_loading_img).performClick();
@@ -344,32 +315,22 @@ public class SalonJobsTest {
 	}
 
 	private static Intent salonReviews(String shopId) {
-		return new Intent(RuntimeEnvironment.getApplication(), EvaluationAllActivity.class).putExtra("type", 0).putExtra("shop_id", shopId);
+		return intent(EvaluationAllActivity.class).putExtra("type", 0).putExtra("shop_id", shopId);
 	}
 
 	@Test
 	public void allReviewsComeTenAPageAndOpenTheirPhotos() {
 		EvaluationAllActivity all = start(EvaluationAllActivity.class, salonReviews("7"));
 		final ListView list = (ListView) all.findViewById(R.id.Evaluation_all_listview);
-		assertTrue(waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return list.getAdapter().getCount() == 10;
-			}
-		}));
+		assertTrue(waitFor(() -> list.getAdapter().getCount() == 10));
 		// reviews with photos first, then the newest
 		View first = list.getChildAt(0);
-		assertEquals("第11条评价", ((TextView) first.findViewById(R.id.Evaluation_all_listview_adapter_content)).getText().toString());
-		assertEquals("阿强", ((TextView) first.findViewById(R.id.Evaluation_all_listview_adapter_name)).getText().toString());
-		assertEquals("第10条评价", ((TextView) list.getChildAt(1).findViewById(R.id.Evaluation_all_listview_adapter_content)).getText().toString());
+		assertEquals("第11条评价", text(first, R.id.Evaluation_all_listview_adapter_content));
+		assertEquals("阿强", text(first, R.id.Evaluation_all_listview_adapter_name));
+		assertEquals("第10条评价", text(list.getChildAt(1), R.id.Evaluation_all_listview_adapter_content));
 		// scrolling to the last row loads the next page, which is short: the list ends with its marker
 		list.setSelection(9);
-		assertTrue(waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return list.getAdapter().getCount() == 12;
-			}
-		}));
+		assertTrue(waitFor(() -> list.getAdapter().getCount() == 12));
 		assertEquals(null, list.getAdapter().getItem(11));
 		list.setSelection(11);
 		idle();
@@ -382,27 +343,23 @@ public class SalonJobsTest {
 		list.getChildAt(0).findViewById(R.id.Evaluation_all_listview_adapter_rl_img2).performClick();
 		Intent photos = shadowOf(all).getNextStartedActivity();
 		assertEquals(SeeImageActivity.class.getName(), photos.getComponent().getClassName());
-		assertEquals(server.baseUrl() + "images/review-19-1.png#%#" + server.baseUrl() + "images/review-19-2.png", photos.getStringExtra("imgPath"));
+		String images = server.baseUrl() + "images/review-19-";
+		assertEquals(images + "1.png#%#" + images + "2.png", photos.getStringExtra("imgPath"));
 		assertTrue(photos.getStringExtra("info").startsWith("阿强 发表于 2015-10-11"));
 		assertEquals(1, photos.getIntExtra("position", -1));
 
 		// an item's reviews, from the item detail
-		EvaluationAllActivity itemReviews = start(EvaluationAllActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-				EvaluationAllActivity.class).putExtra("type", 1).putExtra("item_id", "101"));
+		EvaluationAllActivity itemReviews = start(EvaluationAllActivity.class,
+				intent(EvaluationAllActivity.class).putExtra("type", 1).putExtra("item_id", "101"));
 		final ListView one = (ListView) itemReviews.findViewById(R.id.Evaluation_all_listview);
-		assertTrue(waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return one.getAdapter().getCount() == 2;
-			}
-		}));
-		assertEquals("总监手艺很好", ((TextView) one.getChildAt(0).findViewById(R.id.Evaluation_all_listview_adapter_content)).getText().toString());
+		assertTrue(waitFor(() -> one.getAdapter().getCount() == 2));
+		assertEquals("总监手艺很好", text(one.getChildAt(0), R.id.Evaluation_all_listview_adapter_content));
 	}
 
 	@Test
 	public void photosFullScreenSwipeAndCloseOnATap() {
 		String a = server.baseUrl() + "images/review-1-1.png", b = server.baseUrl() + "images/review-1-2.png";
-		Intent in = new Intent(RuntimeEnvironment.getApplication(), SeeImageActivity.class)
+		Intent in = intent(SeeImageActivity.class)
 				.putExtra("imgPath", a + "#%#" + b).putExtra("info", "小美 发表于 2015-11-11").putExtra("position", 0);
 		SeeImageActivity see = start(SeeImageActivity.class, in);
 		assertEquals("1", text(see, R.id.SeeImage_top_position));
@@ -414,12 +371,7 @@ public class SalonJobsTest {
 		assertEquals("2", text(see, R.id.SeeImage_top_position));
 		// the photo loads, and a tap on it closes the screen
 		final ImageView shown = (ImageView) pager.getChildAt(1).findViewById(R.id.SeeImage_viewPager_iv_img);
-		assertTrue(waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return shown.getDrawable() != null;
-			}
-		}));
+		assertTrue(waitFor(() -> shown.getDrawable() != null));
 		pager.getChildAt(1).findViewById(R.id.SeeImage_viewPager_main).performClick();
 		assertTrue(see.isFinishing());
 	}
@@ -432,12 +384,7 @@ public class SalonJobsTest {
 		server = TestSupport.startServer();
 		all.findViewById(R.id.coupon_loading_img).performClick();
 		final ListView list = (ListView) all.findViewById(R.id.Evaluation_all_listview);
-		assertTrue(waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return list.getAdapter().getCount() == 10;
-			}
-		}));
+		assertTrue(waitFor(() -> list.getAdapter().getCount() == 10));
 	}
 
 	private static void logIn() {
@@ -454,8 +401,8 @@ public class SalonJobsTest {
 		String name = GlobalState.getSelectedItems().get(pager.getCurrentItem()).getName();
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			View page = pager.getChildAt(i);
-			if (((TextView) page.findViewById(R.id.staff_detail_center_viewpage_tv_name)).getText().toString().equals(name)) {
-				return ((TextView) page.findViewById(id)).getText().toString();
+			if (text(page, R.id.staff_detail_center_viewpage_tv_name).equals(name)) {
+				return text(page, id);
 			}
 		}
 		return null;
@@ -465,25 +412,14 @@ public class SalonJobsTest {
 	public void stylistDetailFromTheSalonLovesAndUnlovesWithConfirmations() {
 		logIn();
 		Robolectric.buildActivity(MainFragmentActivity.class).setup();
-		SalonDetailActivity detail = start(SalonDetailActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), SalonDetailActivity.class).putExtra("salonID", "1"));
+		SalonDetailActivity detail = salonDetail("1");
 		final LinearLayout stylists = (LinearLayout) detail.findViewById(R.id.llStaffs_salinDetail);
-		assertTrue(waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return stylists.getChildCount() == 2;
-			}
-		}));
+		assertTrue(waitFor(() -> stylists.getChildCount() == 2));
 		stylists.getChildAt(1).performClick();
 		final StaffDetailActivity staff = start(StaffDetailActivity.class, shadowOf(detail).getNextStartedActivity());
 		final ImageButton love = (ImageButton) staff.findViewById(R.id.staff_detail_top_collect);
 		final ListView items = (ListView) staff.findViewById(R.id.staff_detail_bottom_listview);
-		assertTrue(waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return items.getAdapter().getCount() == 1 && love.getDrawable() != null;
-			}
-		}));
+		assertTrue(waitFor(() -> items.getAdapter().getCount() == 1 && love.getDrawable() != null));
 		assertEquals("Kevin", stylistShown(staff, R.id.staff_detail_center_viewpage_tv_name));
 		assertEquals("1个作品", text(staff, R.id.tv_staff_works_num));
 		assertEquals(R.drawable.no_collect, icon(love));
@@ -505,43 +441,24 @@ public class SalonJobsTest {
 		// the first love asks first; the stylist then counts one follower more
 		love.performClick();
 		confirm("爱是唯一的，不要随便爱哦~");
-		assertTrue(waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return icon(love) == R.drawable.collect && stylistShown(staff, R.id.staff_detail_center_viewpage_tv_category).equals("高级发型师 / 被6个用户追随");
-			}
-		}));
+		assertTrue(waitFor(() -> icon(love) == R.drawable.collect
+				&& stylistShown(staff, R.id.staff_detail_center_viewpage_tv_category).equals("高级发型师 / 被6个用户追随")));
 		// loving another one asks to move the love
 		swipe(staff.findViewById(R.id.staff_detail_center_viewpage), -1);
-		assertTrue(waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return "Tony".equals(stylistShown(staff, R.id.staff_detail_center_viewpage_tv_name));
-			}
-		}));
+		assertTrue(waitFor(() -> "Tony".equals(stylistShown(staff, R.id.staff_detail_center_viewpage_tv_name))));
 		assertEquals("2个作品", text(staff, R.id.tv_staff_works_num));
 		assertEquals(R.drawable.no_collect, icon(love));
 		love.performClick();
 		confirm("继续选择爱这个发型师，之前爱了的发型师将自动取消，确定移爱吗？");
-		assertTrue(waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return icon(love) == R.drawable.collect;
-			}
-		}));
+		assertTrue(waitFor(() -> icon(love) == R.drawable.collect));
 		// a loved one is unloved at once
 		love.performClick();
-		assertTrue(waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return icon(love) == R.drawable.no_collect;
-			}
-		}));
+		assertTrue(waitFor(() -> icon(love) == R.drawable.no_collect));
 	}
 
 	private static void confirm(String question) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertEquals(question, ((TextView) dialog.findViewById(R.id.tv_dialog)).getText().toString());
+		assertEquals(question, text(dialog.getWindow().getDecorView(), R.id.tv_dialog));
 		dialog.findViewById(R.id.dialog_button_share).performClick();
 	}
 
@@ -550,15 +467,11 @@ public class SalonJobsTest {
 		// stylists of a salon seen before are still selected
 		GlobalState.setSelectedItems(new ArrayList<>(Arrays.asList(new Staff("Tony", "director", "A01", "", "", "", 1, 12, 2))));
 		final StaffDetailActivity staff = start(StaffDetailActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), StaffDetailActivity.class).putExtra("staff_id", 3));
+				intent(StaffDetailActivity.class).putExtra("staff_id", 3));
 		final ListView items = (ListView) staff.findViewById(R.id.staff_detail_bottom_listview);
-		assertTrue(waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return "首席 / 被21个用户追随".equals(stylistShown(staff, R.id.staff_detail_center_viewpage_tv_category))
-						&& items.getAdapter().getCount() == 1;
-			}
-		}));
+		assertTrue(waitFor(() -> "首席 / 被21个用户追随".equals(
+				stylistShown(staff, R.id.staff_detail_center_viewpage_tv_category))
+				&& items.getAdapter().getCount() == 1));
 		assertEquals("安娜", stylistShown(staff, R.id.staff_detail_center_viewpage_tv_name));
 		assertEquals(1, ((ViewPager) staff.findViewById(R.id.staff_detail_center_viewpage)).getAdapter().getCount());
 		assertEquals("2个作品", text(staff, R.id.tv_staff_works_num));
@@ -573,21 +486,11 @@ public class SalonJobsTest {
 		final MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
 		main.findViewById(R.id.home_layout).performClick();
 		idle();
-		assertTrue(waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return main.findViewById(R.id.ll_cutter).getVisibility() == View.VISIBLE;
-			}
-		}));
+		assertTrue(waitFor(() -> main.findViewById(R.id.ll_cutter).getVisibility() == View.VISIBLE));
 		main.findViewById(R.id.ll_cutter).performClick();
 		final StaffDetailActivity staff = start(StaffDetailActivity.class, shadowOf(main).getNextStartedActivity());
 		final ImageButton love = (ImageButton) staff.findViewById(R.id.staff_detail_top_collect);
-		assertTrue(waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return icon(love) == R.drawable.collect;
-			}
-		}));
+		assertTrue(waitFor(() -> icon(love) == R.drawable.collect));
 		assertEquals("Tony", stylistShown(staff, R.id.staff_detail_center_viewpage_tv_name));
 	}
 
@@ -597,30 +500,20 @@ public class SalonJobsTest {
 		search.findViewById(R.id.search_ok).performClick();
 		SearchReturnActivity found = start(SearchReturnActivity.class, shadowOf(search).getNextStartedActivity());
 		final ListView list = (ListView) found.findViewById(R.id.SearchListView);
-		assertTrue(waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return list.getAdapter().getCount() == count;
-			}
-		}));
+		assertTrue(waitFor(() -> list.getAdapter().getCount() == count));
 		return found;
 	}
 
 	@Test
 	public void legacySalonSearchFindsSalonsByNameWhenStarted() {
 		ListView list = (ListView) legacySearch("艺匠", 2).findViewById(R.id.SearchListView);
-		assertEquals("艺匠造型(南禅寺店)", ((TextView) list.getChildAt(0).findViewById(R.id.search_result_name)).getText().toString());
-		assertEquals("艺匠造型(太湖店)", ((TextView) list.getChildAt(1).findViewById(R.id.search_result_name)).getText().toString());
+		assertEquals("艺匠造型(南禅寺店)", text(list.getChildAt(0), R.id.search_result_name));
+		assertEquals("艺匠造型(太湖店)", text(list.getChildAt(1), R.id.search_result_name));
 		// 8 a page: the next page comes when scrolling stops near the end
 		final ListView all = (ListView) legacySearch("", 8).findViewById(R.id.SearchListView);
 		all.setSelection(7);
 		idle();
 		shadowOf(all).getOnScrollListener().onScrollStateChanged(all, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		assertTrue(waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return all.getAdapter().getCount() == 9;
-			}
-		}));
+		assertTrue(waitFor(() -> all.getAdapter().getCount() == 9));
 	}
 }
