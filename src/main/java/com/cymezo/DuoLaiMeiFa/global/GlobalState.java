@@ -174,7 +174,10 @@ public class GlobalState {
         selectedItems = staffs;
     }
 
-    /** A staff already selected (same staff id) is replaced in place, so a reloaded stylist is not listed twice. */
+    /**
+     * A staff already selected (same staff id) is replaced in place, so a reloaded stylist is not
+     * listed twice.
+     */
     public static void addSelectedItem(Staff staff) {
         for (int i = 0; i < selectedItems.size(); i++) {
             if (selectedItems.get(i).getStaffId() == staff.getStaffId()) {
