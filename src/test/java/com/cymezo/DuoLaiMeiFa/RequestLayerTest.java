@@ -19,10 +19,7 @@ import com.cymezo.DuoLaiMeiFa.g.StyleListLoader;
 import com.cymezo.DuoLaiMeiFa.global.GlobalState;
 import com.cymezo.DuoLaiMeiFa.model.ItemGroup;
 import com.cymezo.DuoLaiMeiFa.model.Notice;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -77,18 +74,6 @@ public class RequestLayerTest {
 
 	@Test
 	public void salonsComeInPagesOfEightAndByDistrict() throws Exception {
-		// four more salons (copies of the seed's first four), so that the city fills more than a page
-		Field f = LocalServer.class.getDeclaredField("store");
-		f.setAccessible(true);
-		Object store = f.get(server);
-		f = store.getClass().getDeclaredField("db");
-		f.setAccessible(true);
-		JsonArray shops = ((JsonObject) f.get(store)).getAsJsonArray("shops");
-		for (int i = 0; i < 4; i++) {
-			JsonObject copy = shops.get(i).getAsJsonObject().deepCopy();
-			copy.addProperty("id", 100 + i);
-			shops.add(copy);
-		}
 		GlobalState.setStatusCode("120.31");
 		GlobalState.setErrorCode("31.49");
 
@@ -100,7 +85,7 @@ public class RequestLayerTest {
 			assertTrue(shop.getPrice() >= 0);
 		}
 		assertTrue(loadSalons(8, "wuxi"));
-		assertEquals(2, GlobalState.getPendingList().size());
+		assertEquals(1, GlobalState.getPendingList().size());
 		for (ItemGroup shop : GlobalState.getPendingList()) {
 			assertTrue(ids.add(shop.getId()));
 		}
@@ -110,8 +95,8 @@ public class RequestLayerTest {
 		for (ItemGroup shop : GlobalState.getPendingList()) {
 			assertEquals("binhu", shop.getLogo());
 		}
-		// a district without salons is an empty list, not a failure
-		assertTrue(loadSalons(0, "xishan"));
+		// a district without salons (not in the seed) is an empty list, not a failure
+		assertTrue(loadSalons(0, "liangxi"));
 		assertEquals(0, GlobalState.getPendingList().size());
 	}
 

@@ -498,7 +498,11 @@ public class SalonJobsTest {
 		SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
 		((EditText) search.findViewById(R.id.search_editText)).setText(keyword);
 		search.findViewById(R.id.search_ok).performClick();
-		SearchReturnActivity found = start(SearchReturnActivity.class, shadowOf(search).getNextStartedActivity());
+		SearchReturnActivity found;
+		// the server answers (it routes under its own lock) once the screen is laid out, as on a phone
+		synchronized (server) {
+			found = start(SearchReturnActivity.class, shadowOf(search).getNextStartedActivity());
+		}
 		final ListView list = (ListView) found.findViewById(R.id.SearchListView);
 		assertTrue(waitFor(() -> list.getAdapter().getCount() == count));
 		return found;
