@@ -2,29 +2,9 @@ package com.cymezo.DuoLaiMeiFa.network;
 
 import android.os.Handler;
 
-import com.cymezo.DuoLaiMeiFa.g.HttpCall;
-
-import java.io.IOException;
-
-public class StarWorkTask implements Runnable {
-
-	private Handler handler;
-	private String token;
-	private int workId;
+public class StarWorkTask extends WorkMarkTask {
 
 	public StarWorkTask(Handler handler, String token, int workId) {
-		this.handler = handler;
-		this.token = token;
-		this.workId = workId;
-	}
-
-	@Override
-	public void run() {
-		try {
-			HttpCall call = HttpCall.execute("PUT", "works/" + workId + "/star", token, null);
-			handler.obtainMessage(1078, call.ok() ? "true" : "false").sendToTarget();
-		} catch (IOException e) {
-			HttpCall.fail(handler, e, 1078);
-		}
+		super(handler, token, workId, "PUT", "star", 1078);
 	}
 }

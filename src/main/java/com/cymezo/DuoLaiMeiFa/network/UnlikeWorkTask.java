@@ -2,29 +2,9 @@ package com.cymezo.DuoLaiMeiFa.network;
 
 import android.os.Handler;
 
-import com.cymezo.DuoLaiMeiFa.g.HttpCall;
-
-import java.io.IOException;
-
-public class UnlikeWorkTask implements Runnable {
-
-	private Handler handler;
-	private String token;
-	private int workId;
+public class UnlikeWorkTask extends WorkMarkTask {
 
 	public UnlikeWorkTask(Handler handler, String token, int workId) {
-		this.handler = handler;
-		this.token = token;
-		this.workId = workId;
-	}
-
-	@Override
-	public void run() {
-		try {
-			HttpCall call = HttpCall.execute("DELETE", "works/" + workId + "/like", token, null);
-			handler.obtainMessage(1076, call.ok() ? "true" : "false").sendToTarget();
-		} catch (IOException e) {
-			HttpCall.fail(handler, e, 1076);
-		}
+		super(handler, token, workId, "DELETE", "like", 1076);
 	}
 }
