@@ -31,8 +31,8 @@ public class GlobalState {
     private static String cityCode = "wuxi";
 
     /** Seeds for the "region" preferences, in the "code-->value%#%code-->value" form. */
-    public static String districtNames = "liangxi-->梁溪区%#%binhu-->滨湖区%#%xinwu-->新吴区%#%xishan-->锡山区%#%huishan-->惠山区";
-    public static String districtCounts = "liangxi-->0%#%binhu-->0%#%xinwu-->0%#%xishan-->0%#%huishan-->0";
+    public static String districtNames = "chongan-->崇安区%#%nanchang-->南长区%#%beitang-->北塘区%#%binhu-->滨湖区%#%huishan-->惠山区%#%xishan-->锡山区%#%xinqu-->新区";
+    public static String districtCounts = "chongan-->0%#%nanchang-->0%#%beitang-->0%#%binhu-->0%#%huishan-->0%#%xishan-->0%#%xinqu-->0";
     public static String defaultRegionDisplay = districtNames;
 
     public static String rootDir, changeFaceDir, evaluationDir, debugDir;
