@@ -62,7 +62,7 @@ class DetailHandler implements Handler.Callback {
                         activity.itemDetail = GlobalState.getCurrentUser();
                         if (activity.itemDetail.getId().equals("time_segmented")) {
                             // Time-segmented items keep a tab already chosen and default to tab 1.
-                            if (activity.validity == 0) {
+                            if (activity.validity == 0 || activity.validity == 4) {
                                 activity.validity = 1;
                             }
                         } else {

@@ -924,7 +924,7 @@ public class EventActivity extends Activity implements
 				// Replaces the pager's scroller field so page changes animate over this scroller's
 				// fixed duration; the field name must match the ViewPager build in use, and any
 				// lookup or access failure is printed and the pager keeps its default scroller.
-				Field mScroller = ViewPager.class.getDeclaredField("x");
+				Field mScroller = ViewPager.class.getDeclaredField("mScroller");
 				mScroller.setAccessible(true);
 				mScroller.set(viewPager, this);
 			} catch (Exception e) {

@@ -96,7 +96,7 @@ class ParallelLoaderCallback implements Handler.Callback {
 			}
 			break;
 		case MessageCodes.MESSAGE_1009:
-			boolean success1009 = ResponseParser.parseCurrentShop(
+			boolean success1009 = ResponseParser.parseStaffDetail(
 					(String) msg.obj);
 			loader.validationChecked = true;
 			if (success1009) {

@@ -810,8 +810,10 @@ public class HomeFragment extends android.support.v4.app.Fragment implements
         super.onHiddenChanged(hidden);
         if(!hidden){
             // Every show reloads events and items, using up retry budget each time.
+            String shownCode = regionCode;
+            regionCode = GlobalState.getCityCode();
             loadData();
-            if (!regionCode.equals(GlobalState.getCityCode())){
+            if (!shownCode.equals(GlobalState.getCityCode())){
                 String defaultCityCode = GlobalState.getCityCode();
                 int defaultRegionSelected = 0;
                 // If the city code is not among regionCodes, index 0 ("全城") is selected. When
