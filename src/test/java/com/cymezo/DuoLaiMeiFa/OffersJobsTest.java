@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import localserver.LocalServer;
@@ -92,9 +93,8 @@ public class OffersJobsTest {
 	private static List<String> column(ListView list, int id) {
 		List<String> texts = new ArrayList<>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			if (row.findViewById(id) != null) {
-				texts.add(text(row, id));
+			if (row(list, i).findViewById(id) != null) {
+				texts.add(text(row(list, i), id));
 			}
 		}
 		return texts;
@@ -191,13 +191,15 @@ public class OffersJobsTest {
 
 		// the salons tab follows, and a choice there is followed by the offers tab
 		main.findViewById(R.id.salon_layout).performClick();
-		assertTrue(TestSupport.waitFor(() -> text(main, R.id.Salon_tv_city).equals("滨湖")));
+		assertTrue(TestSupport.waitFor(() -> text(main, R.id.Salon_tv_city).equals("滨湖")
+				&& ((ViewGroup) main.findViewById(R.id.salonRecyclerView)).getChildCount() > 0
+				&& text(main, R.id.tvSalonRegion).equals("滨湖区")));
 		main.findViewById(R.id.Salon_City_ll).performClick();
 		choose(popupList(R.id.popup_region_gridview), 1);
 		assertEquals("chongan", GlobalState.getCityCode());
 		main.findViewById(R.id.offer_layout).performClick();
 		assertTrue(TestSupport.waitFor(() -> list.getAdapter().getCount() == 3
-				&& column(list, R.id.event_item_tv_region).equals(java.util.Arrays.asList("崇安区", "崇安区"))));
+				&& column(list, R.id.event_item_tv_region).equals(Arrays.asList("崇安区", "崇安区"))));
 		assertEquals("崇安", text(main, R.id.new_homepage_tv_city));
 	}
 
@@ -213,7 +215,7 @@ public class OffersJobsTest {
 		items.findViewById(R.id.Item_List_top_tv_sort).performClick();
 		choose(popupList(R.id.popup_select_pull_down_listview), 2);
 		assertTrue(TestSupport.waitFor(() -> column(list, R.id.event_item_tv_itemName)
-				.equals(java.util.Arrays.asList("欧美剪发", "总监剪发特惠"))));
+				.equals(Arrays.asList("欧美剪发", "总监剪发特惠"))));
 		items.findViewById(R.id.Item_List_top_tv_region).performClick();
 		choose(popupList(R.id.popup_select_pull_down_listview), 7);
 		assertTrue(TestSupport.waitFor(() -> list.getAdapter().getCount() == 1));
