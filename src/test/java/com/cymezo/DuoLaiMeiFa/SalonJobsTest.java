@@ -67,6 +67,8 @@ public class SalonJobsTest {
 	@Before
 	public void setUp() {
 		server = TestSupport.startServer();
+		// the whole city, as at a fresh start (the choice is kept in a static)
+		GlobalState.setCityCode("wuxi");
 		System.setProperty("baidu.location.lat", "31.49");
 		System.setProperty("baidu.location.lng", "120.31");
 	}
