@@ -18,6 +18,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.app.Dialog;
 import android.view.View;
 import android.webkit.WebView;
@@ -397,9 +398,11 @@ public class AccountJobsTest {
 		}
 		assertEquals(before, ShadowAlertDialog.getLatestAlertDialog());
 		image.performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		final AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != asked));
+		asked.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		// the progress dialog first, then the achievements once the server has answered
+		assertTrue(TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != asked
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)));
 		assertEquals("1.真是很无聊的呢(:3▓▒\n", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
