@@ -263,7 +263,7 @@ public class WorksJobsTest {
 
 		final RecyclerView grid = (RecyclerView) starred.findViewById(R.id.list);
 		assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
-		assertTrue(waitCount(grid, 2)); // the last starred first: a deleted work, then work 4
+		assertTrue(waitCount(grid, 15)); // a page; the last starred first: a deleted work, then work 4
 		assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.rl_removed).getVisibility());
 		assertEquals("亚麻色长发", ((TextView) grid.getChildAt(1).findViewById(R.id.tv_work)).getText().toString());
 		grid.getChildAt(1).findViewById(R.id.rl_work).performClick();
@@ -271,19 +271,26 @@ public class WorksJobsTest {
 		assertEquals(SearchWorkActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(4, open.getIntExtra("work_id", 0));
 
-		// the deleted work's tile is a tap target of its own size; a tap unstars it
-		View deleted = grid.getChildAt(0).findViewById(R.id.rl_work);
+		// dragging up to the end loads the second page
+		for (int i = 0; i < 12 && grid.getAdapter().getItemCount() < 16; i++) {
+			drag(grid, 400, 50);
+		}
+		assertTrue(waitCount(grid, 16));
+
+		// the last, deleted work's tile is a tap target of its own size; a tap unstars it
+		final View deleted = grid.getChildAt(grid.getChildCount() - 1);
+		assertEquals(View.VISIBLE, deleted.findViewById(R.id.rl_removed).getVisibility());
 		assertTrue(deleted.getHeight() > 0);
-		deleted.performClick();
-		assertTrue(waitCount(grid, 1));
+		deleted.findViewById(R.id.rl_work).performClick();
+		assertTrue(waitCount(grid, 15));
 		assertTrue(TestSupport.waitFor(new Callable<Boolean>() { // its tile fades out and leaves
 			@Override
 			public Boolean call() {
-				return grid.getChildCount() == 1 && !grid.getItemAnimator().isRunning();
+				return deleted.getParent() == null && !grid.getItemAnimator().isRunning();
 			}
 		}));
 
-		// unstarred on the work's screen, the list reloads on return and is empty
+		// unstarred on the work's screen, the list reloads its first page on return without it
 		SearchWorkActivity work = search(open).get();
 		final ListView one = (ListView) work.findViewById(R.id.Search_Work_listView);
 		assertTrue(waitWorks(one, 1));
@@ -295,8 +302,18 @@ public class WorksJobsTest {
 			}
 		}));
 		controller.pause().resume();
-		assertTrue(waitCount(grid, 0));
-		assertEquals(View.VISIBLE, starred.findViewById(R.id.fl_works_collect_tips).getVisibility());
+		assertTrue(waitCount(grid, 14));
+
+		// a user who starred nothing sees the empty tip
+		RuntimeEnvironment.getApplication().getSharedPreferences("UserToken", Context.MODE_PRIVATE).edit()
+				.putString("token", "seed-token-3").commit();
+		final WorksCollectActivity none = Robolectric.buildActivity(WorksCollectActivity.class).setup().get();
+		assertTrue(TestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return none.findViewById(R.id.fl_works_collect_tips).getVisibility() == View.VISIBLE;
+			}
+		}));
 	}
 
 	@Test
