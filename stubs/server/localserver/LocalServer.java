@@ -43,6 +43,8 @@ import javax.imageio.ImageIO;
  * - POST styles/match reads {"tags":[length,process,colour] ("全部" = any), "face_values":[5 numbers],
  *   "offset","limit"(20)}; POST styles/recommend reads {"mode":"star"|"model","features":[...],
  *   "offset","limit"(10)}. Both sort by the distance between the numbers and each style's face values.
+ *   styles/recommend lists only the styles of the mode that fit the photo: the hair's brightness (features[3])
+ *   within the style's "hair" range (seed: models 0-0.9, stars 0-0.6), so a photo with light hair gets no star.
  * - GET customers/me/achievements answers text/plain "0010000" (see Store.achievements).
  * - The dormant calls E65-E67 (check-in, check-in statistics, legacy salon search) are not served.
  * Added paths (not called by the app):

@@ -522,11 +522,16 @@ class Store {
         JsonArray r = new JsonArray(); for (JsonObject st : page(rows, q, 20)) r.add(styleEntry(st));
         return o("styles", r);
     }
+    /** A style fits the photo when the hair's brightness (features[3], the luma of JY_HairFeatures) lies in its "hair" range. */
+    static boolean fits(JsonObject st, double[] f) {
+        JsonArray r = a(st, "hair");
+        return f[3] >= r.get(0).getAsDouble() && f[3] <= r.get(1).getAsDouble();
+    }
     JsonObject recommend(JsonObject q) {
         final double[] f = numbers(q, "features", "face_values");
         String mode = has(q, "mode") ? s(q, "mode") : "star";
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject st : all("styles")) if (mode.equals(s(st, "kind"))) rows.add(st);
+        for (JsonObject st : all("styles")) if (mode.equals(s(st, "kind")) && fits(st, f)) rows.add(st);
         rows.sort(Comparator.comparingDouble((JsonObject st) -> gap(st, f)).thenComparingInt(st -> n(st, "id")));
         JsonArray r = new JsonArray();
         for (JsonObject st : page(rows, q, 10)) {

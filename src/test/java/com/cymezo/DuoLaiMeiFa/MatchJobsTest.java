@@ -27,6 +27,8 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.cymezo.DuoLaiMeiFa.activity.FaceTransplantActivity;
 import com.cymezo.DuoLaiMeiFa.activity.HairsCollectActivity;
 import com.cymezo.DuoLaiMeiFa.activity.IntelligentMatchingActivity;
@@ -93,8 +95,13 @@ public class MatchJobsTest {
 
 	/** A 480x640 red photo (a woman's, to the stand-in) with skin-coloured faces spanning the given column ranges. */
 	private static String photo(String name, int... spans) throws IOException {
+		return photo(Color.rgb(150, 40, 60), name, spans);
+	}
+
+	/** The same on another background, which the stand-in takes for the hair above the face. */
+	private static String photo(int background, String name, int... spans) throws IOException {
 		Bitmap b = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888);
-		b.eraseColor(Color.rgb(150, 40, 60));
+		b.eraseColor(background);
 		for (int i = 0; i < spans.length; i += 2) {
 			for (int y = 160; y < 480; y++) {
 				for (int x = spans[i]; x < spans[i + 1]; x++) b.setPixel(x, y, Color.rgb(230, 180, 150));
@@ -174,6 +181,15 @@ public class MatchJobsTest {
 		assertTrue(TestSupport.waitFor(() -> items(grid).size() == n));
 	}
 
+	/** Scrolls the grid down a finger's stroke at a time to its end (the screen asks for the next page on the way), then waits for n items. */
+	private static void scrollToEnd(GridView grid, int n) {
+		for (int i = 0; i < 100 && grid.getLastVisiblePosition() < grid.getCount() - 1; i++) {
+			grid.scrollListBy(60);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		waitForItems(grid, n);
+	}
+
 	private static void filter(MatchScreenActivity screen, int... choices) {
 		TextView button = (TextView) screen.findViewById(R.id.Match_Screen_header_top_screen);
 		button.performClick();
@@ -187,15 +203,16 @@ public class MatchJobsTest {
 		Intent match = oneFaceMatch();
 		MatchScreenActivity screen = Robolectric.buildActivity(MatchScreenActivity.class, match).setup().get();
 		GridView grid = (GridView) screen.findViewById(R.id.Match_Screen_header_gridview);
-		waitForItems(grid, 8);
+		waitForItems(grid, 20);
+		scrollToEnd(grid, 24); // the second page: the seed's other 4 styles
 		filter(screen, R.id.popup_screen_hairlong_shorthair);
-		waitForItems(grid, 3);
+		waitForItems(grid, 6);
 		filter(screen, R.id.popup_screen_color_lanse);
 		TextView tip = (TextView) grid.findViewById(R.id.Match_Screen_header_anim_text);
 		assertTrue(TestSupport.waitFor(() -> "没有找到发型哦，重新筛选吧".equals(tip.getText().toString())));
 		assertEquals(0, items(grid).size());
 		filter(screen, R.id.popup_screen_hairlong_all, R.id.popup_screen_color_all);
-		waitForItems(grid, 8);
+		waitForItems(grid, 20);
 
 		grid.performItemClick(null, 2, 0);
 		Intent show = shadowOf(screen).getNextStartedActivity();
@@ -260,17 +277,22 @@ public class MatchJobsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "h400dp") // a screen that shows the first page's last row only after a scroll
 	public void collectedHairstyles() throws IOException {
 		signIn(null);
 		Robolectric.buildActivity(HairsCollectActivity.class).setup();
 		assertEquals("你还没有登录！", ShadowToast.getTextOfLatestToast());
 		signIn("seed-token-1");
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // as a finger leaves it: no selected cell to keep in view
 		HairsCollectActivity collect = Robolectric.buildActivity(HairsCollectActivity.class).setup().get();
 		GridView grid = (GridView) collect.findViewById(R.id.Hairs_collect_gridview);
-		waitForItems(grid, 1);
+		waitForItems(grid, 8);
+		scrollToEnd(grid, 10);
 		HttpCall.execute("PUT", "styles/5/star", "seed-token-1", null);
-		collect.onRefresh(); // pulled down
-		waitForItems(grid, 2);
+		grid.setSelection(0);
+		collect.onRefresh(); // pulled down at the top
+		waitForItems(grid, 8);
+		scrollToEnd(grid, 11);
 		grid.performItemClick(null, 0, 0);
 		Intent show = shadowOf(collect).getNextStartedActivity();
 		assertEquals(MatchShowHairsActivity.class.getName(), show.getComponent().getClassName());
@@ -301,6 +323,25 @@ public class MatchJobsTest {
 		tryOn.findViewById(R.id.btnTryAgain_faceTransplant).performClick();
 		final TextView warn = (TextView) tryOn.findViewById(R.id.tvWarn_faceTransplant);
 		assertTrue(TestSupport.waitFor(() -> "网络不给力".equals(warn.getText().toString())));
+	}
+
+	@Test
+	public void tryOnWithNoFittingStyleGoesBackToMatching() throws IOException {
+		Intent match = pick(openMatching(), photo(Color.rgb(200, 200, 200), "fair", 120, 360)); // hair too light for every star style
+		MatchScreenActivity screen = Robolectric.buildActivity(MatchScreenActivity.class, match).setup().get();
+		screen.findViewById(R.id.btnFaceTransplant_matchScreen).performClick();
+		FaceTransplantActivity tryOn = Robolectric.buildActivity(FaceTransplantActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+		final LinearLayout thumbs = (LinearLayout) tryOn.findViewById(R.id.llImagesScrollView_faceTransplant);
+		assertTrue(TestSupport.waitFor(() -> thumbs.getChildCount() == 3)); // the models fit
+		tryOn.findViewById(R.id.rbtnStart_faceTransplant).performClick();
+		final TextView warn = (TextView) tryOn.findViewById(R.id.tvWarn_faceTransplant);
+		assertTrue(TestSupport.waitFor(() -> "请重新拍照试试".equals(warn.getText().toString())));
+		assertEquals(0, thumbs.getChildCount());
+		TextView button = (TextView) tryOn.findViewById(R.id.btnWarn_faceTransplant);
+		assertEquals("重新拍照", button.getText().toString());
+		button.performClick();
+		assertTrue(screen.isFinishing() && tryOn.isFinishing());
+		assertEquals(IntelligentMatchingActivity.class.getName(), shadowOf(tryOn).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -131,6 +131,7 @@ public class HairsCollectActivity extends Activity implements SwipeRefreshLayout
 		if (token != null) {
 			// A reload always starts again from the first page, with 8 items per request.
 			pageIndex = 0;
+			hasMore = true;
 			executor.execute(new HairsFetchTask(handler, token, 8, pageIndex));
 			isLoading = true;
 		} else {
