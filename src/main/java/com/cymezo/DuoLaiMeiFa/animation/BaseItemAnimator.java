@@ -92,18 +92,21 @@ public abstract class BaseItemAnimator extends SimpleItemAnimator {
         public void onAnimationEnd(View view) {
             ViewCompat.animate(view).setListener(null);
             ViewResetter.reset(view);
+            finished();
+            dispatchFinishedWhenDone();
+        }
+
+        void finished() {
             dispatchAddFinished(holder);
             addAnimations.remove(holder);
-            dispatchFinishedWhenDone();
         }
     }
 
     /** Ends a remove animation started by animateRemoveImpl. */
-    class RemoveListener extends AnimListener {
-        final ViewHolder holder;
+    class RemoveListener extends AddListener {
 
         RemoveListener(ViewHolder holder) {
-            this.holder = holder;
+            super(holder);
         }
 
         @Override
@@ -112,17 +115,9 @@ public abstract class BaseItemAnimator extends SimpleItemAnimator {
         }
 
         @Override
-        public void onAnimationCancel(View view) {
-            ViewResetter.reset(view);
-        }
-
-        @Override
-        public void onAnimationEnd(View view) {
-            ViewCompat.animate(view).setListener(null);
-            ViewResetter.reset(view);
+        void finished() {
             dispatchRemoveFinished(holder);
             removeAnimations.remove(holder);
-            dispatchFinishedWhenDone();
         }
     }
 
