@@ -1,10 +1,16 @@
-// Stand-in for Umeng feedback's FeedbackAgent: there is no feedback service, so nothing opens.
+// Stand-in for Umeng feedback's FeedbackAgent: there is no feedback service, so startFeedbackActivity opens
+// the stand-in's own conversation screen (ConversationActivity), which keeps what was sent in this process.
 package com.umeng.fb;
 
 import android.content.Context;
+import android.content.Intent;
 
 public class FeedbackAgent {
-    public FeedbackAgent(Context context) {}
+    private final Context context;
 
-    public void startFeedbackActivity() {}
+    public FeedbackAgent(Context context) { this.context = context; }
+
+    public void startFeedbackActivity() {
+        context.startActivity(new Intent(context, ConversationActivity.class));
+    }
 }

@@ -47,6 +47,7 @@ import com.cymezo.DuoLaiMeiFa.activity.ModifyInformationActivity;
 import com.cymezo.DuoLaiMeiFa.activity.SplashActivity;
 import com.cymezo.DuoLaiMeiFa.activity.UserActivity;
 import com.cymezo.DuoLaiMeiFa.global.GlobalState;
+import com.umeng.fb.ConversationActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -182,8 +183,8 @@ public class AccountJobsTest {
 		user.findViewById(R.id.btnLogoutUser).performClick();
 		assertTrue(user.isFinishing());
 		assertNull(prefs("UserToken").getString("token", null));
-		assertEquals("点我登录", ((TextView) myPage().findViewById(R.id.user_name)).getText().toString());
 		assertNull(GlobalState.getConfig());
+		assertEquals("点我登录", ((TextView) myPage().findViewById(R.id.user_name)).getText().toString());
 	}
 
 	@Test
@@ -367,7 +368,7 @@ public class AccountJobsTest {
 		settings.findViewById(R.id.Setting_center_rlUpdate).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("您的版本已经是最新的了", ShadowToast.getTextOfLatestToast());
-		settings.findViewById(R.id.Setting_center_rlSuggestion).performClick();
+		start(tap(settings, R.id.Setting_center_rlSuggestion), ConversationActivity.class);
 		settings.findViewById(R.id.Setting_center_rlShare).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("分享成功.", ShadowToast.getTextOfLatestToast());

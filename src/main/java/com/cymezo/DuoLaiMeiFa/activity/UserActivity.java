@@ -208,7 +208,7 @@ public class UserActivity extends Activity{
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.remove("token");
 				editor.apply();
-				GlobalState.setCurrentUser(null);
+				GlobalState.setConfig((Notice) null);
 				
 				//close alarm
 				SharedPreferences sprefs = getApplicationContext().getSharedPreferences("Notification", 0);
