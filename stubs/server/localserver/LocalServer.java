@@ -1,4 +1,4 @@
-// Stands in for the app's backend (the hair-salon HTTP API of /work/shared/API.md), for tests and the start command.
+// Stands in for the app's backend (the hair-salon HTTP API that the app's request classes call), for tests and the start command.
 package localserver;
 
 import com.google.gson.JsonElement;
@@ -23,13 +23,14 @@ import javax.imageio.ImageIO;
 
 /**
  * A small working replacement of the backend, in memory, seeded at each start from seed.json beside
- * this class. Paths, methods and parameters are API.md's (E1-E64, the *sugg.* ones included).
+ * this class. Paths, methods and parameters are those that the app's request classes send: they are
+ * the reference.
  * Requests: query parameters and a JSON body (or a form body) are read alike. Auth: header
  * {@code Authorization: Token <token>}; where a token is required, a missing or unknown one gives 401.
  * Errors: a non-2xx status with {"message":"..."}. Dates: yyyy-MM-dd'T'HH:mm:ssZ in +0800.
  * Distances: km from the sent latitude/longitude (haversine), null when they are absent, "" or "999".
  *
- * Where this departs from API.md or adds to it:
+ * Where this departs from what the request classes imply, or adds to it:
  * - fields= and include= are accepted but ignored: replies always carry the whole object, items with
  *   their "shop" and "staff" (null when none), stylists with their "shop".
  * - GET shops/{id}/items without plan= lists the special items (plan=time_segmented for the others).
@@ -46,7 +47,8 @@ import javax.imageio.ImageIO;
  *   styles/recommend lists only the styles of the mode that fit the photo: the hair's brightness (features[3])
  *   within the style's "hair" range (seed: models 0-0.9, stars 0-0.6), so a photo with light hair gets no star.
  * - GET customers/me/achievements answers text/plain "0010000" (see Store.achievements).
- * - The dormant calls E65-E67 (check-in, check-in statistics, legacy salon search) are not served.
+ * - The dormant check-in and check-in statistics calls are not served; the legacy salon search
+ *   (SearchRequest) is served by GET shops?search=&limit=&offset=, as the salon list.
  * Added paths (not called by the app):
  *   POST payments/notify {order_id, channel}  -> the payment provider's notification: a created order
  *        within its 30-minute window becomes paid (verification code set, a "created" service coupon
