@@ -383,7 +383,7 @@ implements 	OnClickListener,
 		
 		// remove the markers of the differing ids
 		for(int i = 0; i < staleMarkers.size(); i++){
-			Marker marker = markers.get(staleMarkers.get(i));
+			Marker marker = staleMarkers.get(i);
 			if(marker != null){
 				marker.remove();
 				markers.remove(forRemove.get(i));
