@@ -86,6 +86,9 @@ public class EvaluationActivity extends Activity implements View.OnClickListener
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        if (bundle != null) {
+            photoUri = bundle.getParcelable("photo_uri");
+        }
         setContentView(R.layout.activity_evaluation);
         context = this;
         // Get order id
@@ -286,6 +289,12 @@ public class EvaluationActivity extends Activity implements View.OnClickListener
         return (ratingBarOne.getRating() > 0)&(ratingBarTwo.getRating() > 0)&(ratingBarThree.getRating() > 0)&(ratingBarFour.getRating() > 0)&(commentEdit.length() > 0);
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photo_uri", photoUri);
+    }
+
     protected void onResume(){
         super.onResume();
         MobclickAgent.onResume(this);
@@ -346,10 +355,19 @@ public class EvaluationActivity extends Activity implements View.OnClickListener
                 String[] filePathColumn = { MediaStore.Images.Media.DATA };
                 if(picturePath != null) {
                     Cursor cursor = getContentResolver().query(picturePath, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    filePath = cursor.getString(columnIndex);
-                    cursor.close();
+                    if (cursor != null) {
+                        try {
+                            if (cursor.moveToFirst()) {
+                                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                                String path = cursor.getString(columnIndex);
+                                if (path != null) {
+                                    filePath = path;
+                                }
+                            }
+                        } finally {
+                            cursor.close();
+                        }
+                    }
                 }
             }
             if (!dataUri.isEmpty()) {
