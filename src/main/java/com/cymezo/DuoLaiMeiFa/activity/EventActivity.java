@@ -143,8 +143,11 @@ public class EventActivity extends Activity implements
 				while (iter.hasNext()) {
 					int shopId = (Integer) iter.next();
 					// The shop record can be absent when the shop response left that id out or
-					// failed to parse, and then the calls below fail on null.
+					// failed to parse, and then that id is skipped.
 					Session shopItem = shopItems.get(shopId);
+					if (shopItem == null) {
+						continue;
+					}
 					if (this.shopItemsByShopId.containsKey(shopId)) {
 						Session shopByShopId = this.shopItemsByShopId
 								.get(shopId);
@@ -172,6 +175,9 @@ public class EventActivity extends Activity implements
 				while (iter.hasNext()) {
 					int staffId = (Integer) iter.next();
 					Product staffItem = staffItems.get(staffId);
+					if (staffItem == null) {
+						continue;
+					}
 					if (this.staffItemsByStaffId.containsKey(staffId)) {
 						Product staffByStaffId = this.staffItemsByStaffId
 								.get(staffId);
@@ -346,8 +352,8 @@ public class EventActivity extends Activity implements
 
 		try {
 			JSONObject event = eventsArr.getJSONObject(0);
-			// An unknown category sets no mode, so eventType and the list adapters keep their
-			// earlier values.
+			// An unknown category sets no mode and resets eventType to 0, which matches no case
+			// below.
 			switch (event.getString("category")) {
 			case "shop":
 				eventType = 1;
@@ -360,6 +366,9 @@ public class EventActivity extends Activity implements
 			case "item":
 				eventType = 3;
 				setupItemMode();
+				break;
+			default:
+				eventType = 0;
 			}
 
 			eventName = event.getString("name");
@@ -717,8 +726,9 @@ public class EventActivity extends Activity implements
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		// Keep the scheme and path separators readable after encoding
-		url = url.replaceAll("%3A", ":").replaceAll("%2F", "/");
+		// Keep the scheme, path and query separators and existing escapes readable after encoding
+		url = url.replaceAll("%3A", ":").replaceAll("%2F", "/").replaceAll("%3F", "?")
+				.replaceAll("%3D", "=").replaceAll("%26", "&").replaceAll("%25", "%");
 		Picasso.with(this).load(url).placeholder(R.drawable.offer_salon).into(imageView);
 		return imageView;
 	}
