@@ -262,9 +262,9 @@ public class EventInPagerActivity extends Activity implements OnClickListener {
 				barNameText.setText(item.getToken());
 				itemPriceText.setText("￥" + ImageUtils.formatDoubleOneDecimal(item.getBalance()));
 				memberPriceText.setText("￥" + ImageUtils.formatDoubleOneDecimal(item.getLimit()));
-				// setFlags replaces every paint flag, not only the strike-through, so flags such
-				// as anti-aliasing are cleared as well.
-				memberPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				// The strike-through is added to the existing paint flags, so flags such as
+				// anti-aliasing are kept.
+				memberPriceText.getPaint().setFlags(memberPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				shopItemRoot.setOnClickListener(this);
 			}
 			
@@ -324,8 +324,8 @@ public class EventInPagerActivity extends Activity implements OnClickListener {
 				staffItemPriceText.setText("￥" + String.valueOf(staffItem.getHeight()));
 				staffMemberPriceText.setText("￥" + String.valueOf(staffItem.getWidth()));
 				
-				// As above, this replaces all paint flags on the text.
-				staffMemberPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				// As above, this adds the strike-through to the existing paint flags on the text.
+				staffMemberPriceText.getPaint().setFlags(staffMemberPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				staffItemLayout.setOnClickListener(this);
 			}
 
