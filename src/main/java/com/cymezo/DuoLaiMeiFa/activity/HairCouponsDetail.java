@@ -582,7 +582,7 @@ public class HairCouponsDetail extends Activity implements View.OnClickListener,
 			shopName = shopJsonObjTmp.getString("name");
 			// A branch that is missing or the literal text "null" is left out. Otherwise the name
 			// becomes "name(branch)".
-			if (shopJsonObjTmp.getString("branch") != null 
+			if (shopJsonObjTmp.has("branch") 
 					&& !shopJsonObjTmp.getString("branch").equals("null")) {
 				shopName += "(" + shopJsonObjTmp.getString("branch") + ")";
 			}
