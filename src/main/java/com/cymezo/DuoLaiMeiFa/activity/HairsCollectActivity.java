@@ -122,6 +122,7 @@ public class HairsCollectActivity extends Activity implements SwipeRefreshLayout
 		fazuNames.clear();
 		fazuIds.clear();
 		faxingIds.clear();
+		adapter.notifyDataSetChanged();
 		// 获取用户的token
 		SharedPreferences preferences = getSharedPreferences("UserToken", 0);
 		token = preferences.getString("token", null);
@@ -139,6 +140,7 @@ public class HairsCollectActivity extends Activity implements SwipeRefreshLayout
 			tipsText.setText("你还没有登录！");
 			loadingAnimation.stop();
 			loadingIcon.setClickable(false);
+			finishLoading();
 		}
 	}
 
@@ -186,6 +188,10 @@ public class HairsCollectActivity extends Activity implements SwipeRefreshLayout
 
 	@Override
 	public void onRefresh() {
+		if (isLoading) {
+			refreshLayout.setRefreshing(false);
+			return;
+		}
 		loadData();
 	}
 
