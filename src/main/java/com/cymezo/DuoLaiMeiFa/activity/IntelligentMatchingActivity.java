@@ -189,6 +189,7 @@ public class IntelligentMatchingActivity extends Activity implements AutoFocusCa
     protected void onPause() {
         super.onPause();
         pausePreview();
+        timer.cancel();
 
         orientationHelper.disable();
 
@@ -349,6 +350,7 @@ public class IntelligentMatchingActivity extends Activity implements AutoFocusCa
                 cameraId = backCameraId;
             } else {
                 cameraId = frontCameraId;
+                frontCameraActive = true;
             }
             needSelectCamera = false;
         }
@@ -635,8 +637,8 @@ public class IntelligentMatchingActivity extends Activity implements AutoFocusCa
         // usually 90 multiples.
         orientationHelper.lockOrientation(); // lock orientation
         // canCapture is cleared after the first press until face handling resets it. This blocks a
-        // second takePicture while one is pending. It is reset in onResume and on the side-face
-        // and no-face results.
+        // second takePicture while one is pending. It is reset in onResume, when saving fails and
+        // on the side-face, no-face and none-of-these results.
         if (camera != null && canCapture) {
             camera.takePicture(null, null, this);
             canCapture = false;
@@ -701,8 +703,14 @@ public class IntelligentMatchingActivity extends Activity implements AutoFocusCa
 
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
+            ImageUtils.showReusableToast(context, "保存失败！");
+            resumePreview();
+            canCapture = true;
         } catch (IOException e1) {
             e1.printStackTrace();
+            ImageUtils.showReusableToast(context, "保存失败！");
+            resumePreview();
+            canCapture = true;
         }
 
     }
@@ -729,7 +737,7 @@ public class IntelligentMatchingActivity extends Activity implements AutoFocusCa
         int[] flag = MyApplication.hairSdk.JY_Facedetection(bitmap);//1一张人脸，-1一张侧脸，0没脸，2多张人脸，3都不是
         GlobalState.setFirstRun(true);
         // Result codes as the SDK comment lists them: -1 side face, 0 no face, 1 one face, 2
-        // several faces, 3 none of these. Only -1 and 0 restart the preview and re-enable capture.
+        // several faces, 3 none of these. Only -1, 0 and 3 restart the preview and re-enable capture.
         switch (flag[0]) { //测完脸，根据测脸的返回值给用户反馈
             case -1: //一张侧脸
                 ImageUtils.showReusableToastWithDuration(context, "检测到侧脸，来一张正面玉照吧~", Toast.LENGTH_SHORT);
@@ -789,6 +797,8 @@ public class IntelligentMatchingActivity extends Activity implements AutoFocusCa
             }
             case 3: {  //都不是
                 ImageUtils.showReusableToast(context, "3个没人脸");
+                resumePreview();
+                canCapture = true;
                 break;
             }
         }
@@ -853,12 +863,15 @@ public class IntelligentMatchingActivity extends Activity implements AutoFocusCa
                         if (selectedImage != null) {
                             Cursor cursor = getContentResolver().query(selectedImage,
                                     filePathColumn, null, null, null);
-                            // This assumes the query returned at least one row. With a null cursor
-                            // or zero rows, reading the column fails.
-                            cursor.moveToFirst();
-                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                            fileName = cursor.getString(columnIndex);
-                            cursor.close();
+                            // The column is read only when the query returned a cursor with at
+                            // least one row.
+                            if (cursor != null && cursor.moveToFirst()) {
+                                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                                if (cursor.getString(columnIndex) != null)
+                                    fileName = cursor.getString(columnIndex);
+                            }
+                            if (cursor != null)
+                                cursor.close();
                         }
 
                     }
@@ -873,6 +886,10 @@ public class IntelligentMatchingActivity extends Activity implements AutoFocusCa
                         showHint(fileName);
 
                         Bitmap bitmap = ImageUtils.loadScaledBitmap(fileName, width, height);
+                        if (bitmap == null) {
+                            ImageUtils.showReusableToast(context, "加载失败！");
+                            return;
+                        }
                         handleCapturedFace(fileName, bitmap, false);
                         bitmap.recycle();
                         System.gc();
