@@ -185,13 +185,17 @@ public class ItemListActivity extends android.support.v4.app.FragmentActivity im
 		// Every fragment that was already added is hidden first. Then only the requested one is
 		// added on first use, or shown again. This keeps each fragment's state between tab
 		// switches. An index other than 1 or 2 just hides everything.
+		if (timeLimitedFragment == null)
+			timeLimitedFragment = (ItemListFragment) fragmentManager.findFragmentByTag("timeLimited");
+		if (timeSegmentFragment == null)
+			timeSegmentFragment = (SegmentFragment) fragmentManager.findFragmentByTag("timeSegment");
 		android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
 		hideFragments(transaction);
 		switch (index) {
 			case 1: // 显示限时抢
 				if (timeLimitedFragment == null) {
 					timeLimitedFragment = new ItemListFragment();
-					transaction.add(R.id.Item_List_frameLayout, timeLimitedFragment);
+					transaction.add(R.id.Item_List_frameLayout, timeLimitedFragment, "timeLimited");
 					currentFragment = timeLimitedFragment;
 				} else {
 					transaction.show(timeLimitedFragment);
@@ -201,7 +205,7 @@ public class ItemListActivity extends android.support.v4.app.FragmentActivity im
 			case 2:
 				if (timeSegmentFragment == null) {
 					timeSegmentFragment = new SegmentFragment();
-					transaction.add(R.id.Item_List_frameLayout, timeSegmentFragment);
+					transaction.add(R.id.Item_List_frameLayout, timeSegmentFragment, "timeSegment");
 					currentFragment = timeSegmentFragment;
 				} else {
 					transaction.show(timeSegmentFragment);
