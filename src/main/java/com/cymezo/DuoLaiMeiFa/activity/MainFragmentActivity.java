@@ -475,6 +475,9 @@ public class MainFragmentActivity extends FragmentActivity implements View.OnCli
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (promptTimer != null) {
+			promptTimer.cancel();
+		}
 		ImageUtils.resetCachedState();
 		locationClient.unRegisterLocationListener(locationListener);
 		// The client is stopped only if it is still running, because onPause has normally stopped
