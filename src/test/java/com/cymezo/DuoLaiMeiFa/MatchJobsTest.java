@@ -213,6 +213,13 @@ public class MatchJobsTest {
 		assertEquals(0, items(grid).size());
 		filter(screen, R.id.popup_screen_hairlong_all, R.id.popup_screen_color_all);
 		waitForItems(grid, 20);
+		// closed by its cover, the filter opens again on the next tap
+		TextView button = (TextView) screen.findViewById(R.id.Match_Screen_header_top_screen);
+		button.performClick();
+		screen.findViewById(R.id.rl_Match_Screen_header_cover).performClick();
+		button.performClick();
+		assertEquals("确定", button.getText().toString());
+		screen.findViewById(R.id.rl_Match_Screen_header_cover).performClick();
 
 		grid.performItemClick(null, 2, 0);
 		Intent show = shadowOf(screen).getNextStartedActivity();

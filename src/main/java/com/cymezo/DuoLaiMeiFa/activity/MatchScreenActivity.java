@@ -372,6 +372,9 @@ public class MatchScreenActivity extends Activity implements OnClickListener,
 		matchGridView = null;
 		userPrefsName = null;
 		context = null;
+		if (filterPopup != null && filterPopup.isShowing()) {
+			filterPopup.dismiss();
+		}
 		popupView = null;
 		if (faceBitmap != null) {
 			// Recycled only after the activity is torn down, since headerImage displays this
@@ -581,6 +584,7 @@ public class MatchScreenActivity extends Activity implements OnClickListener,
 			
 			break;
 		case R.id.rl_Match_Screen_header_cover:
+			filterToggled = false;
 			screenButton.setText("筛选");
 			filterPopup.dismiss();
 			popupCoverLayout.setVisibility(View.GONE);
