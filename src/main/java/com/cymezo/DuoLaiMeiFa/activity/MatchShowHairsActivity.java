@@ -334,6 +334,11 @@ public class MatchShowHairsActivity extends Activity implements ViewPager.OnPage
 	@Override
 	protected void onDestroy() {
 		// Swaps in an empty layout and drops references before the activity goes away.
+		handler.removeCallbacksAndMessages(null);
+		if (progressDialog != null && progressDialog.isShowing())
+			progressDialog.dismiss();
+		if (dialog != null && dialog.isShowing())
+			dialog.dismiss();
 		setContentView(R.layout.null_view);
 		adapter = null;
 		viewPager = null;
