@@ -487,6 +487,7 @@ public class Match_ScreenActivity extends Activity implements View.OnClickListen
 			}
 			break;
 		case R.id.rl_Match_Screen_header_cover:
+			filterOpen = false;
 			screenButton.setText("筛选");
 			popupWindow.dismiss();
 			coverLayout.setVisibility(View.GONE);
