@@ -290,7 +290,9 @@ public class Match_ShowhairsActivity extends Activity implements
 			// replacements.
 			e.printStackTrace();
 		}
-		url = url.replaceAll("%3A", ":").replaceAll("%2F", "/");
+		url = url.replaceAll("%3A", ":").replaceAll("%2F", "/")
+				.replaceAll("%3F", "?").replaceAll("%3D", "=").replaceAll("%26", "&")
+				.replaceAll("%25", "%");
 		imageUrls.add(url);
 
 		Picasso.with(context).load(url).placeholder(R.drawable.match_showhair_empty).into(myPageImage);
