@@ -167,6 +167,10 @@ public class AccountJobsTest {
 		phone.findViewById(R.id.btnOKModity).performClick();
 		assertEquals("请输入中国大陆手机号！", ShadowToast.getTextOfLatestToast());
 		assertFalse(phone.isFinishing());
+		input.setText("0a123456789");
+		ShadowToast.reset();
+		phone.findViewById(R.id.btnOKModity).performClick();
+		assertEquals("请输入中国大陆手机号！", ShadowToast.getTextOfLatestToast());
 		input.setText("13912345678");
 		phone.findViewById(R.id.btnOKModity).performClick();
 		assertTrue(TestSupport.waitFor(phone::isFinishing));

@@ -110,7 +110,7 @@ public class ModifyInformationActivity extends Activity {
 	public boolean isValidPhone(String phone) {
 		// Accepts landlines starting with 0 (10 to 12 digits) and 11-digit mobiles starting with
 		// 13, 15, 17 or 18, e.g. "13812345678". matches() needs the whole string to match.
-		String regex = "(^0[128][0-9]{9})|(^0[^12][0-9]{9,10})|(^1[3578][0-9]{9})";
+		String regex = "(^0[128][0-9]{9})|(^0[03-9][0-9]{9,10})|(^1[3578][0-9]{9})";
 		Pattern p = Pattern.compile(regex);
 		Matcher m = p.matcher(phone);
 		return m.matches();
