@@ -98,6 +98,9 @@ public class MyCashCoupnActivity extends Activity implements View.OnClickListene
         @SuppressWarnings("unchecked")
         @Override
         public void handleMessage(Message msg) {
+            if (couponAdapter == null || coupons == null) {
+                return;
+            }
             Map<String, Object> map = (Map<String, Object>) msg.obj;
             if (map != null) {
                 switch (map.get("flag").toString()) {
