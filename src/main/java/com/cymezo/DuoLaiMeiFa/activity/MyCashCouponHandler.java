@@ -72,6 +72,10 @@ class MyCashCouponHandler implements Handler.Callback {
                 break;
             case 1038:
 
+                if (activity.coupons == null) {
+                    break;
+                }
+
                 boolean isSuccessful = (Boolean) msg.obj;
 
                 activity.loadingLayout.setVisibility(View.GONE);
