@@ -133,8 +133,9 @@ public class MyOrderActivity extends FragmentActivity {
         super.onResume();
         MobclickAgent.onResume(this);
         // The refund jump is done here, not in onCreate, and the flag is cleared so that later
-        // resumes keep the user's tab. pager is null here if setup was deferred to login.
-        if (refundRequested) {
+        // resumes keep the user's tab. The jump waits while pager is null, i.e. while setup is
+        // deferred to login.
+        if (refundRequested && pager != null) {
             pager.setCurrentItem(3);
             refundRequested = false;
         }
