@@ -151,6 +151,9 @@ class OrderHandler implements Handler.Callback {
                     }
                 } catch (org.json.JSONException e) {
                     e.printStackTrace();
+                    ImageUtils.showReusableToastWithDuration(activity.context, "提交失败，请重试。",
+                            Toast.LENGTH_SHORT);
+                    activity.phoneValid = true;
                 }
                 break;
 
