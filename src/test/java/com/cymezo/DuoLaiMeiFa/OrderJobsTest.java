@@ -351,7 +351,15 @@ public class OrderJobsTest {
 	@Test
 	public void refundNeedsAReasonAndMovesTheOrderToRefundRequested() throws Exception {
 		login("seed-token-1");
-		RefundActivity refund = openRefund();
+		ActivityController<RefundActivity> screen = Robolectric.buildActivity(RefundActivity.class, new Intent().putExtra("order_id", 1)).setup();
+		RefundActivity refund = screen.get();
+		await(textIs(refund, R.id.Refund_tvTitlePay, "精致洗剪吹"));
+		refund.findViewById(R.id.Refund_btnSurerefund).performClick();
+		assertEquals("请选择退款的原因！", ShadowToast.getTextOfLatestToast());
+		// a reason chosen before leaving is not sent once the screen comes back without it
+		refund.findViewById(R.id.Refund_rlreason2).performClick();
+		screen.pause().resume();
+		ShadowToast.reset();
 		refund.findViewById(R.id.Refund_btnSurerefund).performClick();
 		assertEquals("请选择退款的原因！", ShadowToast.getTextOfLatestToast());
 		refund.findViewById(R.id.Refund_rlreason2).performClick();

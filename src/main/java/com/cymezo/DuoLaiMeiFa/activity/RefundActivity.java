@@ -76,8 +76,9 @@ public class RefundActivity extends Activity implements View.OnClickListener {
     protected void onResume() {
         super.onResume();
         // The layout is set in onResume rather than onCreate, so every resume rebuilds the views,
-        // clears the selected icon and refetches the order; reason keeps its last value though.
+        // clears the selected icon and refetches the order; reason is cleared to match.
         setContentView(R.layout.activity_refund);
+        reason = "";
 
         context = RefundActivity.this;
 
