@@ -30,6 +30,7 @@ class RequestCodeHandlerCallback implements Handler.Callback {
                     if (GlobalState.getUser() != null) {
                         GlobalState.getUser().setRead(true);
                     }
+                    this.activity.progressDialog.dismiss();
                     Intent intent = new Intent();
                     // Result code 4 tells the caller that verification succeeded.
                     this.activity.setResult(4, intent);
