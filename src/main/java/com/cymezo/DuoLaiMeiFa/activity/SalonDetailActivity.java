@@ -444,6 +444,9 @@ public class SalonDetailActivity extends Activity implements ViewPager.OnPageCha
                 if (slideTask != null) {
                     slideTask.cancel();
                     slideTask = null;
+                    if (slideTimer != null) {
+                        slideTimer.cancel();
+                    }
                 }
                 break;
             default:
