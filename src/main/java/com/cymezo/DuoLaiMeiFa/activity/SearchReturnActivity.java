@@ -70,6 +70,8 @@ public class SearchReturnActivity extends Activity implements View.OnClickListen
         @Override
         public void handleMessage(Message msg) {
             Map<String, Object> map = (Map<String, Object>) msg.obj;
+            if (results == null || resultAdapter == null)
+                return;
             if (map != null) {
                 // A reply whose offset is past the current list size is stale, for example one
                 // from before a refresh reset the list, so it is dropped.
@@ -95,6 +97,7 @@ public class SearchReturnActivity extends Activity implements View.OnClickListen
 
             } else {
                 if (refreshing) {
+                    refreshLayout.refreshFinished(1);
                     refreshing = false;
                 } else {
                     refreshLayout.loadMoreFinished(1);
