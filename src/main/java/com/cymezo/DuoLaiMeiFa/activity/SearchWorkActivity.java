@@ -225,6 +225,7 @@ public class SearchWorkActivity extends Activity implements OnClickListener,
                 //方便使worksOffset为零，loaddata从0开始
                 worksOffset = 0;
                 works.clear();
+                workAdapter.notifyDataSetChanged();
                 //主要获取staff_work相关的信息构成Ticket workslist
                 loadStaffWorks(staffId);
             }
@@ -235,6 +236,7 @@ public class SearchWorkActivity extends Activity implements OnClickListener,
             searchBarLayout.setVisibility(View.GONE);
             mainLayout.setBackgroundColor(getResources().getColor(R.color.background_gray));
             works.clear();
+            workAdapter.notifyDataSetChanged();
             loadWorkDetail(workId);
             workMode = true;
         }
@@ -649,8 +651,12 @@ public class SearchWorkActivity extends Activity implements OnClickListener,
     @Override
     public void onShareClick(int position) {
         selectedIndex = position;
-        // This assumes the work has an owner and at least one image. parseWorkModel leaves owner
+        // A work needs an owner and at least one image to be shared. parseWorkModel leaves owner
         // null when "staff" is absent.
+        if (works.get(selectedIndex).getOwner() == null
+                || works.get(selectedIndex).getOptions().isEmpty()) {
+            return;
+        }
         shareWork(works.get(selectedIndex).getOwner().getName(),
                 works.get(selectedIndex).getOptions().get(0));
     }
