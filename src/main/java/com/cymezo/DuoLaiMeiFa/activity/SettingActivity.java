@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.PendingIntent;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -127,7 +128,11 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		case R.id.Setting_center_rlCooperation:
 			Intent in = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:12345678900"));
 			in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(in);
+			try {
+				startActivity(in);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 			break;
 		case R.id.Setting_center_rlchangehost:
 			showHostDialog();
