@@ -105,9 +105,9 @@ public class StaffDetailActivity extends Activity implements ViewPager.OnPageCha
 			loadCurrentWorks();
 			updateWorksCount(position);
 		}
-		// Set only after the first load so onResume does not repeat the requests fired during
+		// Left unset here and set in onPause so onResume does not repeat the requests fired during
 		// onCreate on the very first resume.
-		needReload = true;
+		needReload = false;
 	}
 
 	private void initViews() {
@@ -328,6 +328,7 @@ public class StaffDetailActivity extends Activity implements ViewPager.OnPageCha
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+		needReload = true;
 	}
 
 	@Override
@@ -377,11 +378,15 @@ public class StaffDetailActivity extends Activity implements ViewPager.OnPageCha
 						.setImageResource(R.drawable.no_collect);
 			}
 		}
-		// Cached works are shown at once; if the works are not cached, the list keeps the previous
-		// staff's items until a response arrives.
+		// Cached works are shown at once; if the works are not cached, the list is emptied and the
+		// works are requested.
 		if (itemsByStaff.containsKey(staffId)) {
 			this.items = itemsByStaff.get(staffId);
 			worksAdapter.setItems(this.items);
+		} else {
+			this.items = new ArrayList<ServiceItem>();
+			worksAdapter.setItems(this.items);
+			executor.execute(new ItemsRequest(handler, String.valueOf(staffId)));
 		}
 
 		// 加载item前后２个
