@@ -115,7 +115,7 @@ class StaffDetailHandler implements Handler.Callback {
                 break;
             default:
                 // A reply that is neither "true" nor "false" is treated as JSON carrying an error
-                // message; a parse failure is only logged.
+                // message; a parse failure is logged and shown as a generic failure.
                 try {
                     org.json.JSONObject json = new org.json.JSONObject(response);
                     if (json.has("message")) {
@@ -126,6 +126,7 @@ class StaffDetailHandler implements Handler.Callback {
                     }
                 } catch (org.json.JSONException e) {
                     e.printStackTrace();
+                    ImageUtils.showReusableToast(activity.context, "关注失败！请重试！");
                 }
                 break;
             }
@@ -159,6 +160,7 @@ class StaffDetailHandler implements Handler.Callback {
                     }
                 } catch (org.json.JSONException e) {
                     e.printStackTrace();
+                    ImageUtils.showReusableToast(activity.context, "取消关注失败！请重试！");
                 }
                 break;
             }
