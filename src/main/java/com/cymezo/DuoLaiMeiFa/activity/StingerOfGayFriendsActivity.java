@@ -20,6 +20,7 @@ import com.cymezo.DuoLaiMeiFa.util.ImageUtils;
 import com.cymezo.DuoLaiMeiFa.util.ShareHelper;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -99,6 +100,10 @@ public class StingerOfGayFriendsActivity extends Activity implements View.OnClic
 		options.inMutable = true;
 		Bitmap frameBitmap = BitmapFactory.decodeStream(inputStream, null,
 				options);
+		try {
+			inputStream.close();
+		} catch (IOException e) {
+		}
 		Canvas canvas = new Canvas(frameBitmap);
 		// The render is cropped to 412x548 and drawn with its top-left corner at (115, 414) in
 		// frame pixels, so the frame resource's size and layout must match these numbers.
@@ -123,6 +128,7 @@ public class StingerOfGayFriendsActivity extends Activity implements View.OnClic
 	protected void onDestroy() {
 		super.onDestroy();
 		executor.shutdown();
+		handler.removeMessages(MSG_RENDER_DONE);
 		bitmap = null;
 		resultBitmap = null;
 	}
