@@ -150,12 +150,14 @@ public class EvaluationAllAdapter extends BaseAdapter{
     		else
     			holder.nameText.setText(item.getNickname());
     		holder.dateText.setText(item.getDate());
-    		// With no "comprehensive" score the bar keeps whatever rating the row already showed.
+    		// With no "comprehensive" score the bar is cleared to zero.
     		if(item.getScores().containsKey("comprehensive")){
     			// The score must be boxed as a Double. Any other type throws ClassCastException.
     			float score=(float) ((Double) item.getScores().get("comprehensive")).doubleValue();
     			holder.ratingBar.setRating(score);
     		}
+    		else
+    			holder.ratingBar.setRating(0);
     		holder.contentText.setText(item.getContent());
     		ArrayList<String> images = item.getImages();
     		if(images.size()==0)
