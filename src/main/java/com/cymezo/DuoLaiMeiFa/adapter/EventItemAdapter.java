@@ -108,7 +108,7 @@ public class EventItemAdapter extends BaseAdapter {
 		if (item.getTheme() != null && !item.getTheme().isEmpty())
 			itemName += "(" + item.getTheme() + ")";
 		// A switch on a String throws NullPointerException if getUnit returns null. An unknown
-		// unit leaves the previous icon on a recycled row.
+		// unit clears the icon.
 		switch (item.getUnit()) {
 		case "cut":
 			holder.categoryIcon.setImageResource(R.drawable.project_cut);
@@ -123,6 +123,7 @@ public class EventItemAdapter extends BaseAdapter {
 			holder.categoryIcon.setImageResource(R.drawable.project_perm);
 			break;
 		default:
+			holder.categoryIcon.setImageDrawable(null);
 			break;
 		}
 		holder.shopNameText.setText(itemName);
@@ -150,8 +151,8 @@ public class EventItemAdapter extends BaseAdapter {
 		// getLng is shown as the item price and getLat as the struck-through member price.
 		holder.itemPriceText.setText("￥" + String.valueOf(item.getLng()));
 		holder.memberPriceText.setText("￥" + String.valueOf(item.getLat()));
-		// setFlags replaces all paint flags with strike-through only.
-		holder.memberPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		// Strike-through is added to the existing paint flags.
+		holder.memberPriceText.setPaintFlags(holder.memberPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		if (item.getStep() > 0.0) {
 			holder.startTag.setVisibility(View.VISIBLE);
 		} else {
