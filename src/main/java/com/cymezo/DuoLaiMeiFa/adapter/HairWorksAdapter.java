@@ -191,8 +191,10 @@ public class HairWorksAdapter extends BaseAdapter{
         }
 
         holder.currentPage = 0;
-        // An empty image list throws here, since index 0 does not exist.
-        holder.dotViews[holder.currentPage].setEnabled(false);
+        // An empty image list has no dot to highlight.
+        if(holder.dotViews.length > 0){
+            holder.dotViews[holder.currentPage].setEnabled(false);
+        }
 
         // A new pager adapter and listener per bind tie page changes to this row's holder.
         holder.imagesPager.setAdapter(new ImagePagerAdapter(listViews));
