@@ -271,9 +271,10 @@ public class HairWorksAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 		// 选中第一个小圆点
 		holder.selectedDot = 0;
-		// Needs at least one banner path; an empty list leaves a zero-length array and this index
-		// throws.
-		holder.dots[holder.selectedDot].setEnabled(false);
+		// An empty list leaves a zero-length array, so there is then no dot to select.
+		if (holder.dots.length > 0) {
+			holder.dots[holder.selectedDot].setEnabled(false);
+		}
 
 		holder.viewPager.setAdapter(new DotPagerAdapter(viewPagerViews));
 		holder.viewPager.setOnPageChangeListener(new PageChangeListener(holder));
