@@ -133,20 +133,21 @@ public class OfferListAdapter extends BaseAdapter {
 
         holder.barberName.setText(barber.getName()); // 设置理发师姓名
         holder.barberExperience.setText(barber.getExperience()); // 设置理发师经验
-        // When the name is the general value, the specialty text is not set, so a recycled row
-        // keeps the previous barber's text.
+        // When the name is the general value, the specialty text is cleared, so a recycled row
+        // does not keep the previous barber's text.
         if (!barber.getName().equals("通用")) { // 如果理发师不是通用的
             holder.barberSpecialty.setText("擅长：" + barber.getSpecialty()); // 设置理发师专业
+        } else {
+            holder.barberSpecialty.setText("");
         }
 
         // 使用Picasso加载理发师图片
         Picasso.with(context).load(barber.getAvatarUrl()).placeholder(R.drawable.logo_human).into(holder.barberImage);
 
-        // Records a holder only when the list is shorter than position + 1. Positions reached out
-        // of order, such as 0 followed by 3, make add(position, ...) throw
-        // IndexOutOfBoundsException.
+        // Records a holder only when the list is shorter than position + 1. The holder is appended,
+        // so positions reached out of order, such as 0 followed by 3, are accepted.
         if (holders.size() < position + 1) { // 如果holders列表的大小小于当前位置加一
-            holders.add(position, holder); // 添加当前holder到列表
+            holders.add(holder); // 添加当前holder到列表
         }
 
         if (position == offers.size() - 1) { // 如果是列表中的最后一个优惠项，则隐藏底部分割线
@@ -158,11 +159,11 @@ public class OfferListAdapter extends BaseAdapter {
 
     // 取消所有待处理的图片加载请求
     public void cancelPendingLoads() {
-        // Cancels the image loads of the recorded holders. holders is then null, so any later
-        // bindView or second call throws NullPointerException.
+        // Cancels the image loads of the recorded holders. holders is then emptied, so a later
+        // bindView or second call still works.
         for (OfferViewHolder holder : holders) {
             Picasso.with(context).cancelRequest(holder.barberImage); // 取消指定图片加载请求
         }
-        holders = null; // 释放holders列表
+        holders.clear(); // 释放holders列表
     }
 }
