@@ -76,9 +76,9 @@ public class ProjectListAdapter extends BaseAdapter {
             holder.image = (ImageView) convertView.findViewById(R.id.Image_salon_detail_project_item);
             holder.price = (TextView) convertView.findViewById(R.id.tvPrice_salon_detail_project_item);
             holder.costPrice = (TextView) convertView.findViewById(R.id.tvCostPrice_salon_detail_project_item);
-            // setFlags replaces all paint flags, including antialiasing, with just the
-            // strike-through flag; it runs once per inflated view.
-            holder.costPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 设置删除线
+            // Adds the strike-through flag to the existing paint flags, antialiasing included;
+            // it runs once per inflated view.
+            holder.costPrice.setPaintFlags(holder.costPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 设置删除线
             holder.divider = (LinearLayout) convertView.findViewById(R.id.ll_line_bottom_salon_detail_project_item);
 
             convertView.setTag(holder);
