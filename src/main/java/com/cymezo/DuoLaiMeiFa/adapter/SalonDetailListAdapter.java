@@ -184,8 +184,8 @@ public class SalonDetailListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         holder.projectId = rows.get(position).project.getId();
         holder.nameText.setText(rows.get(position).project.getName());
         holder.costPriceText.setText("原价：" + rows.get(position).project.getCostPrice());
-        // setFlags replaces all paint flags on every bind, not only adding the strike-through.
-        holder.costPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // The strike-through is added to the existing paint flags on every bind.
+        holder.costPriceText.getPaint().setFlags(holder.costPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         holder.category = rows.get(position).project.getCategory();
 
@@ -242,10 +242,12 @@ public class SalonDetailListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
         holder.salonRegion.setText(region);
 
-        // A null cover throws here. An empty cover skips loading, leaving the previous image on a
-        // recycled view.
+        // A null cover throws here. An empty cover skips loading and shows the placeholder image.
         if (!group.getCover().equals("")) {
             Picasso.with(context).load(group.getCover()).placeholder(R.drawable.shop).into(holder.salonImage);
+        } else {
+            Picasso.with(context).cancelRequest(holder.salonImage);
+            holder.salonImage.setImageResource(R.drawable.shop);
         }
 
         holder.salonLayout.setOnClickListener(new SalonClickListener(group.getId()));
