@@ -63,6 +63,9 @@ public class SearchResultAdapter extends BaseAdapter {
 		ImageView image = (ImageView) convertView.findViewById(R.id.search_result_img);
 		if (!listView.measuring && !result.getImageUrl().isEmpty()) {
 			Picasso.with(context).load(result.getImageUrl()).into(image);
+		} else {
+			Picasso.with(context).cancelRequest(image);
+			image.setImageDrawable(null);
 		}
 		return convertView;
 	}
