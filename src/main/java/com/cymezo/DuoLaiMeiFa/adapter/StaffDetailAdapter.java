@@ -119,8 +119,7 @@ public class StaffDetailAdapter extends BaseAdapter{
             holder.nameView.setText(itemName);
 
             String itemCategory = item.getType();
-            // A null type throws in the string switch; an unknown type leaves the icon from a
-            // recycled row unchanged.
+            // A null type throws in the string switch; an unknown type clears the icon.
             switch (itemCategory){
 
                 case "dye":
@@ -136,6 +135,7 @@ public class StaffDetailAdapter extends BaseAdapter{
                     holder.categoryIcon.setImageResource(R.drawable.project_perm);
                     break;
                 default:
+                    holder.categoryIcon.setImageDrawable(null);
                     break;
             }
 
