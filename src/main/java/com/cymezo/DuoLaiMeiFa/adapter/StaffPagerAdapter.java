@@ -81,8 +81,8 @@ public class StaffPagerAdapter extends RecyclingPagerAdapter{
 
         String staffPosition = staff.getPosition();
         String positionCN = ""; //将上面原来的职位英文名称转换成我们的中文名称
-        // A null position throws here; an unknown position leaves the label empty.
-        switch (staffPosition){
+        // A null or unknown position leaves the label empty.
+        switch (staffPosition == null ? "" : staffPosition){
             case "chief":
                 positionCN = "首席";
                 break;
@@ -126,12 +126,12 @@ public class StaffPagerAdapter extends RecyclingPagerAdapter{
         if(skills == null){
             skills = "";
         }
-        // Empty skills leave the view untouched, so a recycled page can still show another staff
+        // Empty skills clear the view, so a recycled page never shows another staff
         // member's skills.
         if(!skills.equals("")){
             skills = "擅长："+skills;
-            holder.skillsView.setText(skills);
         }
+        holder.skillsView.setText(skills);
 
         return convertView;
     }
