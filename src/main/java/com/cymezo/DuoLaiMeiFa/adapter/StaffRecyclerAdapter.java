@@ -63,6 +63,9 @@ public class StaffRecyclerAdapter extends RecyclerView.Adapter<StaffRecyclerAdap
     public void bindStaffHolder(StaffRecyclerAdapter.StaffRecyclerViewHolder holder, int position){
 
         String imgUrl = staffList.get(position).getAvatar();
+        if (imgUrl != null && imgUrl.trim().length() == 0) {
+            imgUrl = null;
+        }
         // Picasso loads the placeholder image when the URL is null.
         Picasso.with(context).load(imgUrl).placeholder(R.drawable.logo_human).into(holder.avatar);
 
