@@ -54,10 +54,11 @@ public class AlarmService extends Service {
 		SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss", Locale.getDefault());
 		long startTime = nowDate.getTime();
 		try {
-			// Parsing gives today at 18:00 even when that is already past, so the first broadcast
-			// may fall in the past; on a failed parse the start stays at now plus 10 seconds.
+			// Parsing gives today at 18:00; if that is already past, the first broadcast moves to
+			// the next day; on a failed parse the start stays at now plus 10 seconds.
 			next18 = sdf2.parse(str2);
 			startTime = next18.getTime();
+			if (startTime <= System.currentTimeMillis()) startTime += 1000L * 60 * 60 * 24;
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
