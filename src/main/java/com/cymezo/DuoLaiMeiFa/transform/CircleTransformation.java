@@ -27,8 +27,8 @@ public class CircleTransformation implements Transformation {
             // the input itself.
             bitmap.recycle();
         }
-        // This reads the config of the input after it may already have been recycled.
-        Bitmap result = Bitmap.createBitmap(edge, edge, bitmap.getConfig());
+        // This reads the config of the cropped square, which is still alive at this point.
+        Bitmap result = Bitmap.createBitmap(edge, edge, tempBitmap.getConfig());
         Canvas canvas = new Canvas(result);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
