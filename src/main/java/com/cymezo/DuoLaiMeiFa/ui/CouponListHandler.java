@@ -20,6 +20,7 @@ import java.util.ArrayList;
  */
 class CouponListHandler implements Handler.Callback {
 	final MyOrderFragment fragment;
+	private boolean retried;
 
 	CouponListHandler(MyOrderFragment fragment) {
 		this.fragment = fragment;
@@ -117,6 +118,7 @@ class CouponListHandler implements Handler.Callback {
 
 				// Clearing requested lets the next page request go out.
 				fragment.requested = false;
+				retried = false;
 				// lastOrderId tracks the last item's work id for paging and keeps its old value
 				// when the list is empty.
 				if (fragment.orders.size() != 0)
@@ -126,14 +128,18 @@ class CouponListHandler implements Handler.Callback {
 				break;
 			case 1036:
 				// msg.obj must be a Boolean here or the unboxing cast throws; false means the
-				// request failed and is retried at once from offset 0.
+				// request failed and is retried once from offset 0.
 				if (!(boolean) msg.obj) {
 					fragment.tipsText.setText("网络异常，正在重新请求");
 					fragment.tipsLayout.setVisibility(View.VISIBLE);
+					if (retried) {
+						fragment.tipsText.setText("网络异常");
+					} else {
+					retried = true;
 					switch (fragment.typeId) {
 					case 1:
-						// Each retry posts its result back to fragment.handler, so repeated
-						// failures keep retrying with no limit.
+						// Each retry posts its result back to fragment.handler; a second
+						// failure in a row stops retrying.
 						new Thread(new CouponListTask2(fragment.handler,
 								fragment.userToken, fragment.pageSize, 0,
 								"paid")).start();
@@ -154,7 +160,9 @@ class CouponListHandler implements Handler.Callback {
 								"refunded,refund_requested")).start();
 						break;
 					}
+					}
 				} else {
+					retried = false;
 					// On success the list is not replaced; only the empty-state tip is updated
 					// from the current orders.
 					if (fragment.orders == null || fragment.orders.size() == 0) {
