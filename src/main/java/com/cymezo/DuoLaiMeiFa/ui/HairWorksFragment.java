@@ -297,7 +297,9 @@ public class HairWorksFragment extends android.support.v4.app.Fragment implement
     @Override
     public void onShareClick(int position) {
         clickedPosition = position;
-        // Assumes the work has an owner and at least one image URL; otherwise this throws.
+        // Works without an owner or without an image URL are not shared.
+        if (works.get(clickedPosition).getOwner() == null || works.get(clickedPosition).getOptions().size() == 0)
+            return;
         shareWork(works.get(clickedPosition).getOwner().getName(),
                 (String) works.get(clickedPosition).getOptions().get(0));
     }
