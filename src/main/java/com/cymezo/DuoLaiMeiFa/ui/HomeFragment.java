@@ -498,8 +498,9 @@ public class HomeFragment extends android.support.v4.app.Fragment implements
             }
             initDots();
         } else {
-            // bannerViews is not cleared on this path. Each bind with no item events appends one
-            // more fallback page.
+            // The views from any previous bind are dropped here too, so only one fallback page
+            // is shown.
+            bannerViews.clear();
             bannerViews.add(createBannerView("R.drawable.offer_salon"));
         }
         bannerAdapter = new ImagePagerAdapter(bannerViews);
@@ -510,12 +511,13 @@ public class HomeFragment extends android.support.v4.app.Fragment implements
         if (bannerViews.size() > 1) {
             bannerPager.setOnPageChangeListener(this);
         }
-        // A previous auto-scroll task is cancelled before a new one starts, but the old Timer
-        // object is just replaced here, not cancelled.
+        // A previous auto-scroll task and its Timer are cancelled before a new one starts.
         if (timerTask != null) {
             timerTask.cancel();
             timerTask = null;
         }
+        if (timer != null)
+            timer.cancel();
 
         timerTask = createTimerTask();
         timer = new Timer(true);
@@ -602,9 +604,12 @@ public class HomeFragment extends android.support.v4.app.Fragment implements
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            // Encoded ':' and '/' are restored so the scheme and path stay usable. Other reserved
-            // characters, such as '?' and '=', stay encoded.
-            url = URL.replaceAll("%3A", ":").replaceAll("%2F", "/");
+            // Encoded reserved characters and existing percent escapes are restored so the
+            // scheme, path and query stay usable.
+            url = URL.replaceAll("%3A", ":").replaceAll("%2F", "/").replaceAll("%3F", "?")
+                    .replaceAll("%3D", "=").replaceAll("%26", "&").replaceAll("%2B", "+")
+                    .replaceAll("%23", "#").replaceAll("%2C", ",").replaceAll("%3B", ";")
+                    .replaceAll("%40", "@").replaceAll("%25", "%");
         }
         Picasso.with(getActivity())
                 .load(url)
