@@ -92,7 +92,7 @@ class LoadMoreScrollListener2 extends RecyclerView.OnScrollListener {
             if (overscrolled) {
                 // After a scroll-back the total is clamped at zero so upward scrolling cannot make
                 // it negative.
-                this.dy = this.dy + dy > 0 ? this.dy + dy : 0;
+                this.dy = this.dy > 0 ? this.dy : 0;
             }
         }
     }
