@@ -195,6 +195,8 @@ public class SalonFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         // The order here sets each option's index, and filterIndex and sortIndex depend on that
         // order, so adding or reordering options shifts the saved selections. The texts must also
         // match the cases in applyHairType and applySortType.
+        filterItems.clear();
+        sortItems.clear();
         filterItems.add("全部");
         filterItems.add("剪发");
         filterItems.add("烫发");
