@@ -79,7 +79,7 @@ class ScrollListener extends RecyclerView.OnScrollListener {
             if (overscrolling) {
                 // While scrolling back, the count is kept at zero or more so the next scroll back
                 // never goes the wrong way.
-                owner.requestCount = owner.requestCount + dy > 0 ? owner.requestCount + dy : 0;
+                owner.requestCount = owner.requestCount > 0 ? owner.requestCount : 0;
             }
         }
     }
