@@ -187,10 +187,13 @@ public class FileSaver {
 				// The file name is fixed, so every call replaces the earlier text in that folder.
 				File textPath = new File(folder, "88poin.txt");
 				FileOutputStream fosText = new FileOutputStream(textPath);
-				// getBytes uses the platform default charset.
-				byte[] bytes = text.getBytes();
-				fosText.write(bytes);
-				fosText.close();
+				try {
+					// getBytes uses the platform default charset.
+					byte[] bytes = text.getBytes();
+					fosText.write(bytes);
+				} finally {
+					fosText.close();
+				}
 			} else {
 				Toast.makeText(context, "can't find your storage!",
 						Toast.LENGTH_LONG).show();
@@ -224,9 +227,12 @@ public class FileSaver {
 				File picturePath = new File(folder, date + "_json.txt");
 
 				FileOutputStream fosText = new FileOutputStream(picturePath);
-				byte[] bytes = text.getBytes();
-				fosText.write(bytes);
-				fosText.close();
+				try {
+					byte[] bytes = text.getBytes();
+					fosText.write(bytes);
+				} finally {
+					fosText.close();
+				}
 			} else {
 				Toast.makeText(context, "can't find your storage!",
 						Toast.LENGTH_LONG).show();
@@ -261,9 +267,11 @@ public class FileSaver {
 
 				FileOutputStream fosPicture = new FileOutputStream(picturePath);
 
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fosPicture);
-
-				fosPicture.close();
+				try {
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fosPicture);
+				} finally {
+					fosPicture.close();
+				}
 			} else {
 				Toast.makeText(context, "can't find your storage!",
 						Toast.LENGTH_LONG).show();
