@@ -148,6 +148,7 @@ public class ParserRulesTest {
 
 		assertEquals("3.5", ImageUtils.formatDoubleOneDecimal(3.46));
 		assertEquals("2.0", ImageUtils.formatDoubleOneDecimal(2.0));
+		assertEquals("0.2", ImageUtils.formatDoubleOneDecimal(0.15));
 		assertEquals("2.5", ImageUtils.formatDoubleTwoDecimals(2.50));
 		assertEquals("3", ImageUtils.formatDoubleTwoDecimals(2.999));
 		assertEquals(3.5, ImageUtils.roundOneDecimal(3.46), 0);

@@ -171,6 +171,9 @@ public class ImageUtils {
                 }
             }
         }
+        if (result == null) {
+            return null;
+        }
         // Rotation follows decoding, so the box check below compares the already rotated width and
         // height against w and h.
         int degree = ImageUtils.readExifRotation(path);
@@ -183,11 +186,11 @@ public class ImageUtils {
         }
         if (result.getWidth() > w || result.getHeight() > h) {
             double rate;
-            // These ratios are also integer division. A 1300x700 result with w=h=640 gives rate 2
-            // and ends up 650x350, which may still exceed w.
-            rate = result.getHeight() / h;
-            if (rate < result.getWidth() / w)
-                rate = result.getWidth() / w;
+            // These ratios keep fractions. A 1300x700 result with w=h=640 gives rate 2.03125
+            // and ends up 640x344.
+            rate = (double) result.getHeight() / h;
+            if (rate < (double) result.getWidth() / w)
+                rate = (double) result.getWidth() / w;
             int newW = (int) (result.getWidth() / rate);
             int newH = (int) (result.getHeight() / rate);
             Rect rect = new Rect(0, 0, newW, newH);
@@ -230,7 +233,9 @@ public class ImageUtils {
         cas.drawBitmap(score, src, des, null);
         // The scaled copy is only an intermediate, so it is freed once drawn into the final
         // view-sized bitmap.
-        score.recycle();
+        if (score != source) {
+            score.recycle();
+        }
         System.gc();
         return result;
     }
@@ -267,7 +272,7 @@ public class ImageUtils {
 
     //通知图库图片改变
     public static void notifyMediaScanner(String path, Context ctx) {
-        Uri contentUri = Uri.parse(path);
+        Uri contentUri = Uri.fromFile(new File(path));
         // The broadcast and the scanner connection both ask the media store to index the path. The
         // helper keeps its own connection until the scan completes.
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, contentUri);
@@ -390,9 +395,8 @@ public class ImageUtils {
      * @return double value with one decimal
      */
     public static String formatDoubleOneDecimal(Double value) {
-        // new BigDecimal(double) keeps the exact binary value, so 0.15 (stored just below 0.15)
-        // rounds to 0.1, not 0.2.
-        BigDecimal a = new BigDecimal(value);
+        // BigDecimal.valueOf uses the shortest decimal form of the double, so 0.15 rounds to 0.2.
+        BigDecimal a = BigDecimal.valueOf(value);
         return String.valueOf(a.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue());
     }
 
@@ -404,7 +408,7 @@ public class ImageUtils {
     }
 
     public static Double roundOneDecimal(Double value) {
-        BigDecimal a = new BigDecimal(value);
+        BigDecimal a = BigDecimal.valueOf(value);
         return a.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
@@ -418,7 +422,7 @@ public class ImageUtils {
         // Double.valueOf throws NumberFormatException on non-numeric text, and it is not caught
         // here.
         Double doubleValue = Double.valueOf(value);
-        BigDecimal a = new BigDecimal(doubleValue);
+        BigDecimal a = BigDecimal.valueOf(doubleValue);
         return String.valueOf(a.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue());
     }
 
@@ -653,7 +657,9 @@ public class ImageUtils {
                 baos = new ByteArrayOutputStream();
                 // Quality 100 re-encodes the subsampled image as JPEG. EXIF rotation is not
                 // applied.
-                result.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+                if (result != null) {
+                    result.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+                }
                 byte[] datas = baos.toByteArray();
                 temp = Base64.encodeToString(datas, 0);
             } catch (IOException ioe) {
@@ -696,7 +702,7 @@ public class ImageUtils {
     //下载网络图片的缩略图
     public static Bitmap downloadScaledBitmap(String url, int width, int height) {
         Bitmap result = null;
-        BufferedInputStream bufferedInputStream;
+        BufferedInputStream bufferedInputStream = null;
         try {
             bufferedInputStream = new BufferedInputStream(new URL(url).openStream(), 1024);
             byte[] imageByteArray = readStreamToBytes(bufferedInputStream);
@@ -741,6 +747,14 @@ public class ImageUtils {
         } catch (Exception e) {
             e.printStackTrace();
             result = null;
+        } finally {
+            try {
+                if (bufferedInputStream != null) {
+                    bufferedInputStream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return result;
     }
