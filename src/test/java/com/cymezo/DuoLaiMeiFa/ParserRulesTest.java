@@ -96,7 +96,7 @@ public class ParserRulesTest {
 		assertEquals("-1#@#3", ResponseParser.parseItemDetail(item("special", "null")));
 		assertEquals("0#@#3", ResponseParser.parseItemDetail(item("time_segmented", "null")));
 		assertEquals("", ResponseParser.parseItemDetail(json("{'message':'not found'}")));
-		assertEquals("0#@#0", ResponseParser.parseItemDetail(json("{'item':{'name':'x'}}")));
+		assertEquals("", ResponseParser.parseItemDetail(json("{'item':{'name':'x'}}")));
 	}
 
 	private static final String ORDER = "{'order':{'item_name':'洗剪吹','item_category':'cut','shop_name':'丝域造型','shop_branch':null,"

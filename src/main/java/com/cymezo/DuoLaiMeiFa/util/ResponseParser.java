@@ -277,9 +277,8 @@ public class ResponseParser {
     }
 
     /**
-     * Returns "staffId#@#shopId", or an empty string only when "item" is absent. A JSONException
-     * also sets the flag, so a malformed item still returns text. In that case the ids are
-     * whatever had been read before the exception, e.g. "0#@#0".
+     * Returns "staffId#@#shopId", or an empty string when "item" is absent or a JSONException
+     * occurs while parsing it.
      */
     public static String parseItemDetail(String data) {
         int success_flag = 0;
@@ -349,8 +348,8 @@ public class ResponseParser {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            // Success is reported even on a parse error, so callers receive the ids read so far.
-            success_flag = 1;
+            // A parse error is reported as failure, so callers receive an empty string.
+            success_flag = 0;
         }
         return success_flag != 0 ? String.valueOf(staff_id) + "#@#" + String.valueOf(shop_id) : "";
     }
@@ -390,6 +389,7 @@ public class ResponseParser {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -480,7 +480,7 @@ public class ResponseParser {
 
         } catch (JSONException e) {
             e.printStackTrace();
-            return true;
+            return false;
         }
         return true;
     }
@@ -503,7 +503,7 @@ public class ResponseParser {
             GlobalState.getCurrentUser().setTags(currentImages);
         } catch (JSONException e) {
             e.printStackTrace();
-            return_flag = true;
+            return_flag = false;
         }
         return return_flag;
     }
@@ -525,7 +525,7 @@ public class ResponseParser {
             GlobalState.getCurrentPayment().setImages(temp);
         } catch (JSONException e) {
             e.printStackTrace();
-            return_flag = true;
+            return_flag = false;
         }
         return return_flag;
     }
@@ -1420,13 +1420,16 @@ public class ResponseParser {
                 if (!jo.isNull("works")) {
                     JSONArray works = jo.getJSONArray("works");
                     ticket = new ArrayList<>();
-                    // These values are declared outside the loop, so a work missing a field
-                    // inherits the value from the previous work.
+                    // These values are declared outside the loop and reset for each work, so a
+                    // work missing a field keeps the default value.
                     String item_category_name = "";
                     int item_works = -1;
                     String state = "";
                     for (int index = 0; index < works.length(); index++) {
                         ArrayList<String> images = new ArrayList<>();
+                        item_category_name = "";
+                        item_works = -1;
+                        state = "";
                         JSONObject work = works.getJSONObject(index);
                         if (work.has("name")) {
                             if (!work.isNull("name")) {
