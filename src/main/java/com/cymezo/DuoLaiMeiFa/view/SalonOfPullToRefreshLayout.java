@@ -74,6 +74,7 @@ public class SalonOfPullToRefreshLayout extends RelativeLayout {
 	private TextView stateText;
 	private View refreshingIcon;
 	private AnimationDrawable animation;
+	private AnimationDrawable loadingAnimation;
 	private View stateIcon;
 	View pullUpIcon;
 	private TextView loadStateText;
@@ -221,12 +222,12 @@ public class SalonOfPullToRefreshLayout extends RelativeLayout {
 		switch (moreResult) {
 		case 0:
 			loadingIcon.setVisibility(View.VISIBLE);
-			animation.start();
+			loadingAnimation.start();
 			loadStateText.setText("不要急，正在加载更多");
 			break;
 		case 1:
 			loadingIcon.setVisibility(View.GONE);
-			animation.stop();
+			loadingAnimation.stop();
 			loadStateText.setText("已经没有更多了");
 			break;
 		}
@@ -416,7 +417,7 @@ public class SalonOfPullToRefreshLayout extends RelativeLayout {
 			loadStateText = (TextView) footerView.findViewById(R.id.loadstate_tv);
 			loadingIcon = footerView.findViewById(R.id.loading_icon);
 			loadingIcon.setBackgroundResource(R.anim.refresh_animation_list);
-			animation = (AnimationDrawable) loadingIcon.getBackground();
+			loadingAnimation = (AnimationDrawable) loadingIcon.getBackground();
 			loadStateIcon = footerView.findViewById(R.id.loadstate_iv);
 		}
 	}
