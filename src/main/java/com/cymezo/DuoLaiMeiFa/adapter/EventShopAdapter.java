@@ -141,7 +141,7 @@ public class EventShopAdapter extends BaseAdapter {
 					+ ImageUtils.formatDoubleOneDecimal(Double.valueOf(session
 							.getLimit())));
 			this.holder.memberPriceText.getPaint().setFlags(
-					Paint.STRIKE_THRU_TEXT_FLAG);
+					this.holder.memberPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			// Type 2 opens the item detail and type 1 opens the shop.
 			this.holder.itemLayout
 					.setOnClickListener(new ItemClickListener(2, position));
