@@ -121,10 +121,10 @@ public class EventStaffAdapter extends BaseAdapter {
 			holder.barName.setText(staff.getName());
 			holder.itemPrice.setText("￥" + String.valueOf(staff.getHeight()));
 			holder.memberPrice.setText("￥" + String.valueOf(staff.getWidth()));
-			// setFlags replaces all paint flags with strike-through, so this price is drawn struck
+			// The strike-through is added to the existing paint flags, so this price is drawn struck
 			// out.
 			holder.memberPrice.getPaint().setFlags(
-					Paint.STRIKE_THRU_TEXT_FLAG);
+					holder.memberPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 			holder.itemLayout
 					.setOnClickListener(new ItemClickListener(2, position));
