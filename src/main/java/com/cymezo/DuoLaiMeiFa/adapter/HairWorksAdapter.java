@@ -156,6 +156,9 @@ public class HairWorksAdapter extends BaseAdapter{
 
         // A null owner throws here.
         String staffAvatarUrl = work.getOwner().getAvatar();
+        if (staffAvatarUrl != null && staffAvatarUrl.trim().length() == 0) {
+            staffAvatarUrl = null;
+        }
         Picasso.with(context).load(staffAvatarUrl).placeholder(R.drawable.logo_human).into(holder.staffAvatar);
 
         String staffName = work.getOwner().getName();
