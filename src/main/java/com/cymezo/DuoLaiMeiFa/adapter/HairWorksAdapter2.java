@@ -233,8 +233,11 @@ public class HairWorksAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 			holder.consentIcon.setImageResource(R.drawable.consent_no_select);
 		}
 
-		Picasso.with(context).load(works.get(position).getOwner().getThumbnail())
-				.placeholder(R.drawable.logo_human).into(holder.staffImage);
+		String avatarUrl = works.get(position).getOwner().getThumbnail();
+		if (avatarUrl != null && avatarUrl.trim().length() == 0) {
+			avatarUrl = null;
+		}
+		Picasso.with(context).load(avatarUrl).placeholder(R.drawable.logo_human).into(holder.staffImage);
 		holder.staffName.setText(works.get(position).getOwner().getName());
 
 		if (works.get(position).isVisible()) {
