@@ -112,6 +112,9 @@ public class ProjectListAdapter extends BaseAdapter {
             case "care":
                 holder.image.setImageResource(R.drawable.project_care);
                 break;
+            default:
+                holder.image.setImageDrawable(null);
+                break;
         }
 
         holder.price.setText(items.get(position).getPrice1()); // 设置项目价格
