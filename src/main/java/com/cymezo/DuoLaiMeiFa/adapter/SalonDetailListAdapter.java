@@ -202,6 +202,9 @@ public class SalonDetailListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             case "care":
                 holder.projectImage.setImageResource(R.drawable.project_care);
                 break;
+            default:
+                holder.projectImage.setImageDrawable(null);
+                break;
         }
 
         holder.priceText1.setText(rows.get(position).project.getPrice1());
