@@ -68,8 +68,8 @@ public class WorksRecyclerAdapter extends RecyclerView.Adapter<WorksRecyclerAdap
                 break;
             case TYPE_NORMAL:
                 holder.title.setText(works.get(position).getCode());
-                if(works.get(position).getOptions() != null){
-                    // Only the first image is shown; an empty list throws.
+                if(works.get(position).getOptions() != null && !works.get(position).getOptions().isEmpty()){
+                    // Only the first image is shown; an empty list shows the placeholder.
                     imageUrl =  works.get(position).getOptions().get(0);
                     Picasso.with(context).load(imageUrl).placeholder(R.drawable.qrcode_bg).error(R.drawable.qrcode_bg).into(holder.image);
                 }else{
