@@ -3,6 +3,7 @@ package com.cymezo.DuoLaiMeiFa.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -141,7 +142,11 @@ public class AboutActivity extends Activity implements OnClickListener, OnLongCl
 					Uri.parse("tel:0000-12345678"));
 			// NEW_TASK opens the dialer as its own task instead of stacking it on this activity.
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 			
 			break;
 		case R.id.About_rl_weixin:
