@@ -2,6 +2,7 @@ package com.cymezo.DuoLaiMeiFa.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -481,7 +482,11 @@ public class HairCouponsDetail extends Activity implements View.OnClickListener,
 			case R.id.HairCoupons_IB_shopPhone:
 				intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + shopPhone));
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				this.startActivity(intent);
+				try {
+					this.startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 				break;
 				
 			case R.id.HairCoupons_btnYuyue:
@@ -491,7 +496,11 @@ public class HairCouponsDetail extends Activity implements View.OnClickListener,
 					case "立即预约":
 						intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + shopPhone));
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						startActivity(intent);
+						try {
+							startActivity(intent);
+						} catch (ActivityNotFoundException e) {
+							e.printStackTrace();
+						}
 						
 						break;
 					case "立即评价":
