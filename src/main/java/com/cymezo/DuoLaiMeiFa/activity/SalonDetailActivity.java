@@ -1,6 +1,7 @@
 package com.cymezo.DuoLaiMeiFa.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -518,7 +519,11 @@ public class SalonDetailActivity extends Activity implements ViewPager.OnPageCha
                 // Starts the dialer in its own task, which only fills in the number. The user
                 // still has to place the call.
                 phoneIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(phoneIntent);
+                try {
+                    startActivity(phoneIntent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 break;
             // Tapping the time-limit row switches the list to projects, and tapping the project
             // row switches it to time-limited items. Each row's selector image is shown while the
