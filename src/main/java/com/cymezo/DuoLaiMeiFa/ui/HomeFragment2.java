@@ -1,5 +1,6 @@
 package com.cymezo.DuoLaiMeiFa.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -199,7 +200,11 @@ public class HomeFragment2 extends Fragment {
 				intent = new Intent(Intent.ACTION_DIAL,
 						Uri.parse("tel:000-0000-0000"));
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 				break;
 			default:
 				break;
