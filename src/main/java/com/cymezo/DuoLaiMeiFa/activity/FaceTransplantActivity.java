@@ -37,6 +37,7 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Transformation;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
@@ -437,6 +438,10 @@ public class FaceTransplantActivity extends Activity implements
 		BitmapFactory.Options mOptions = new BitmapFactory.Options();
 		mOptions.inMutable = true;
 		Bitmap bitmap = BitmapFactory.decodeStream(is, null, mOptions);
+		try {
+			is.close();
+		} catch (IOException e) {
+		}
 
 		Canvas canvas = new Canvas(bitmap);
 			canvas.drawBitmap(ImageUtils.centerCrop(beforeBitmap, thumbWidth,thumbHeight), 65,533, new Paint(Paint.FILTER_BITMAP_FLAG));
