@@ -121,6 +121,9 @@ public class OfferListAdapter extends BaseAdapter {
             case "care":
                 holder.typeImage.setImageResource(R.drawable.project_care);
                 break;
+            default:
+                holder.typeImage.setImageDrawable(null);
+                break;
         }
 
         // The empty-string concatenation turns numbers into text, so setText(int) is never treated
