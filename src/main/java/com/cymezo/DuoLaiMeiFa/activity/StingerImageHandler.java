@@ -19,6 +19,9 @@ class StingerImageHandler implements Handler.Callback {
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
         case 1:
+            // A render that ends after onDestroy finds the bitmap gone and is dropped.
+            if (activity.bitmap == null)
+                break;
             activity.photoView.setImageBitmap(activity.bitmap);
             activity.loadingLayout.setVisibility(View.GONE);
             activity.renderDone = true;
