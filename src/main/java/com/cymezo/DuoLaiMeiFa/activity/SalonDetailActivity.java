@@ -417,8 +417,9 @@ public class SalonDetailActivity extends Activity implements ViewPager.OnPageCha
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        // Keep the scheme and path separators readable after encoding
-        path = path.replaceAll("%3A", ":").replaceAll("%2F", "/");
+        // Keep the scheme, path and query separators and existing escapes readable after encoding
+        path = path.replaceAll("%3A", ":").replaceAll("%2F", "/").replaceAll("%3F", "?")
+                .replaceAll("%3D", "=").replaceAll("%26", "&").replaceAll("%25", "%");
         if (firstPictureFlag) {
             firstPictureFlag = false;
         }
