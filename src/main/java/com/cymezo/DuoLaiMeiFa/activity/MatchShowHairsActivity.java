@@ -238,6 +238,7 @@ public class MatchShowHairsActivity extends Activity implements ViewPager.OnPage
 		}
 		url = url.replaceAll("%3A", ":");
 		url = url.replaceAll("%2F", "/");
+		url = url.replaceAll("%3F", "?").replaceAll("%3D", "=").replaceAll("%26", "&").replaceAll("%25", "%");
 		
 		urls.add(url);
 		View pageView = inflater.inflate(R.layout.showhairs_adapter, null);
