@@ -66,9 +66,8 @@ class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
         if (isAtEnd) {
             outer.currentIndex += dy;
             if (isLoadingMore) {
-                // The value never drops below 0; while loading more, dy is added twice in one
-                // callback.
-                outer.currentIndex = outer.currentIndex + dy > 0 ? outer.currentIndex + dy : 0;
+                // The value never drops below 0 while loading more.
+                outer.currentIndex = outer.currentIndex > 0 ? outer.currentIndex : 0;
             }
         }
     }
