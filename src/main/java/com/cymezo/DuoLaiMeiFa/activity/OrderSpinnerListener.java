@@ -34,7 +34,7 @@ class OrderSpinnerListener implements AdapterView.OnItemSelectedListener {
         if (temp < 0) {
             temp = 0;
         }
-        BigDecimal b = new BigDecimal(temp);
+        BigDecimal b = BigDecimal.valueOf(temp);
         temp = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
         activity.payPriceView.setText("￥" + temp);
     }
