@@ -425,7 +425,7 @@ public class OrderActivity extends Activity {
 	 * 15, 17 or 18 (e.g. "13812345678").
 	 */
 	public boolean isValidPhone(String phone){  
-		String strPattern = "(^0[128][0-9]{9})|(^0[^12][0-9]{9,10})|(^1[3578][0-9]{9})";  
+		String strPattern = "(^0[128][0-9]{9})|(^0[03-9][0-9]{9,10})|(^1[3578][0-9]{9})";  
 		Pattern p = Pattern.compile(strPattern);  
 		Matcher m = p.matcher(phone);  
 		return m.matches();  
