@@ -98,8 +98,8 @@ class MatchShowHairsHandler implements Handler.Callback {
             case 1040:
                 String content = (String) msg.obj;
                 // An empty content string means there is nothing to offer, so no invite dialog is
-                // shown.
-                if (!"".equals(content)) {
+                // shown, nor is one shown once the screen is finishing.
+                if (!"".equals(content) && !activity.isFinishing()) {
                     String text = content + "\n点我享优惠！\n验证得10元现金券！";
                     activity.showInviteDialog(text);
                     activity.dialog.show();
