@@ -276,6 +276,14 @@ public class MainFragmentActivity extends FragmentActivity implements View.OnCli
 		// Every tab icon and label is reset to the unselected look first, so the branch below only
 		// needs to highlight the chosen one.
 		resetTabImages();// 先重置所有tab图片
+		if (offerFragment == null)
+			offerFragment = (HomeFragment) fragmentManager.findFragmentByTag("offer");
+		if (salonFragment == null)
+			salonFragment = (SalonFragment) fragmentManager.findFragmentByTag("salon");
+		if (hairWorksFragment == null)
+			hairWorksFragment = (HairWorksFragment) fragmentManager.findFragmentByTag("hairWorks");
+		if (homeFragment == null)
+			homeFragment = (HomeFragment2) fragmentManager.findFragmentByTag("home");
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		// All existing fragments are hidden before the chosen one is added or shown, so only one
 		// stays visible. Fragments that are still null are skipped.
@@ -288,7 +296,7 @@ public class MainFragmentActivity extends FragmentActivity implements View.OnCli
 			// instance is reused, so it keeps its state between tab switches.
 			if (offerFragment == null) {
 				offerFragment = new HomeFragment();
-				transaction.add(R.id.content, offerFragment);
+				transaction.add(R.id.content, offerFragment, "offer");
 			} else {
 				transaction.show(offerFragment);
 			}
@@ -298,7 +306,7 @@ public class MainFragmentActivity extends FragmentActivity implements View.OnCli
 			salonText.setTextColor(getResources().getColor(R.color.fragment_selected));
 			if (salonFragment == null) {
 				salonFragment = new SalonFragment();
-				transaction.add(R.id.content, salonFragment);
+				transaction.add(R.id.content, salonFragment, "salon");
 			} else {
 				transaction.show(salonFragment);
 			}
@@ -309,7 +317,7 @@ public class MainFragmentActivity extends FragmentActivity implements View.OnCli
 			hairWorksText.setTextColor(getResources().getColor(R.color.fragment_selected));
 			if (hairWorksFragment == null) {
 				hairWorksFragment = new HairWorksFragment();
-				transaction.add(R.id.content, hairWorksFragment);
+				transaction.add(R.id.content, hairWorksFragment, "hairWorks");
 			} else {
 				transaction.show(hairWorksFragment);
 			}
@@ -320,7 +328,7 @@ public class MainFragmentActivity extends FragmentActivity implements View.OnCli
 			homeText.setTextColor(getResources().getColor(R.color.fragment_selected));
 			if (homeFragment == null) {
 				homeFragment = new HomeFragment2();
-				transaction.add(R.id.content, homeFragment);
+				transaction.add(R.id.content, homeFragment, "home");
 			} else {
 				transaction.show(homeFragment);
 			}
