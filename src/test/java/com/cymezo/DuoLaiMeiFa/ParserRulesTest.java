@@ -96,7 +96,7 @@ public class ParserRulesTest {
 		assertEquals("-1#@#3", ResponseParser.parseItemDetail(item("special", "null")));
 		assertEquals("0#@#3", ResponseParser.parseItemDetail(item("time_segmented", "null")));
 		assertEquals("", ResponseParser.parseItemDetail(json("{'message':'not found'}")));
-		assertEquals("0#@#0", ResponseParser.parseItemDetail(json("{'item':{'name':'x'}}")));
+		assertEquals("", ResponseParser.parseItemDetail(json("{'item':{'name':'x'}}")));
 	}
 
 	private static final String ORDER = "{'order':{'item_name':'洗剪吹','item_category':'cut','shop_name':'丝域造型','shop_branch':null,"
@@ -148,6 +148,7 @@ public class ParserRulesTest {
 
 		assertEquals("3.5", ImageUtils.formatDoubleOneDecimal(3.46));
 		assertEquals("2.0", ImageUtils.formatDoubleOneDecimal(2.0));
+		assertEquals("0.2", ImageUtils.formatDoubleOneDecimal(0.15));
 		assertEquals("2.5", ImageUtils.formatDoubleTwoDecimals(2.50));
 		assertEquals("3", ImageUtils.formatDoubleTwoDecimals(2.999));
 		assertEquals(3.5, ImageUtils.roundOneDecimal(3.46), 0);

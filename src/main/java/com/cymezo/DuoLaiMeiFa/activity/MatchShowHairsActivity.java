@@ -238,6 +238,7 @@ public class MatchShowHairsActivity extends Activity implements ViewPager.OnPage
 		}
 		url = url.replaceAll("%3A", ":");
 		url = url.replaceAll("%2F", "/");
+		url = url.replaceAll("%3F", "?").replaceAll("%3D", "=").replaceAll("%26", "&").replaceAll("%25", "%");
 		
 		urls.add(url);
 		View pageView = inflater.inflate(R.layout.showhairs_adapter, null);
@@ -334,6 +335,11 @@ public class MatchShowHairsActivity extends Activity implements ViewPager.OnPage
 	@Override
 	protected void onDestroy() {
 		// Swaps in an empty layout and drops references before the activity goes away.
+		handler.removeCallbacksAndMessages(null);
+		if (progressDialog != null && progressDialog.isShowing())
+			progressDialog.dismiss();
+		if (dialog != null && dialog.isShowing())
+			dialog.dismiss();
 		setContentView(R.layout.null_view);
 		adapter = null;
 		viewPager = null;

@@ -1,6 +1,7 @@
 package com.cymezo.DuoLaiMeiFa.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -416,8 +417,9 @@ public class SalonDetailActivity extends Activity implements ViewPager.OnPageCha
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        // Keep the scheme and path separators readable after encoding
-        path = path.replaceAll("%3A", ":").replaceAll("%2F", "/");
+        // Keep the scheme, path and query separators and existing escapes readable after encoding
+        path = path.replaceAll("%3A", ":").replaceAll("%2F", "/").replaceAll("%3F", "?")
+                .replaceAll("%3D", "=").replaceAll("%26", "&").replaceAll("%25", "%");
         if (firstPictureFlag) {
             firstPictureFlag = false;
         }
@@ -444,6 +446,9 @@ public class SalonDetailActivity extends Activity implements ViewPager.OnPageCha
                 if (slideTask != null) {
                     slideTask.cancel();
                     slideTask = null;
+                    if (slideTimer != null) {
+                        slideTimer.cancel();
+                    }
                 }
                 break;
             default:
@@ -515,7 +520,11 @@ public class SalonDetailActivity extends Activity implements ViewPager.OnPageCha
                 // Starts the dialer in its own task, which only fills in the number. The user
                 // still has to place the call.
                 phoneIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(phoneIntent);
+                try {
+                    startActivity(phoneIntent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 break;
             // Tapping the time-limit row switches the list to projects, and tapping the project
             // row switches it to time-limited items. Each row's selector image is shown while the

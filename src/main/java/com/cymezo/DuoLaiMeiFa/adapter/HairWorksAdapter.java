@@ -156,6 +156,9 @@ public class HairWorksAdapter extends BaseAdapter{
 
         // A null owner throws here.
         String staffAvatarUrl = work.getOwner().getAvatar();
+        if (staffAvatarUrl != null && staffAvatarUrl.trim().length() == 0) {
+            staffAvatarUrl = null;
+        }
         Picasso.with(context).load(staffAvatarUrl).placeholder(R.drawable.logo_human).into(holder.staffAvatar);
 
         String staffName = work.getOwner().getName();
@@ -191,8 +194,10 @@ public class HairWorksAdapter extends BaseAdapter{
         }
 
         holder.currentPage = 0;
-        // An empty image list throws here, since index 0 does not exist.
-        holder.dotViews[holder.currentPage].setEnabled(false);
+        // An empty image list has no dot to highlight.
+        if(holder.dotViews.length > 0){
+            holder.dotViews[holder.currentPage].setEnabled(false);
+        }
 
         // A new pager adapter and listener per bind tie page changes to this row's holder.
         holder.imagesPager.setAdapter(new ImagePagerAdapter(listViews));

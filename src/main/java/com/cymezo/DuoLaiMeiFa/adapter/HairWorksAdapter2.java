@@ -233,8 +233,11 @@ public class HairWorksAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 			holder.consentIcon.setImageResource(R.drawable.consent_no_select);
 		}
 
-		Picasso.with(context).load(works.get(position).getOwner().getThumbnail())
-				.placeholder(R.drawable.logo_human).into(holder.staffImage);
+		String avatarUrl = works.get(position).getOwner().getThumbnail();
+		if (avatarUrl != null && avatarUrl.trim().length() == 0) {
+			avatarUrl = null;
+		}
+		Picasso.with(context).load(avatarUrl).placeholder(R.drawable.logo_human).into(holder.staffImage);
 		holder.staffName.setText(works.get(position).getOwner().getName());
 
 		if (works.get(position).isVisible()) {
@@ -271,9 +274,10 @@ public class HairWorksAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 		// 选中第一个小圆点
 		holder.selectedDot = 0;
-		// Needs at least one banner path; an empty list leaves a zero-length array and this index
-		// throws.
-		holder.dots[holder.selectedDot].setEnabled(false);
+		// An empty list leaves a zero-length array, so there is then no dot to select.
+		if (holder.dots.length > 0) {
+			holder.dots[holder.selectedDot].setEnabled(false);
+		}
 
 		holder.viewPager.setAdapter(new DotPagerAdapter(viewPagerViews));
 		holder.viewPager.setOnPageChangeListener(new PageChangeListener(holder));
