@@ -46,7 +46,7 @@ import java.util.List;
 
 import localserver.LocalServer;
 
-/** J3 offers tab, J4 district choice, J5 item list, J11 event pages, J12 item detail, J39 check-in. */
+/** Offers tab, district choice, item list, event pages, item detail, check-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OffersJobsTest {
 
@@ -129,7 +129,7 @@ public class OffersJobsTest {
 		assertEquals("5.0Km", text(first, R.id.event_item_tv_distance));
 		assertEquals("￥158.0", text(first, R.id.event_item_tv_itemPrice));
 		assertTrue(column(list, R.id.event_item_tv_staffName).contains("通用"));
-		// J39: nothing shows the check-in dialog
+		// nothing shows the check-in dialog
 		assertNull(ShadowDialog.getLatestDialog());
 
 		assertEquals(2, click(main, main.findViewById(R.id.new_homepage_rl_event1)).getIntExtra("Event_id", 0));

@@ -67,7 +67,7 @@ import javax.imageio.ImageIO;
 
 import localserver.LocalServer;
 
-/** J13-J19: order, activation code, pay, my orders, order detail, refund, review. */
+/** Order, activation code, pay, my orders, order detail, refund, review. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
 
@@ -87,7 +87,7 @@ public class OrderJobsTest {
 		WechatPayTestSwitch.paid(null);
 	}
 
-	// ---- J13 place an order ----
+	// ---- place an order ----
 
 	@Test
 	public void placeAnOrderWithACouponFromTheItemDetail() throws Exception {
@@ -148,7 +148,7 @@ public class OrderJobsTest {
 		assertTrue(order.isFinishing());
 	}
 
-	// ---- J14 activate with an invitation code ----
+	// ---- activate with an invitation code ----
 
 	@Test
 	public void aNewUserActivatesWithAnInvitationCodeBeforeOrdering() throws Exception {
@@ -177,7 +177,7 @@ public class OrderJobsTest {
 		assertEquals("新用户现金券：10.0元", ((Spinner) order.findViewById(R.id.Order_spinner)).getItemAtPosition(1));
 	}
 
-	// ---- J15 pay ----
+	// ---- pay ----
 
 	@Test
 	public void payFailsThenPaysWithAlipayAndGeneratesTheCashCoupon() throws Exception {
@@ -248,7 +248,7 @@ public class OrderJobsTest {
 		assertFalse(late.findViewById(R.id.PayActivity_btnOKPay).isClickable());
 	}
 
-	// ---- J16 my orders ----
+	// ---- my orders ----
 
 	@Test
 	public void myOrdersByStateFiveAPageWithCancelPayAndComment() throws Exception {
@@ -291,7 +291,7 @@ public class OrderJobsTest {
 		assertTrue(gone(first + 5));
 	}
 
-	// ---- J17 order detail ----
+	// ---- order detail ----
 
 	@Test
 	public void paidOrderDetailShowsTheCodeTheShopTheCouponAndLeadsToRefund() throws Exception {
@@ -346,7 +346,7 @@ public class OrderJobsTest {
 		assertTrue(gone(id));
 	}
 
-	// ---- J18 refund ----
+	// ---- refund ----
 
 	@Test
 	public void refundNeedsAReasonAndMovesTheOrderToRefundRequested() throws Exception {
@@ -376,7 +376,7 @@ public class OrderJobsTest {
 		assertTrue(again.isFinishing());
 	}
 
-	// ---- J19 review ----
+	// ---- review ----
 
 	@Test
 	public void reviewWithRatingsCommentAndPhotosFromCameraAndGallery() throws Exception {
