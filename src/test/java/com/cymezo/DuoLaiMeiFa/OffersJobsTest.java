@@ -55,8 +55,8 @@ public class OffersJobsTest {
 	@Before
 	public void setUp() {
 		server = TestSupport.startServer();
-		GlobalState.errorCode = "31.49";
-		GlobalState.statusCode = "120.31";
+		GlobalState.latitude = "31.49";
+		GlobalState.longitude = "120.31";
 		GlobalState.setCityCode("wuxi");
 		// the item list's filters, as its onDestroy leaves them
 		ItemListActivity.regionCode = ItemListActivity.category = ItemListActivity.sort = null;

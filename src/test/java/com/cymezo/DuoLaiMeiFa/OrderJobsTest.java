@@ -77,8 +77,8 @@ public class OrderJobsTest {
 	public void setUp() {
 		server = TestSupport.startServer();
 		GlobalState.setConfig(null);
-		GlobalState.setErrorCode("31.49");
-		GlobalState.setStatusCode("120.31");
+		GlobalState.setLatitude("31.49");
+		GlobalState.setLongitude("120.31");
 	}
 
 	@After

@@ -178,10 +178,10 @@ implements 	OnClickListener,
 		// "999" in both GlobalState codes means no location has been stored yet. Otherwise they
 		// hold the last fix as latitude and longitude strings, written in onReceiveLocation.
 		// centerLatLng stays null when there is no stored fix.
-		if((!GlobalState.errorCode.equals("999")) && (!GlobalState.statusCode.equals("999"))) {
+		if((!GlobalState.latitude.equals("999")) && (!GlobalState.longitude.equals("999"))) {
 			loc = new LatLng(
-					Double.valueOf(GlobalState.getErrorCode()), 
-					Double.valueOf(GlobalState.getStatusCode()));
+					Double.valueOf(GlobalState.getLatitude()), 
+					Double.valueOf(GlobalState.getLongitude()));
 			centerLatLng = loc;
 		}
 		
@@ -584,8 +584,8 @@ implements 	OnClickListener,
 
 				// Persists the fix into GlobalState, which initViews reads the next time the map
 				// opens.
-				GlobalState.setErrorCode(String.valueOf(location.getLatitude()));
-				GlobalState.setStatusCode(String.valueOf(location.getLongitude()));
+				GlobalState.setLatitude(String.valueOf(location.getLatitude()));
+				GlobalState.setLongitude(String.valueOf(location.getLongitude()));
 				
 				// Only the first fix in mode 2 requests shops for the visible bounds and recenters
 				// the map. Later fixes only move the location dot.

@@ -232,12 +232,12 @@ public class EventInPagerActivity extends Activity implements OnClickListener {
 			String shopDistance;
 			// "999" in either GlobalState field means there is no usable position. Otherwise both
 			// strings are parsed with Double.valueOf, and a non-numeric value would throw here.
-			if(!GlobalState.errorCode.equals("999") && !GlobalState.statusCode.equals("999")){
+			if(!GlobalState.latitude.equals("999") && !GlobalState.longitude.equals("999")){
 				// DistanceUtil returns metres, and dividing by 1000 gives kilometres. For example,
 				// 2345 m becomes 2.345 before it is formatted to one decimal place.
 				shopDistance = ImageUtils.formatDoubleOneDecimal(DistanceUtil
-						.getDistance(new LatLng(data.getLongitude(), data.getAltitude()), new LatLng(Double.valueOf(GlobalState.errorCode),
-								Double.valueOf(GlobalState.statusCode))) / 1000) + "Km";
+						.getDistance(new LatLng(data.getLongitude(), data.getAltitude()), new LatLng(Double.valueOf(GlobalState.latitude),
+								Double.valueOf(GlobalState.longitude))) / 1000) + "Km";
 			}else{
 				shopDistance = "未知距离";
 			}

@@ -279,7 +279,7 @@ public class HairCouponsDetail extends Activity implements View.OnClickListener,
 		}
 		itemDetailLayout.setClickable(true);// 有了美发券的id才能够使点击事件起效
 		
-		executor.execute(new LoadShopTask(handler, String.valueOf(shopId), GlobalState.statusCode, GlobalState.errorCode));
+		executor.execute(new LoadShopTask(handler, String.valueOf(shopId), GlobalState.longitude, GlobalState.latitude));
 
 		titlePayView.setText(order.getTitle());
 		priceView.setText(order.getPrice() + "元");

@@ -387,10 +387,10 @@ public class MainFragmentActivity extends FragmentActivity implements View.OnCli
 				sb.append(location.getLocType());
 				sb.append("\nlatitude : ");
 				sb.append(location.getLatitude());
-				GlobalState.setErrorCode(String.valueOf(location.getLatitude()));
+				GlobalState.setLatitude(String.valueOf(location.getLatitude()));
 				sb.append("\nlontitude : ");
 				sb.append(location.getLongitude());
-				GlobalState.setStatusCode(String.valueOf(location.getLongitude()));
+				GlobalState.setLongitude(String.valueOf(location.getLongitude()));
 				sb.append("\nradius : ");
 				sb.append(location.getRadius());
 				if (location.getLocType() == BDLocation.TypeGpsLocation) {
@@ -399,11 +399,10 @@ public class MainFragmentActivity extends FragmentActivity implements View.OnCli
 				} else if (location.getLocType() == BDLocation.TypeNetWorkLocation) {
 					sb.append("\naddr : ").append(location.getAddrStr());
 				}
-				// Note that the latitude is stored through setErrorCode and the longitude through
-				// setStatusCode. Once the stored latitude text is anything other than "999", the
+				// Once the stored latitude text is anything other than "999", the
 				// scan interval widens from 10000 to 30000 ms. The options are rebuilt and
 				// reapplied on every such fix, not just the first one.
-				if (!GlobalState.getErrorCode().equals("999")) {
+				if (!GlobalState.getLatitude().equals("999")) {
 					scanInterval = 30000;
 					initLocationOption();
 				}

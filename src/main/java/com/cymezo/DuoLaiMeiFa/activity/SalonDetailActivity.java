@@ -157,7 +157,7 @@ public class SalonDetailActivity extends Activity implements ViewPager.OnPageCha
         bindListeners();
         // Only this detail load can be repeated, through a tap on the loading image after a
         // failure. The other four loads run once per screen.
-        executor.execute(new ShopDataTask(handler, salonId, GlobalState.getStatusCode(), GlobalState.getErrorCode()));
+        executor.execute(new ShopDataTask(handler, salonId, GlobalState.getLongitude(), GlobalState.getLatitude()));
         executor.execute(new ShopCommentListTask(handler, salonId, null));
         // Asks for one evaluation from offset 0, sorted with photo reviews first and then by
         // newest, so bindEvaluation shows a single featured review.
@@ -540,7 +540,7 @@ public class SalonDetailActivity extends Activity implements ViewPager.OnPageCha
                 // loading text so that a new failure can be reported again.
                 if (loadFailed) {
                     executor.execute(new ShopDataTask(handler, salonId,
-                            GlobalState.getStatusCode(), GlobalState.getErrorCode()));
+                            GlobalState.getLongitude(), GlobalState.getLatitude()));
                     loadingText.setText(R.string.loading);
                     loadFailed = false;
                     loadingAnimation.start();

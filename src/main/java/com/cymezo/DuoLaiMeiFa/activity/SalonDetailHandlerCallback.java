@@ -57,7 +57,7 @@ class SalonDetailHandlerCallback implements Handler.Callback {
                             this.activity.executor.execute(new ShopInfoTask(this.activity.handler, this.activity.salonId));
                             break;
                         case 1008:
-                            this.activity.executor.execute(new ShopDataTask(this.activity.handler, this.activity.salonId, GlobalState.getStatusCode(), GlobalState.getErrorCode()));
+                            this.activity.executor.execute(new ShopDataTask(this.activity.handler, this.activity.salonId, GlobalState.getLongitude(), GlobalState.getLatitude()));
                             break;
                         case 1056:
                             this.activity.executor.execute(new ShopRefreshTask(this.activity.handler, this.activity.salonId));

@@ -133,7 +133,7 @@ public class SearchReturnActivity extends Activity implements View.OnClickListen
         resultAdapter = new SearchResultAdapter(this, results, resultList);
         resultList.setAdapter(resultAdapter);
         System.out.println(keyword);
-        new SearchRequest(handler, GlobalState.getErrorCode(), GlobalState.getStatusCode()).search(keyword);
+        new SearchRequest(handler, GlobalState.getLatitude(), GlobalState.getLongitude()).search(keyword);
     }
 
     private void setListeners() {
@@ -174,7 +174,7 @@ public class SearchReturnActivity extends Activity implements View.OnClickListen
                 resultList.setAdapter(resultAdapter);
                 loadingLayout.setVisibility(View.VISIBLE);
                 pullToRefreshLayout.loadMoreFinished(0);
-                new SearchRequest(handler, GlobalState.getErrorCode(), GlobalState.getStatusCode()).search(keyword);
+                new SearchRequest(handler, GlobalState.getLatitude(), GlobalState.getLongitude()).search(keyword);
             } else {
                 pullToRefreshLayout.refreshFinished(0);
             }
@@ -209,7 +209,7 @@ public class SearchReturnActivity extends Activity implements View.OnClickListen
                 System.out.println("loadMoreData      " + pageSize + "      " + offset);
                 // refreshLayout is assigned in initViews, so it is non-null here.
                 refreshLayout.refreshFinished(0);
-                new SearchRequest(handler, GlobalState.getErrorCode(), GlobalState.getStatusCode()).searchPage(keyword, pageSize, offset);
+                new SearchRequest(handler, GlobalState.getLatitude(), GlobalState.getLongitude()).searchPage(keyword, pageSize, offset);
             } else {
                 refreshLayout.loadMoreFinished(1);
             }
@@ -247,7 +247,7 @@ public class SearchReturnActivity extends Activity implements View.OnClickListen
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.search_loding_img:
-                new SearchRequest(handler, GlobalState.getErrorCode(), GlobalState.getStatusCode()).search(keyword);
+                new SearchRequest(handler, GlobalState.getLatitude(), GlobalState.getLongitude()).search(keyword);
                 loadingText.setText(R.string.loading);
                 break;
             case R.id.Search_Return_Activity_back:

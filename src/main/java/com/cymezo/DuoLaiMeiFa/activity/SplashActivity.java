@@ -150,12 +150,11 @@ public class SplashActivity extends Activity{
 	        	sb.append(location.getLocType());
 	        	sb.append("\nlatitude : ");
 	        	sb.append(location.getLatitude());
-	        	// Latitude and longitude are stored through setErrorCode and setStatusCode as
-	        	// strings. Readers of those GlobalState fields get coordinates, not codes.
-	        	GlobalState.setErrorCode(String.valueOf(location.getLatitude()));
+	        	// Latitude and longitude are stored as strings.
+	        	GlobalState.setLatitude(String.valueOf(location.getLatitude()));
 	        	sb.append("\nlontitude : ");
 	        	sb.append(location.getLongitude());
-	        	GlobalState.setStatusCode(String.valueOf(location.getLongitude()));
+	        	GlobalState.setLongitude(String.valueOf(location.getLongitude()));
 	        	sb.append("\nradius : ");
 	        	sb.append(location.getRadius());
 	        	if (location.getLocType() == BDLocation.TypeGpsLocation){

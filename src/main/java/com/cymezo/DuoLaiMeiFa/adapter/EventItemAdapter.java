@@ -131,10 +131,10 @@ public class EventItemAdapter extends BaseAdapter {
 		holder.itemName.setText(item.getNote());
 		// "999" marks an unknown own location
 		String distance;
-		// GlobalState.errorCode and statusCode are parsed as the own location's coordinates. Any
+		// GlobalState.latitude and longitude are parsed as the own location's coordinates. Any
 		// value other than "999" must parse as a double.
-		if (GlobalState.errorCode.equals("999")
-				|| GlobalState.statusCode.equals("999"))
+		if (GlobalState.latitude.equals("999")
+				|| GlobalState.longitude.equals("999"))
 			distance = "未知距离";
 		else
 			distance = ImageUtils
@@ -143,9 +143,9 @@ public class EventItemAdapter extends BaseAdapter {
 									new LatLng(item.getMinValue(),
 											item.getMaxValue()),
 									new LatLng(Double
-											.valueOf(GlobalState.errorCode),
+											.valueOf(GlobalState.latitude),
 											Double
-													.valueOf(GlobalState.statusCode))) / 1000.0))
+													.valueOf(GlobalState.longitude))) / 1000.0))
 					+ "Km";
 		holder.distanceText.setText(distance);
 		// getLng is shown as the item price and getLat as the struck-through member price.

@@ -109,8 +109,8 @@ public class EventShopAdapter extends BaseAdapter {
 		String distance;
 		// "999" in either global value means no own location. Otherwise both must parse as
 		// doubles.
-		if (GlobalState.errorCode.equals("999")
-				|| GlobalState.statusCode.equals("999"))
+		if (GlobalState.latitude.equals("999")
+				|| GlobalState.longitude.equals("999"))
 			distance = "未知距离";
 		else
 			distance = ImageUtils
@@ -118,8 +118,8 @@ public class EventShopAdapter extends BaseAdapter {
 							.getDistance(
 									new LatLng(geo.getLongitude(), geo
 											.getAltitude()
-									), new LatLng(Double.valueOf(GlobalState.errorCode), Double
-											.valueOf(GlobalState.statusCode))) / 1000.0))
+									), new LatLng(Double.valueOf(GlobalState.latitude), Double
+											.valueOf(GlobalState.longitude))) / 1000.0))
 					+ "Km";
 		holder.distanceText.setText(distance);
 		this.holder.barberCountText.setText(String.valueOf(geo.getZoom()));

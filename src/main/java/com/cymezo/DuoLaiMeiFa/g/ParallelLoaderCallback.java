@@ -65,9 +65,9 @@ class ParallelLoaderCallback implements Handler.Callback {
 			loader.executor.execute(new ItemEvaluationListTask(loader.handler,
 					Integer.valueOf(loader.token), 1, 0, "-with_photo,-created_at"));
 
-			if (!GlobalState.getStatusCode().equals("999")) {
+			if (!GlobalState.getLongitude().equals("999")) {
 				loader.executor.execute(new StaffFetchTask(loader.handler, staffId,
-						GlobalState.getStatusCode(), GlobalState.getErrorCode()));
+						GlobalState.getLongitude(), GlobalState.getLatitude()));
 			} else {
 				loader.executor.execute(new StaffFetchTask(loader.handler, staffId, null, null));
 			}

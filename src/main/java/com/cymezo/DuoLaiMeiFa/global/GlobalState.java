@@ -21,13 +21,13 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * App-wide state shared by the screens, the request tasks and ResponseParser. errorCode and
- * statusCode hold the own latitude and longitude as text, "999" while unknown.
+ * App-wide state shared by the screens, the request tasks and ResponseParser. latitude and
+ * longitude hold the own position as text, "999" while unknown.
  */
 public class GlobalState {
 
-    public static String errorCode = "999";
-    public static String statusCode = "999";
+    public static String latitude = "999";
+    public static String longitude = "999";
     private static String cityCode = "wuxi";
 
     /** Seeds for the "region" preferences, in the "code-->value%#%code-->value" form. */
@@ -78,20 +78,20 @@ public class GlobalState {
         }
     }
 
-    public static String getErrorCode() {
-        return errorCode;
+    public static String getLatitude() {
+        return latitude;
     }
 
-    public static void setErrorCode(String latitude) {
-        errorCode = latitude;
+    public static void setLatitude(String latitude) {
+        GlobalState.latitude = latitude;
     }
 
-    public static String getStatusCode() {
-        return statusCode;
+    public static String getLongitude() {
+        return longitude;
     }
 
-    public static void setStatusCode(String longitude) {
-        statusCode = longitude;
+    public static void setLongitude(String longitude) {
+        GlobalState.longitude = longitude;
     }
 
     public static String getCityCode() {

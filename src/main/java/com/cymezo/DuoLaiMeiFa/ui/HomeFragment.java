@@ -415,8 +415,8 @@ public class HomeFragment extends android.support.v4.app.Fragment implements
         if(itemRetryCount <= 3){
             // The region sent is the current regionCode. Changing regions calls this method
             // directly, so region changes also use up the item retry budget.
-            executor.execute(new FetchItemsTask(handler, GlobalState.statusCode,
-                    GlobalState.errorCode, regionCode, null, null, null));
+            executor.execute(new FetchItemsTask(handler, GlobalState.longitude,
+                    GlobalState.latitude, regionCode, null, null, null));
             itemRetryCount ++;
         }else {
             ImageUtils.showReusableToast(context, getString(R.string.request_time_out));

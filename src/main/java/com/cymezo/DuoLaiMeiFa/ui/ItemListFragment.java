@@ -162,7 +162,7 @@ public class ItemListFragment extends Fragment implements
         // failure state.
         if (retryCount <= 3) {
             FetchItemsTask task = new FetchItemsTask(
-                    handler, GlobalState.statusCode, GlobalState.errorCode, filterType,
+                    handler, GlobalState.longitude, GlobalState.latitude, filterType,
                     filterRegion, filterKeyword, filterSort);
             executor.execute(task);
             retryCount++;

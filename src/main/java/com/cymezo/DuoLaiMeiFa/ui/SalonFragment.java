@@ -178,7 +178,7 @@ public class SalonFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         loadingImage.setBackgroundResource(R.drawable.loading_animation_list);
         AnimationDrawable frameAnimation = (AnimationDrawable) loadingImage.getBackground();
         frameAnimation.start();
-        StyleListLoader salonLoader = new StyleListLoader(handler, GlobalState.getStatusCode(), GlobalState.getErrorCode(),
+        StyleListLoader salonLoader = new StyleListLoader(handler, GlobalState.getLongitude(), GlobalState.getLatitude(),
                 pageSize, pageOffset, city, hairType, sortType);
         //默认加载第一页数据
         if (firstLoad) {
@@ -267,8 +267,8 @@ public class SalonFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         // never switched back on anywhere in this class.
         autoLoad = false;
         pageOffset = 0;
-        StyleListLoader styleListLoader = new StyleListLoader(handler, GlobalState.getStatusCode(),
-                GlobalState.getErrorCode(), pageSize, pageOffset, city, hairType, sortType);
+        StyleListLoader styleListLoader = new StyleListLoader(handler, GlobalState.getLongitude(),
+                GlobalState.getLatitude(), pageSize, pageOffset, city, hairType, sortType);
         styleListLoader.loadList();
     }
 
@@ -475,8 +475,8 @@ public class SalonFragment extends Fragment implements SwipeRefreshLayout.OnRefr
             tipsNullLayout.setVisibility(View.GONE);
             pageOffset = 0;
             refreshing = true;
-            StyleListLoader styleListLoader = new StyleListLoader(handler, GlobalState.getStatusCode(),
-                    GlobalState.getErrorCode(), pageSize, pageOffset, city, hairType, sortType);
+            StyleListLoader styleListLoader = new StyleListLoader(handler, GlobalState.getLongitude(),
+                    GlobalState.getLatitude(), pageSize, pageOffset, city, hairType, sortType);
             if (firstLoad) {
                 firstLoad = false;
                 styleListLoader.loadList();
@@ -499,8 +499,8 @@ public class SalonFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         // current city, filter and sort.
         if (firstLoad && canLoadMore) {
             firstLoad = false;
-            StyleListLoader styleListLoader = new StyleListLoader(handler, GlobalState.getStatusCode(),
-                    GlobalState.getErrorCode(), pageSize, pageOffset, city, hairType, sortType);
+            StyleListLoader styleListLoader = new StyleListLoader(handler, GlobalState.getLongitude(),
+                    GlobalState.getLatitude(), pageSize, pageOffset, city, hairType, sortType);
             styleListLoader.loadList();
         }
     }
@@ -591,7 +591,7 @@ public class SalonFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                         loadingText.setText(R.string.loading);
                         pageOffset = 0;
                         refreshing = true;
-                        new StyleListLoader(handler, GlobalState.getStatusCode(), GlobalState.getErrorCode(),
+                        new StyleListLoader(handler, GlobalState.getLongitude(), GlobalState.getLatitude(),
                                 pageSize, pageOffset, city, hairType, sortType).loadList();
                     }
                     break;
@@ -620,8 +620,8 @@ public class SalonFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                 // salon list.
                 pageOffset = 0;
                 refreshing = true;
-                StyleListLoader styleListLoader = new StyleListLoader(handler, GlobalState.getStatusCode(),
-                        GlobalState.getErrorCode(), pageSize, pageOffset, city, hairType, sortType);
+                StyleListLoader styleListLoader = new StyleListLoader(handler, GlobalState.getLongitude(),
+                        GlobalState.getLatitude(), pageSize, pageOffset, city, hairType, sortType);
                 if (firstLoad) {
                     firstLoad = false;
                     styleListLoader.loadList();
@@ -647,8 +647,8 @@ public class SalonFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                         tipsNullLayout.setVisibility(View.GONE);
                         pageOffset = 0;
                         refreshing = true;
-                        StyleListLoader styleListLoader = new StyleListLoader(handler, GlobalState.getStatusCode(),
-                                GlobalState.getErrorCode(), pageSize, pageOffset, city, hairType, sortType);
+                        StyleListLoader styleListLoader = new StyleListLoader(handler, GlobalState.getLongitude(),
+                                GlobalState.getLatitude(), pageSize, pageOffset, city, hairType, sortType);
                         if (firstLoad) {
                             firstLoad = false;
                             styleListLoader.loadList();
@@ -669,7 +669,7 @@ public class SalonFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                         tipsNullLayout.setVisibility(View.GONE);
                         pageOffset = 0;
                         refreshing = true;
-                        StyleListLoader styleListLoader2 = new StyleListLoader(handler, GlobalState.getStatusCode(), GlobalState.getErrorCode(),
+                        StyleListLoader styleListLoader2 = new StyleListLoader(handler, GlobalState.getLongitude(), GlobalState.getLatitude(),
                                 pageSize, pageOffset, city, hairType, sortType);
                         if (firstLoad) {
                             firstLoad = false;

@@ -213,7 +213,7 @@ public class SegmentFragment extends Fragment implements
     // 请求列表数据
     private void requestList() {
         StyleListLoader loader = new StyleListLoader(
-                handler, GlobalState.getStatusCode(), GlobalState.getErrorCode(), pageSize, offset,
+                handler, GlobalState.getLongitude(), GlobalState.getLatitude(), pageSize, offset,
                 filterType, filterRegion, filterKeyword);
         // The request is sent by search with filterSort as its extra argument.
         loader.search(filterSort);
