@@ -38,27 +38,27 @@ public class GlobalState {
     public static String rootDir, changeFaceDir, evaluationDir, debugDir;
     public static int imageWidth, imageHeight;
 
-    private static Notice config;
-    private static Detail currentUser;
-    private static Payment currentPayment;
-    private static EvaluationItem currentOrder;
-    private static ArrayList<ItemGroup> pendingList = new ArrayList<>();
-    private static ArrayList<OtherItem> recentPhotos = new ArrayList<>();
-    private static ArrayList<ServiceItem> shopList = new ArrayList<>();
-    private static ArrayList<ServiceItem> favoriteShops = new ArrayList<>();
-    private static ArrayList<Staff> selectedItems = new ArrayList<>();
-    private static ArrayList<EvaluationItem> pendingOrders = new ArrayList<>();
-    private static ArrayList<EvaluationItem> orderHistory = new ArrayList<>();
-    private static ArrayList<Record> stylists = new ArrayList<>();
-    private static ArrayList<Option> stores = new ArrayList<>();
-    private static ArrayList<Ticket> photoCategories = new ArrayList<>();
-    private static ArrayList<Profile> tagList = new ArrayList<>();
+    private static Notice user;
+    private static Detail currentItem;
+    private static Payment currentShop;
+    private static EvaluationItem currentReview;
+    private static ArrayList<ItemGroup> shops = new ArrayList<>();
+    private static ArrayList<OtherItem> shopSegmentedItems = new ArrayList<>();
+    private static ArrayList<ServiceItem> shopSpecialItems = new ArrayList<>();
+    private static ArrayList<ServiceItem> staffItems = new ArrayList<>();
+    private static ArrayList<Staff> staffs = new ArrayList<>();
+    private static ArrayList<EvaluationItem> shopReviews = new ArrayList<>();
+    private static ArrayList<EvaluationItem> itemReviews = new ArrayList<>();
+    private static ArrayList<Record> coupons = new ArrayList<>();
+    private static ArrayList<Option> activationCodes = new ArrayList<>();
+    private static ArrayList<Ticket> works = new ArrayList<>();
+    private static ArrayList<Profile> specialItems = new ArrayList<>();
     private static ArrayList<SearchResult> searchResults = new ArrayList<>();
     /** orders by state: created, paid, completed, refunded */
-    private static ArrayList<WorkItem> hairColors = new ArrayList<>();
-    private static ArrayList<WorkItem> hairStyles = new ArrayList<>();
-    private static ArrayList<WorkItem> hairLengths = new ArrayList<>();
-    private static ArrayList<WorkItem> hairTypes = new ArrayList<>();
+    private static ArrayList<WorkItem> createdOrders = new ArrayList<>();
+    private static ArrayList<WorkItem> paidOrders = new ArrayList<>();
+    private static ArrayList<WorkItem> completedOrders = new ArrayList<>();
+    private static ArrayList<WorkItem> refundedOrders = new ArrayList<>();
     private static boolean refreshing, firstRun, uploading;
     private static double[] faceLandmarks;
     private static String selectedLength, selectedColor, selectedType, selectedStyle;
@@ -103,75 +103,75 @@ public class GlobalState {
     }
 
     public static Notice getConfig() {
-        return config;
+        return user;
     }
 
     public static Notice getUser() {
-        return config;
+        return user;
     }
 
     public static void setConfig(Notice user) {
-        config = user;
+        GlobalState.user = user;
     }
 
     public static Detail getCurrentUser() {
-        return currentUser;
+        return currentItem;
     }
 
     public static void setCurrentUser(Detail detail) {
-        currentUser = detail;
+        currentItem = detail;
     }
 
     public static Payment getCurrentPayment() {
-        return currentPayment;
+        return currentShop;
     }
 
     public static void setCurrentPayment(Payment shop) {
-        currentPayment = shop;
+        currentShop = shop;
     }
 
     public static EvaluationItem getCurrentOrder() {
-        return currentOrder;
+        return currentReview;
     }
 
     public static void setCurrentOrder(EvaluationItem review) {
-        currentOrder = review;
+        currentReview = review;
     }
 
     public static ArrayList<ItemGroup> getPendingList() {
-        return pendingList;
+        return shops;
     }
 
     public static void setPendingList(ArrayList<ItemGroup> shops) {
-        pendingList = shops;
+        GlobalState.shops = shops;
     }
 
     public static ArrayList<OtherItem> getRecentPhotos() {
-        return recentPhotos;
+        return shopSegmentedItems;
     }
 
     public static void setRecentPhotos(ArrayList<OtherItem> items) {
-        recentPhotos = items;
+        shopSegmentedItems = items;
     }
 
     public static ArrayList<ServiceItem> getShopList() {
-        return shopList;
+        return shopSpecialItems;
     }
 
     public static void setShopList(ArrayList<ServiceItem> items) {
-        shopList = items;
+        shopSpecialItems = items;
     }
 
     public static void setFavoriteShops(ArrayList<ServiceItem> items) {
-        favoriteShops = items;
+        staffItems = items;
     }
 
     public static ArrayList<Staff> getSelectedItems() {
-        return selectedItems;
+        return staffs;
     }
 
     public static void setSelectedItems(ArrayList<Staff> staffs) {
-        selectedItems = staffs;
+        GlobalState.staffs = staffs;
     }
 
     /**
@@ -179,77 +179,77 @@ public class GlobalState {
      * listed twice.
      */
     public static void addSelectedItem(Staff staff) {
-        for (int i = 0; i < selectedItems.size(); i++) {
-            if (selectedItems.get(i).getStaffId() == staff.getStaffId()) {
-                selectedItems.set(i, staff);
+        for (int i = 0; i < staffs.size(); i++) {
+            if (staffs.get(i).getStaffId() == staff.getStaffId()) {
+                staffs.set(i, staff);
                 return;
             }
         }
-        selectedItems.add(staff);
+        staffs.add(staff);
     }
 
     public static void clearSelectedArea() {
-        selectedItems.clear();
+        staffs.clear();
     }
 
     public static ArrayList<EvaluationItem> getPendingOrders() {
-        return pendingOrders;
+        return shopReviews;
     }
 
     public static void setPendingOrders(ArrayList<EvaluationItem> reviews) {
-        pendingOrders = reviews;
+        shopReviews = reviews;
     }
 
     public static ArrayList<EvaluationItem> getOrderHistory() {
-        return orderHistory;
+        return itemReviews;
     }
 
     public static void setOrderHistory(ArrayList<EvaluationItem> reviews) {
-        orderHistory = reviews;
+        itemReviews = reviews;
     }
 
     public static ArrayList<Record> getStylists() {
-        return stylists;
+        return coupons;
     }
 
     public static void setStylists(ArrayList<Record> coupons) {
-        stylists = coupons;
+        GlobalState.coupons = coupons;
     }
 
     public static ArrayList<Option> getStores() {
-        return stores;
+        return activationCodes;
     }
 
     public static void setStores(ArrayList<Option> codes) {
-        stores = codes;
+        activationCodes = codes;
     }
 
     public static ArrayList<Ticket> getPhotoCategories() {
-        return photoCategories;
+        return works;
     }
 
     public static void setPhotoCategories(ArrayList<Ticket> works) {
-        photoCategories = works;
+        GlobalState.works = works;
     }
 
     public static ArrayList<Ticket> getPhotoList() {
-        return photoCategories;
+        return works;
     }
 
     public static void clearPhotoList() {
-        photoCategories.clear();
+        works.clear();
     }
 
     public static ArrayList<Profile> getTagList() {
-        return tagList;
+        return specialItems;
     }
 
     public static void setTagList(ArrayList<Profile> tags) {
-        tagList = tags;
+        specialItems = tags;
     }
 
     public static void clearTagList() {
-        tagList.clear();
+        specialItems.clear();
     }
 
     public static ArrayList<SearchResult> getSearchResults() {
@@ -261,19 +261,19 @@ public class GlobalState {
     }
 
     public static ArrayList<WorkItem> getHairColors() {
-        return hairColors;
+        return createdOrders;
     }
 
     public static ArrayList<WorkItem> getHairStyles() {
-        return hairStyles;
+        return paidOrders;
     }
 
     public static ArrayList<WorkItem> getHairLengths() {
-        return hairLengths;
+        return completedOrders;
     }
 
     public static ArrayList<WorkItem> getHairTypes() {
-        return hairTypes;
+        return refundedOrders;
     }
 
     public static boolean isRefreshing() {
