@@ -613,13 +613,12 @@ class Store {
         String p = s(od, "period");
         JsonArray used = new JsonArray();
         if (has(od, "coupon_id")) { JsonObject cp = find("coupons", n(od, "coupon_id")); used.add(o("coupon_id", n(cp, "id"), "category", s(cp, "category"), "multiple", n(cp, "multiple"), "value", d(cp, "value"))); }
-        JsonObject r = o("order_id", n(od, "id"), "order_no", s(od, "order_no"), "state", s(od, "state"), "created_at", s(od, "created_at"),
+        return o("order_id", n(od, "id"), "order_no", s(od, "order_no"), "state", s(od, "state"), "created_at", s(od, "created_at"),
                 "item_id", n(it, "id"), "item_name", s(it, "name"), "item_category", s(it, "category"), "item_period", p,
                 "item_" + p, periodText(it, p), "price_" + p, d(od, "price_period"), "item_available_until", s(it, "available_until"),
                 "shop_id", n(sh, "id"), "shop_name", s(sh, "name"), "shop_branch", v(sh, "branch"), "customer_name", s(od, "customer_name"),
                 "customer_phone", s(od, "customer_phone"), "customer_gender", s(od, "customer_gender"), "rated", b(od, "rated"),
                 "first_order_not_doubled", false, "verification_code", v(od, "verification_code"), "price", d(od, "price"), "coupons_used", used);
-        return r;
     }
     JsonObject createOrder(JsonObject c, JsonObject q) {
         if (!"activated".equals(s(c, "state"))) return o("error", "请先用邀请码激活账户");

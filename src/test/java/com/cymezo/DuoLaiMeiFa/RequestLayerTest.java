@@ -12,7 +12,6 @@ import com.cymezo.DuoLaiMeiFa.activity.MyCashCouponActivity;
 import com.cymezo.DuoLaiMeiFa.activity.OrderActivity;
 import com.cymezo.DuoLaiMeiFa.g.ServerConfig;
 import com.cymezo.DuoLaiMeiFa.global.GlobalState;
-import com.cymezo.DuoLaiMeiFa.model.Notice;
 
 import java.net.ServerSocket;
 import java.util.concurrent.Callable;
@@ -42,7 +41,7 @@ public class RequestLayerTest {
 	@Test
 	public void anExpiredTokenSendsTheUserToLogin() {
 		saveToken("expired-token");
-		GlobalState.setConfig((Notice) null);
+		GlobalState.setConfig(null);
 		OrderActivity order = Robolectric.buildActivity(OrderActivity.class).setup().get();
 		Intent next = TestSupport.nextStarted(order);
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());

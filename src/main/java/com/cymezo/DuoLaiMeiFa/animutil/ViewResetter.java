@@ -2,7 +2,6 @@ package com.cymezo.DuoLaiMeiFa.animutil;
 
 import android.support.v4.view.ViewCompat;
 import android.view.View;
-import android.view.animation.Interpolator;
 
 /**
  * Returns a view to its plain state so a recycled view keeps no leftover animation values.
@@ -23,6 +22,6 @@ public final class ViewResetter {
         view.setPivotY(view.getMeasuredHeight() / 2);
         ViewCompat.setPivotX(view, view.getMeasuredWidth() / 2);
         // Clears any interpolator left on the view's animator.
-        ViewCompat.animate(view).setInterpolator((Interpolator) null);
+        ViewCompat.animate(view).setInterpolator(null);
     }
 }

@@ -9,12 +9,12 @@ import android.os.PowerManager;
 public class ScreenStateMonitor {
 
 	private Context context;
-	private ScreenStateReceiver orientationTracker;
+	private ScreenStateReceiver screenStateReceiver;
 	private ScreenStateCallback callback;
 
 	public ScreenStateMonitor(Context context) {
 		this.context = context;
-		orientationTracker = new ScreenStateReceiver();
+		screenStateReceiver = new ScreenStateReceiver();
 	}
 
 	public void startMonitoring(ScreenStateCallback callback) {
@@ -38,7 +38,7 @@ public class ScreenStateMonitor {
 	
 	public void stopMonitoring() {
 		try {
-			context.unregisterReceiver(orientationTracker);
+			context.unregisterReceiver(screenStateReceiver);
 		} catch(IllegalArgumentException e) {
 			if(!e.getMessage().contains("Receiver not registered")) {
 				throw e;
@@ -51,7 +51,7 @@ public class ScreenStateMonitor {
 		filter.addAction(Intent.ACTION_SCREEN_ON);
 		filter.addAction(Intent.ACTION_SCREEN_OFF);
 		filter.addAction(Intent.ACTION_USER_PRESENT);
-		context.registerReceiver(orientationTracker, filter);
+		context.registerReceiver(screenStateReceiver, filter);
 	}
 
 	private class ScreenStateReceiver extends BroadcastReceiver {

@@ -5,9 +5,9 @@ import android.os.Handler;
 
 public class ActivationCodeFetcher {
 
-	private String accountName;
+	private String token;
 
-	private String accountSecret;
+	private String reason;
 
 	String activationCode = "";
 
@@ -18,20 +18,20 @@ public class ActivationCodeFetcher {
 	Handler resultHandler;
 
 	public ActivationCodeFetcher(Context context, Handler resultHandler,
-			String accountName, String accountSecret) {
+			String token, String reason) {
 		this.handler = new ActivationCodeHandler(this);
 		this.context = context;
 		this.resultHandler = resultHandler;
-		this.accountName = accountName;
-		this.accountSecret = accountSecret;
+		this.token = token;
+		this.reason = reason;
 	}
 
 	/**
 	 * Trigger fetching activation code.
 	 */
 	public void startFetch() {
-		(new Thread(new ActivationRequestTask(handler, accountName,
-				accountSecret))).start();
+		(new Thread(new ActivationRequestTask(handler, token,
+				reason))).start();
 	}
 
 	final void parseActivationCode(String jsonString) {

@@ -28,8 +28,7 @@ class ActivationCodeHandler extends Handler {
 			break;
 
 		case MessageCodes.MESSAGE_1040:
-			String jsonString1040 = (String) msg.obj;
-			fetcher.parseActivationCode(jsonString1040);
+			fetcher.parseActivationCode((String) msg.obj);
 			break;
 
 		}

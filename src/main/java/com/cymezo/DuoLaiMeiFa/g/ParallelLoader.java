@@ -8,17 +8,17 @@ import java.util.concurrent.ExecutorService;
 
 public class ParallelLoader {
 
-	boolean dataLoaded = false;
+	boolean itemLoaded = false;
 
-	boolean statusChecked = false;
+	boolean shopLoaded = false;
 
-	boolean validationChecked = false;
+	boolean staffLoaded = false;
 
-	boolean settingsChecked = false;
+	boolean shopItemsLoaded = false;
 
-	boolean tokenChecked = false;
+	boolean imagesLoaded = false;
 
-	boolean extraChecked = false;
+	boolean reviewsLoaded = false;
 
 	int successCount = 0;
 
@@ -28,23 +28,23 @@ public class ParallelLoader {
 
 	Handler resultHandler;
 
-	String token;
+	String itemId;
 
-	public ParallelLoader(Handler resultHandler, String jwt) {
+	public ParallelLoader(Handler resultHandler, String itemId) {
 		this.executor = MyApplication.getExecutor();
 		this.handler = new Handler(new ParallelLoaderCallback(this));
-		this.token = jwt;
+		this.itemId = itemId;
 		this.resultHandler = resultHandler;
 	}
 
 	public void startLoading() {
 
-		executor.execute(new ProfileTask(handler, this.token));
+		executor.execute(new ProfileTask(handler, this.itemId));
 
 	}
 
 	final boolean allTasksDone() {
-		return dataLoaded && statusChecked && validationChecked
-				&& settingsChecked && tokenChecked && extraChecked;
+		return itemLoaded && shopLoaded && staffLoaded
+				&& shopItemsLoaded && imagesLoaded && reviewsLoaded;
 	}
 }

@@ -31,13 +31,13 @@ class ParallelLoaderCallback implements Handler.Callback {
 			break;
 
 		case MessageCodes.MESSAGE_1007:
-			loader.dataLoaded = true;
-			String shopIds = (String) msg.obj;
+			loader.itemLoaded = true;
+			String ids = (String) msg.obj;
 
-			String chainId = shopIds.split("#@#")[0];
-			String staffId = shopIds.split("#@#")[1];
+			String staffId = ids.split("#@#")[0];
+			String shopId = ids.split("#@#")[1];
 
-			if (chainId.equals("-1")) {
+			if (staffId.equals("-1")) {
 				// add the generic stylist entry
 				GlobalState
 						.getCurrentUser()
@@ -47,39 +47,39 @@ class ParallelLoaderCallback implements Handler.Callback {
 								"通用",
 								"空闲发型师任你选",
 								"hairstylist");
-				loader.validationChecked = true;
+				loader.staffLoaded = true;
 				loader.successCount++;
-			} else if (chainId.equals("0")) {
-				loader.validationChecked = true;
+			} else if (staffId.equals("0")) {
+				loader.staffLoaded = true;
 				loader.successCount++;
 			} else {
 				loader.executor.execute(new ShopDetailTask(loader.handler,
-						chainId));
+						staffId));
 			}
 
-			if (staffId != null) {
+			if (shopId != null) {
 				loader.executor.execute(new StaffDetailTask(loader.handler,
-						Integer.valueOf(staffId)));
+						Integer.valueOf(shopId)));
 			}
 
 			loader.executor.execute(new ItemEvaluationListTask(loader.handler,
-					Integer.valueOf(loader.token), 1, 0, "-with_photo,-created_at"));
+					Integer.valueOf(loader.itemId), 1, 0, "-with_photo,-created_at"));
 
 			if (!GlobalState.getLongitude().equals("999")) {
-				loader.executor.execute(new StaffFetchTask(loader.handler, staffId,
+				loader.executor.execute(new StaffFetchTask(loader.handler, shopId,
 						GlobalState.getLongitude(), GlobalState.getLatitude()));
 			} else {
-				loader.executor.execute(new StaffFetchTask(loader.handler, staffId, null, null));
+				loader.executor.execute(new StaffFetchTask(loader.handler, shopId, null, null));
 			}
 			
 			loader.executor.execute(new ShopListTask(loader.handler,
-					loader.token));
+					loader.itemId));
 			
 			break;
 
 		case MessageCodes.MESSAGE_1008:
 			boolean success1008 = (Boolean) msg.obj;
-			loader.statusChecked = true;
+			loader.shopLoaded = true;
 			if (success1008) {
 				loader.successCount++;
 				if (loader.allTasksDone()) {
@@ -98,7 +98,7 @@ class ParallelLoaderCallback implements Handler.Callback {
 		case MessageCodes.MESSAGE_1009:
 			boolean success1009 = ResponseParser.parseStaffDetail(
 					(String) msg.obj);
-			loader.validationChecked = true;
+			loader.staffLoaded = true;
 			if (success1009) {
 				loader.successCount++;
 				if (loader.allTasksDone()) {
@@ -116,7 +116,7 @@ class ParallelLoaderCallback implements Handler.Callback {
 			break;
 		case MessageCodes.MESSAGE_1010:
 			boolean success1010 = (Boolean) msg.obj;
-			loader.settingsChecked = true;
+			loader.shopItemsLoaded = true;
 			if (success1010) {
 				loader.successCount++;
 				if (loader.allTasksDone()) {
@@ -135,7 +135,7 @@ class ParallelLoaderCallback implements Handler.Callback {
 
 		case MessageCodes.MESSAGE_1034:
 			boolean success1034 = (Boolean) msg.obj;
-			loader.tokenChecked = true;
+			loader.imagesLoaded = true;
 			if (success1034) {
 				loader.successCount++;
 				if (loader.allTasksDone()) {
@@ -154,7 +154,7 @@ class ParallelLoaderCallback implements Handler.Callback {
 
 		case MessageCodes.MESSAGE_1050:
 			boolean success1050 = (Boolean) msg.obj;
-			loader.extraChecked = true;
+			loader.reviewsLoaded = true;
 			if (success1050) {
 				loader.successCount++;
 				if (loader.allTasksDone()) {

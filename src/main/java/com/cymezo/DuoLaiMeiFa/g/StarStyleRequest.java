@@ -45,7 +45,7 @@ public class StarStyleRequest implements Runnable {
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				handler.obtainMessage(MessageCodes.MESSAGE_1029,
 						Boolean.valueOf(true)).sendToTarget();
-			} else if (response.getStatusLine().getStatusCode() == 401) { // unauthorized
+			} else if (response.getStatusLine().getStatusCode() == HttpStatus.SC_UNAUTHORIZED) { // unauthorized
 				handler.obtainMessage(MessageCodes.MESSAGE_1033,
 						Boolean.valueOf(false)).sendToTarget();
 			} else { // error

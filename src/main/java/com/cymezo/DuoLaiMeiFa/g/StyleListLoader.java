@@ -9,19 +9,19 @@ import java.util.concurrent.ExecutorService;
 
 public class StyleListLoader {
 
-	private String userToken;
+	private String longitude;
 
-	private String userId;
+	private String latitude;
+
+	private int limit = -1;
 
 	private int offset = -1;
 
-	private int pageType = -1;
+	private String category = null;
 
-	private String filterKey = null;
+	private String region = null;
 
-	private String sortKey = null;
-
-	private String searchKey = null;
+	private String sort = null;
 
 	private ExecutorService executor;
 
@@ -29,98 +29,98 @@ public class StyleListLoader {
 
 	Handler resultHandler;
 
-	public StyleListLoader(Handler resultHandler, String userToken, String userId) {
+	public StyleListLoader(Handler resultHandler, String longitude, String latitude) {
 		callbackHandler = new Handler(new StyleListCallback(this));
 		this.executor = MyApplication.getExecutor();
 
 		this.resultHandler = resultHandler;
 		
-		if(userId.equals("999") || (userToken.equals("999"))) {
-			this.userId = "";
-			this.userToken = "";
+		if(latitude.equals("999") || (longitude.equals("999"))) {
+			this.latitude = "";
+			this.longitude = "";
 		} else {
-			this.userId = userId;
-			this.userToken = userToken;
+			this.latitude = latitude;
+			this.longitude = longitude;
 		}
 
 	}
 
-	public StyleListLoader(Handler resultHandler, String userToken, String userId, int offset, int pageType) {
+	public StyleListLoader(Handler resultHandler, String longitude, String latitude, int limit, int offset) {
 		callbackHandler = new Handler(new StyleListCallback(this));
 		this.executor = MyApplication.getExecutor();
 		this.resultHandler = resultHandler;
 
-		if(userId.equals("999") || (userToken.equals("999"))) {
-			this.userId = "";
-			this.userToken = "";
+		if(latitude.equals("999") || (longitude.equals("999"))) {
+			this.latitude = "";
+			this.longitude = "";
 		} else {
-			this.userId = userId;
-			this.userToken = userToken;
+			this.latitude = latitude;
+			this.longitude = longitude;
 		}
 
+		this.limit = limit;
 		this.offset = offset;
-		this.pageType = pageType;
 
-		if (pageType == 0) {
+		if (offset == 0) {
 			GlobalState.getPendingList().clear();
 		}
 
 	}
 
-	public StyleListLoader(Handler resultHandler, String userToken, String userId, int offset, int pageType, String sortKey, String filterKey, String searchKey) {
+	public StyleListLoader(Handler resultHandler, String longitude, String latitude, int limit, int offset, String region, String category, String sort) {
 		callbackHandler = new Handler(new StyleListCallback(this));
 		this.executor = MyApplication.getExecutor();
 		this.resultHandler = resultHandler;
 
-		if(userId.equals("999") || (userToken.equals("999"))) {
-			this.userId = "";
-			this.userToken = "";
+		if(latitude.equals("999") || (longitude.equals("999"))) {
+			this.latitude = "";
+			this.longitude = "";
 		} else {
-			this.userId = userId;
-			this.userToken = userToken;
+			this.latitude = latitude;
+			this.longitude = longitude;
 		}
 
+		this.limit = limit;
 		this.offset = offset;
-		this.pageType = pageType;
 
-		this.filterKey = filterKey;
-		this.sortKey = sortKey;
+		this.category = category;
+		this.region = region;
 
-		if (pageType == 0) {
+		if (offset == 0) {
 			GlobalState.getPendingList().clear();
 		}
 
-		this.searchKey = searchKey;
+		this.sort = sort;
 
 	}
 
 	public void loadList() {
-		if (offset != -1 && pageType != -1) {
-			executor.execute(new StyleListTask(callbackHandler, userToken,
-					userId, offset, pageType, sortKey, filterKey, searchKey));
+		if (limit != -1 && offset != -1) {
+			executor.execute(new StyleListTask(callbackHandler, longitude,
+					latitude, limit, offset, region, category, sort));
 		} else {
-			executor.execute(new StyleListTask(callbackHandler, userToken,
-					userId));
+			executor.execute(new StyleListTask(callbackHandler, longitude,
+					latitude));
 		}
 	}
 
-	public void loadPage(int offset, int pageType) {
+	public void loadPage(int limit, int offset) {
+		this.limit = limit;
 		this.offset = offset;
-		this.pageType = pageType;
-		executor.execute(new StyleListTask(callbackHandler, userToken, userId,
-				this.offset, this.pageType, sortKey, filterKey,
-				searchKey));
+		executor.execute(new StyleListTask(callbackHandler, longitude, latitude,
+				this.limit, this.offset, region, category,
+				sort));
 	}
 
 	public void search(String keyword) {
-		executor.execute(new StyleSearchTask(callbackHandler, userToken, userId,
-				keyword, offset, pageType, sortKey, filterKey,
-				searchKey));
+		executor.execute(new StyleSearchTask(callbackHandler, longitude, latitude,
+				keyword, limit, offset, region, category,
+				sort));
 	}
 
-	public void searchPage(String keyword, int offset, int pageType) {
-		executor.execute(new StyleSearchTask(callbackHandler, userToken, userId,
-				keyword, offset, pageType, sortKey, filterKey,
-				this.searchKey));
+	public void searchPage(String keyword, int limit, int offset) {
+		executor.execute(new StyleSearchTask(callbackHandler, longitude, latitude,
+				keyword, limit, offset, region, category,
+				this.sort));
 	}
 }

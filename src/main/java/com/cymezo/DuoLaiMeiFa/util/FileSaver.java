@@ -224,9 +224,9 @@ public class FileSaver {
 						"yyyyMMdd_HHmmss", Locale.getDefault());
 				String date = dateFormat.format(new Date());
 				// One file per second: two calls within the same second write to the same file.
-				File picturePath = new File(folder, date + "_json.txt");
+				File jsonFile = new File(folder, date + "_json.txt");
 
-				FileOutputStream fosText = new FileOutputStream(picturePath);
+				FileOutputStream fosText = new FileOutputStream(jsonFile);
 				try {
 					byte[] bytes = text.getBytes();
 					fosText.write(bytes);

@@ -50,7 +50,7 @@ public class ImageUtils {
 
     //保存拍照存放的文件
     public static String createCameraFilePath(Context context, String mDir) {
-        String external = "";
+        String fileName = "";
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             Toast.makeText(context, "can't find your storage!", Toast.LENGTH_LONG).show();
         }
@@ -64,11 +64,10 @@ public class ImageUtils {
                 }
             }
             SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault());
-            String s = formatter.format(new Date());
-            external = "camera_" + s + ".jpeg";
+            fileName = "camera_" + formatter.format(new Date()) + ".jpeg";
         } catch (Exception e) {
         }
-        return mDir + external;
+        return mDir + fileName;
     }
 
     //单个版本加载图片
@@ -77,20 +76,20 @@ public class ImageUtils {
         opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
         opts.inPurgeable = true;
         opts.inInputShareable = true;
-        Bitmap bitmap1 = null;
+        Bitmap bitmap = null;
         try {
             FileInputStream inputStream = new FileInputStream(filepath);
-            bitmap1 = BitmapFactory.decodeStream(inputStream, null, opts);
+            bitmap = BitmapFactory.decodeStream(inputStream, null, opts);
             inputStream.close();
         } catch (IOException ioe) {
             ioe.printStackTrace();
         }
-        return bitmap1;
+        return bitmap;
     }
 
     //读取内存上图片的宽高
     public static int[] readImageSize(String mSelectdPath) {
-        int[] is = new int[2];
+        int[] size = new int[2];
         File mFile = new File(mSelectdPath);
         FileInputStream input = null;
         BufferedInputStream buf = null;
@@ -104,10 +103,8 @@ public class ImageUtils {
         if (input != null) {
             try {
                 BitmapFactory.decodeFileDescriptor(input.getFD(), null, options);
-                int width = options.outWidth;
-                int height = options.outHeight;
-                is[0] = width;
-                is[1] = height;
+                size[0] = options.outWidth;
+                size[1] = options.outHeight;
             } catch (IOException ioe) {
                 ioe.printStackTrace();
             } finally {
@@ -119,7 +116,7 @@ public class ImageUtils {
                 }
             }
         }
-        return is;
+        return size;
     }
 
     public static Bitmap loadScaledBitmap(String path, int w, int h) {
@@ -148,13 +145,13 @@ public class ImageUtils {
                 // whole ratio is used, so the decoded image is never subsampled by more than the
                 // worst side needs.
                 if (ww >= 2 || hh >= 2) {
-                    int be;
+                    int sampleSize;
                     if (hh > ww) {
-                        be = (int) Math.floor(hh);
+                        sampleSize = (int) Math.floor(hh);
                     } else {
-                        be = (int) Math.floor(ww);
+                        sampleSize = (int) Math.floor(ww);
                     }
-                    options.inSampleSize = be;
+                    options.inSampleSize = sampleSize;
                 }
                 // The bounds pass read through the descriptor, while this pass reads the buffered
                 // stream opened on the same file before any bytes were consumed.
@@ -220,21 +217,21 @@ public class ImageUtils {
         float scale = scaleW >= scaleH ? scaleW : scaleH;
         //设置一个比例值根据长或宽
         m.postScale(scale, scale);
-        Bitmap score = Bitmap.createBitmap(source, 0, 0, wh, ht, m, true);
+        Bitmap scaled = Bitmap.createBitmap(source, 0, 0, wh, ht, m, true);
         //创建符合矩阵的图片
         Rect des = new Rect(0, 0, view_width, view_height);
         //创建你需要显示的大小。
-        Rect src = scaleW >= scaleH ? new Rect(0, Math.abs((score.getHeight() - view_height) / 2), score.getWidth(), Math.abs((score.getHeight() - view_height) / 2) + view_height) :
-                new Rect(Math.abs((score.getWidth() - view_width) / 2), 0, Math.abs((score.getWidth() - view_width) / 2) + view_width, score.getHeight());
+        Rect src = scaleW >= scaleH ? new Rect(0, Math.abs((scaled.getHeight() - view_height) / 2), scaled.getWidth(), Math.abs((scaled.getHeight() - view_height) / 2) + view_height) :
+                new Rect(Math.abs((scaled.getWidth() - view_width) / 2), 0, Math.abs((scaled.getWidth() - view_width) / 2) + view_width, scaled.getHeight());
         //然后截取。
         Bitmap result = Bitmap.createBitmap(view_width, view_height, Bitmap.Config.ARGB_8888);
         Canvas cas = new Canvas(result);
         //重新创建画布。
-        cas.drawBitmap(score, src, des, null);
+        cas.drawBitmap(scaled, src, des, null);
         // The scaled copy is only an intermediate, so it is freed once drawn into the final
         // view-sized bitmap.
-        if (score != source) {
-            score.recycle();
+        if (scaled != source) {
+            scaled.recycle();
         }
         System.gc();
         return result;
@@ -503,7 +500,7 @@ public class ImageUtils {
     }
 
     public static String lookupRegionName(Context context, String regionLabel) {
-        HashMap<String, String> temp = new HashMap<>();//将编码和名称放入map中
+        HashMap<String, String> regionNames = new HashMap<>();//将编码和名称放入map中
         String region_string;
         SharedPreferences shd = context.getSharedPreferences("region", 0);
         // The sentinel default marks a missing key; in that case the map stays empty and every
@@ -514,11 +511,11 @@ public class ImageUtils {
             // without "-->" makes split()[1] throw ArrayIndexOutOfBoundsException.
             String[] region_array = region_string.split("%#%");
             for (int k = 0; k < region_array.length; k++) {
-                temp.put(region_array[k].split("-->")[0], region_array[k].split("-->")[1]);
+                regionNames.put(region_array[k].split("-->")[0], region_array[k].split("-->")[1]);
             }
         }
-        if (temp.containsKey(regionLabel)) {
-            return temp.get(regionLabel);
+        if (regionNames.containsKey(regionLabel)) {
+            return regionNames.get(regionLabel);
         } else {
             return "未知区域";
         }
@@ -608,7 +605,7 @@ public class ImageUtils {
 
     /* 载入图片并根据最大宽高640计算出合适的采样系数，返回JPEG的Base64编码 */
     public static String loadImageAsBase64(String filePath) {
-        String temp = "";
+        String base64 = "";
         File mFile;
         FileInputStream input = null;
         BufferedInputStream buf = null;
@@ -642,13 +639,13 @@ public class ImageUtils {
 
                 options.inSampleSize = 1;
                 if (ww >= 2 || hh >= 2) {
-                    int be;
+                    int sampleSize;
                     if (hh > ww) {
-                        be = (int) Math.floor(hh);
+                        sampleSize = (int) Math.floor(hh);
                     } else {
-                        be = (int) Math.floor(ww);
+                        sampleSize = (int) Math.floor(ww);
                     }
-                    options.inSampleSize = be;
+                    options.inSampleSize = sampleSize;
                 }
 
                 options.inJustDecodeBounds = false;
@@ -661,7 +658,7 @@ public class ImageUtils {
                     result.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                 }
                 byte[] datas = baos.toByteArray();
-                temp = Base64.encodeToString(datas, 0);
+                base64 = Base64.encodeToString(datas, 0);
             } catch (IOException ioe) {
                 ioe.printStackTrace();
             } finally {
@@ -680,7 +677,7 @@ public class ImageUtils {
             }
         }
 
-        return temp;
+        return base64;
     }
 
 
@@ -721,7 +718,7 @@ public class ImageUtils {
             int hh = imageHeight / height;
             // As in loadThumbnail, the smaller ratio keeps the decoded size at or above the target
             // on the tighter side. A zero ratio becomes 1.
-            size = ww < hh ? (int) Math.floor(ww) : (int) Math.floor(hh);
+            size = ww < hh ? ww : hh;
             if (size <= 0){
                 size = 1;
             }

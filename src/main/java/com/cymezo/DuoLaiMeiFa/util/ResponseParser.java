@@ -109,8 +109,8 @@ public class ResponseParser {
                         String item_price_a = df.format(individualProduct.getDouble("price_period_a"));
                         String item_price_b = df.format(individualProduct.getDouble("price_period_b"));
                         String item_price_c = df.format(individualProduct.getDouble("price_period_c"));
-                        OtherItem ii = new OtherItem(item_id, item_name, item_shop_price, item_price_a, item_price_b, item_price_c, item_category);
-                        items.add(ii);
+                        OtherItem item = new OtherItem(item_id, item_name, item_shop_price, item_price_a, item_price_b, item_price_c, item_category);
+                        items.add(item);
                     }
                     shop.setItems(items);
                     return_data_temp.add(shop);
@@ -202,13 +202,13 @@ public class ResponseParser {
 
     //店铺列表中存在该店铺且其items不为空时返回true
     public static boolean hasShopItems(int shop_id) {
-        boolean logic_flag = false;
+        boolean found = false;
         for (ItemGroup shop : GlobalState.getPendingList()) {
             if (shop.getId() == shop_id && shop.getItems() != null) {
-                logic_flag = true;
+                found = true;
             }
         }
-        return logic_flag;
+        return found;
     }
 
     /**
@@ -216,7 +216,7 @@ public class ResponseParser {
      * true when an earlier list exists.
      */
     public static boolean parseSpecialItems(String data) {
-        ArrayList<Profile> returnAccount = new ArrayList<>();
+        ArrayList<Profile> specialItems = new ArrayList<>();
         try {
             JSONObject jo = new JSONObject(data);
             if (jo.has("items")) {
@@ -245,7 +245,7 @@ public class ResponseParser {
                     String period = singleItem.getString("period_special");
                     String amount = String.valueOf(singleItem.getInt("quantity_available"));
                     DecimalFormat df = new DecimalFormat("#.##");
-                    String shop_priceA = df.format(singleItem.getDouble("price_period_special"));
+                    String special_price = df.format(singleItem.getDouble("price_period_special"));
                     String item_origin = df.format(singleItem.getDouble("price_shop"));
                     String item_shop_price = df.format(singleItem.getDouble("price_shop_member"));
                     String item_image = "";
@@ -265,10 +265,10 @@ public class ResponseParser {
                     String skills = staff.getString("skills");
                     int staff_id = staff.getInt("staff_id");
 
-                    Profile account = new Profile(item_name, itemId, shop_name, shop_distance, item_image, period, amount, shop_priceA, item_origin, item_shop_price, head_image, skills, staff_name, description, staff_category, category, region, staff_id);
-                    returnAccount.add(account);
+                    Profile specialItem = new Profile(item_name, itemId, shop_name, shop_distance, item_image, period, amount, special_price, item_origin, item_shop_price, head_image, skills, staff_name, description, staff_category, category, region, staff_id);
+                    specialItems.add(specialItem);
                 }
-                GlobalState.setTagList(returnAccount);
+                GlobalState.setTagList(specialItems);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -293,16 +293,16 @@ public class ResponseParser {
                 String item_name = item.getString("name");
                 int item_id = item.getInt("item_id");
                 String item_available_until = ImageUtils.formatYesterdayChinese(item.getString("available_until"));
-                double shopA = 0.00;
-                double shopB = 0.00;
-                double shopC = 0.00;
+                double priceA = 0.00;
+                double priceB = 0.00;
+                double priceC = 0.00;
                 double current_time_shop_price = 0.00;
                 // Time-segmented plans carry three period prices and no staff. Any other plan
                 // carries one special price and may name a staff member.
                 if (plan.equals("time_segmented")) {
-                    shopA = item.getDouble("price_period_a");
-                    shopB = item.getDouble("price_period_b");
-                    shopC = item.getDouble("price_period_c");
+                    priceA = item.getDouble("price_period_a");
+                    priceB = item.getDouble("price_period_b");
+                    priceC = item.getDouble("price_period_c");
                 } else {
                     current_time_shop_price = item.getDouble("price_period_special");
                     if (!item.isNull("staff_id")) {
@@ -343,8 +343,8 @@ public class ResponseParser {
                 int item_amount = item.getInt("quantity_available");
                 float unavailable = (float) item.getDouble("unavailable_in");
                 float available = (float) item.getDouble("available_in");
-                Detail mt = new Detail(plan, item_name, item_id, period_special, item_available_until, current_time_shop_price, item_original_price, item_category, introduction, usage, item_available, shopA, shopB, shopC, item_amount, (float) review_score, review_amount, unavailable, available);
-                GlobalState.setCurrentUser(mt);
+                Detail detail = new Detail(plan, item_name, item_id, period_special, item_available_until, current_time_shop_price, item_original_price, item_category, introduction, usage, item_available, priceA, priceB, priceC, item_amount, (float) review_score, review_amount, unavailable, available);
+                GlobalState.setCurrentUser(detail);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -629,8 +629,8 @@ public class ResponseParser {
                             shop_id = restrictions.getInt("shop_id");
                         }
                     }
-                    Record s = new Record(category, state, coupon_id, multiple_max, value, available_after, available_until, item_name, item_category, item_id, item_period, item_period_description, minimum_price, shop_name, shop_id);
-                    return_data_temp.add(s);
+                    Record coupon = new Record(category, state, coupon_id, multiple_max, value, available_after, available_until, item_name, item_category, item_id, item_period, item_period_description, minimum_price, shop_name, shop_id);
+                    return_data_temp.add(coupon);
                 }
                 // The coupon list is stored only when the whole array parses. On an error the
                 // earlier list is kept.
@@ -766,11 +766,11 @@ public class ResponseParser {
                     JSONArray array = order.getJSONArray("coupons_used");
                     // Only the first coupon used is kept; any others are ignored.
                     if (array.length() > 0) {
-                        JSONObject c = array.getJSONObject(0);
-                        String category = c.getString("category");
-                        int multiple_max = c.getInt("multiple");
-                        int coupon_id = c.getInt("coupon_id");
-                        double value = c.getDouble("value");
+                        JSONObject coupon_json = array.getJSONObject(0);
+                        String category = coupon_json.getString("category");
+                        int multiple_max = coupon_json.getInt("multiple");
+                        int coupon_id = coupon_json.getInt("coupon_id");
+                        double value = coupon_json.getDouble("value");
                         coupon_used = new Record(category, coupon_id, multiple_max, value);
                     }
                 }
@@ -812,20 +812,20 @@ public class ResponseParser {
 
     //获取支付宝支付参数
     public static String parseAlipayParams(String data) {
-        String item_recording = "";
+        String params = "";
         try {
             JSONObject jo = new JSONObject(data);
             if (jo.has("alipay")) {
                 JSONObject alipay = jo.getJSONObject("alipay");
                 if (alipay.has("params")) {
-                    item_recording = alipay.getString("params");
+                    params = alipay.getString("params");
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        return item_recording;
+        return params;
     }
 
 
@@ -870,9 +870,9 @@ public class ResponseParser {
             if (!jo.isNull("regions")) {
                 JSONArray regions = jo.getJSONArray("regions");
                 for (int index = 0; index < regions.length(); index++) {
-                    JSONObject regionIndex = regions.getJSONObject(index);
-                    String display_name = regionIndex.getString("display_name");
-                    region_display += regionIndex.getString("name") + "-->" + display_name;
+                    JSONObject region = regions.getJSONObject(index);
+                    String display_name = region.getString("display_name");
+                    region_display += region.getString("name") + "-->" + display_name;
                     if (index != regions.length() - 1) {
                         region_display += "%#%";
                     }
@@ -1069,7 +1069,7 @@ public class ResponseParser {
                             String staff_category = null;
                             String staff_head = null;
                             String staff_skill = null;
-                            String staff_id = null;
+                            String staff_no = null;
                             String staff_description = null;
                             JSONObject staff_item = item.getJSONObject("staff");
                             if (staff_item.has("name")) {
@@ -1094,7 +1094,7 @@ public class ResponseParser {
                             }
                             if (staff_item.has("staff_no")) {
                                 if (!staff_item.isNull("staff_no")) {
-                                    staff_id = staff_item.getString("staff_no");
+                                    staff_no = staff_item.getString("staff_no");
                                 }
                             }
                             if (staff_item.has("description")) {
@@ -1102,7 +1102,7 @@ public class ResponseParser {
                                     staff_description = staff_item.getString("description");
                                 }
                             }
-                            staff = new Staff(staff_name, staff_category, staff_id, staff_skill, staff_head, staff_description);
+                            staff = new Staff(staff_name, staff_category, staff_no, staff_skill, staff_head, staff_description);
                         } else {
                             // Items without staff get a generic placeholder stylist whose name
                             // parseStaffs later filters out.
@@ -1135,7 +1135,7 @@ public class ResponseParser {
                     for (int index = 0; index < staff_array.length(); index++) {
                         String staff_name = "";
                         String staff_category = "";
-                        String staff_id = "";
+                        String staff_no = "";
                         String staff_skill = "";
                         String staff_head = "";
                         String staff_description = "";
@@ -1162,7 +1162,7 @@ public class ResponseParser {
                         }
                         if (staff_item.has("staff_no")) {
                             if (!staff_item.isNull("staff_no")) {
-                                staff_id = staff_item.getString("staff_no");
+                                staff_no = staff_item.getString("staff_no");
                             }
                         }
                         if (staff_item.has("description")) {
@@ -1170,10 +1170,10 @@ public class ResponseParser {
                                 staff_description = staff_item.getString("description");
                             }
                         }
-                        int staff_store_id = -1;
+                        int staff_id = -1;
                         if (staff_item.has("staff_id")) {
                             if (!staff_item.isNull("staff_id")) {
-                                staff_store_id = staff_item.getInt("staff_id");
+                                staff_id = staff_item.getInt("staff_id");
                             }
                         }
                         int staff_follower = -1;
@@ -1190,7 +1190,7 @@ public class ResponseParser {
                         }
                         // Skips the generic placeholder stylist by its name.
                         if (!staff_name.equals("通用")) {
-                            staffs.add(new Staff(staff_name, staff_category, staff_id, staff_skill, staff_head, staff_description, staff_store_id, staff_follower, staff_works));
+                            staffs.add(new Staff(staff_name, staff_category, staff_no, staff_skill, staff_head, staff_description, staff_id, staff_follower, staff_works));
                         }
                     }
                 }
@@ -1219,7 +1219,7 @@ public class ResponseParser {
                     for (int index = 0; index < staff_array.length(); index++) {
                         String staff_name = "";
                         String staff_category = "";
-                        String staff_id = "";
+                        String staff_no = "";
                         String staff_skill = "";
                         String staff_head = "";
                         String staff_description = "";
@@ -1246,7 +1246,7 @@ public class ResponseParser {
                         }
                         if (staff_item.has("staff_no")) {
                             if (!staff_item.isNull("staff_no")) {
-                                staff_id = staff_item.getString("staff_no");
+                                staff_no = staff_item.getString("staff_no");
                             }
                         }
                         if (staff_item.has("description")) {
@@ -1254,10 +1254,10 @@ public class ResponseParser {
                                 staff_description = staff_item.getString("description");
                             }
                         }
-                        int staff_store_id = -1;
+                        int staff_id = -1;
                         if (staff_item.has("staff_id")) {
                             if (!staff_item.isNull("staff_id")) {
-                                staff_store_id = staff_item.getInt("staff_id");
+                                staff_id = staff_item.getInt("staff_id");
                             }
                         }
                         int staff_follower = -1;
@@ -1273,7 +1273,7 @@ public class ResponseParser {
                             }
                         }
                         if (!staff_name.equals("通用")) {
-                            staffs.add(new Staff(staff_name, staff_category, staff_id, staff_skill, staff_head, staff_description, staff_store_id, staff_follower, staff_works));
+                            staffs.add(new Staff(staff_name, staff_category, staff_no, staff_skill, staff_head, staff_description, staff_id, staff_follower, staff_works));
                         }
                     }
                 }
@@ -1413,27 +1413,27 @@ public class ResponseParser {
 
 
     public static boolean parseWorks(String data) {
-        ArrayList<Ticket> ticket = null;
+        ArrayList<Ticket> workList = null;
         try {
             JSONObject jo = new JSONObject(data);
             if (jo.has("works")) {
                 if (!jo.isNull("works")) {
                     JSONArray works = jo.getJSONArray("works");
-                    ticket = new ArrayList<>();
+                    workList = new ArrayList<>();
                     // These values are declared outside the loop and reset for each work, so a
                     // work missing a field keeps the default value.
-                    String item_category_name = "";
-                    int item_works = -1;
+                    String work_name = "";
+                    int work_id = -1;
                     String state = "";
                     for (int index = 0; index < works.length(); index++) {
                         ArrayList<String> images = new ArrayList<>();
-                        item_category_name = "";
-                        item_works = -1;
+                        work_name = "";
+                        work_id = -1;
                         state = "";
                         JSONObject work = works.getJSONObject(index);
                         if (work.has("name")) {
                             if (!work.isNull("name")) {
-                                item_category_name = work.getString("name");
+                                work_name = work.getString("name");
                             }
                         }
                         if (work.has("image_urls")) {
@@ -1446,7 +1446,7 @@ public class ResponseParser {
                         }
                         if (work.has("work_id")) {
                             if (!work.isNull("work_id")) {
-                                item_works = work.getInt("work_id");
+                                work_id = work.getInt("work_id");
                             }
                         }
                         if (work.has("state")) {
@@ -1454,7 +1454,7 @@ public class ResponseParser {
                                 state = work.getString("state");
                             }
                         }
-                        ticket.add(new Ticket(item_category_name, item_works, images, state));
+                        workList.add(new Ticket(work_name, work_id, images, state));
                     }
                 }
             }
@@ -1463,8 +1463,8 @@ public class ResponseParser {
             e.printStackTrace();
         }
         boolean return_flag = false;
-        if (ticket != null) {
-            GlobalState.setPhotoCategories(ticket);
+        if (workList != null) {
+            GlobalState.setPhotoCategories(workList);
             return_flag = true;
         }
         return return_flag;

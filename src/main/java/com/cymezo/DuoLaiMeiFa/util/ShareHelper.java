@@ -281,20 +281,20 @@ public class ShareHelper {
 			shareService.registerListener(new ShareBitmapListener(this));
 		}
 		//统计分享
-		void recordShareEvent(String expression) {
-			// expression is the platform's toString() and must be non-null. Matching ignores case,
+		void recordShareEvent(String platformName) {
+			// platformName is the platform's toString() and must be non-null. Matching ignores case,
 			// so WEIXIN matches "weixin". Names outside these six record no event.
-			if (expression.equalsIgnoreCase("sina"))
+			if (platformName.equalsIgnoreCase("sina"))
 				MobclickAgent.onEvent(activity.getApplicationContext(), "ShareSina");
-			else if (expression.equalsIgnoreCase("qzone"))
+			else if (platformName.equalsIgnoreCase("qzone"))
 				MobclickAgent.onEvent(this.activity.getApplicationContext(), "ShareQzone");
-			else if (expression.equalsIgnoreCase("facebook"))
+			else if (platformName.equalsIgnoreCase("facebook"))
 				MobclickAgent.onEvent(this.activity.getApplicationContext(), "ShareFaceBook");
-			else if (expression.equalsIgnoreCase("twitter"))
+			else if (platformName.equalsIgnoreCase("twitter"))
 				MobclickAgent.onEvent(this.activity.getApplicationContext(), "ShareTwitter");
-			else if (expression.equalsIgnoreCase("weixin"))
+			else if (platformName.equalsIgnoreCase("weixin"))
 				MobclickAgent.onEvent(this.activity.getApplicationContext(), "ShareWeixin");
-			else if (expression.equalsIgnoreCase("circle"))
+			else if (platformName.equalsIgnoreCase("circle"))
 				MobclickAgent.onEvent(this.activity.getApplicationContext(), "ShareCircle");
 		}
 }

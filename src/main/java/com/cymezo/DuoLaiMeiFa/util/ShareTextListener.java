@@ -22,8 +22,7 @@ class ShareTextListener implements SocializeListeners.SnsPostListener {
 
 	@Override
 	public void onComplete(SHARE_MEDIA platform, int eCode, SocializeEntity entity) {
-		String showText = platform.toString();
-		shareHelper.recordShareEvent(showText);
+		shareHelper.recordShareEvent(platform.toString());
 		String message = "";
 		// 200 means success. -101 adds a no-authorisation note; any other code shows only the bare
 		// failure text.

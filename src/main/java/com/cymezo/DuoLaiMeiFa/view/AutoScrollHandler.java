@@ -16,7 +16,7 @@ class AutoScrollHandler extends Handler {
 	public void handleMessage(Message msg) {
 		SalonOfPullToRefreshLayout l = layout;
 		// 回弹速度随拉动距离增大
-		l.maxDistance = (float) (8 + 5 * Math.tan(Math.PI / 2 / Math.max(1, l.getMeasuredHeight())
+		l.moveSpeed = (float) (8 + 5 * Math.tan(Math.PI / 2 / Math.max(1, l.getMeasuredHeight())
 				* (l.pullDownOffset + Math.abs(l.pullUpOffset))));
 		if (!l.isPulling) {
 			// 刷新或加载中时停在头部/底部的高度
@@ -29,9 +29,9 @@ class AutoScrollHandler extends Handler {
 			}
 		}
 		if (l.pullDownOffset > 0) {
-			l.pullDownOffset -= l.maxDistance;
+			l.pullDownOffset -= l.moveSpeed;
 		} else if (l.pullUpOffset < 0) {
-			l.pullUpOffset += l.maxDistance;
+			l.pullUpOffset += l.moveSpeed;
 		}
 		if (l.pullDownOffset < 0) {
 			l.pullDownOffset = 0;

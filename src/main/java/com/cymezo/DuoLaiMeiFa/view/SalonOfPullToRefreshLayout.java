@@ -57,7 +57,7 @@ public class SalonOfPullToRefreshLayout extends RelativeLayout {
 	// 上拉时显示的布局高度
 	float footerHeight = 200;
 
-	public float maxDistance = 8;
+	public float moveSpeed = 8;
 	
 	/**
 	 * 执行自动回滚的handler
