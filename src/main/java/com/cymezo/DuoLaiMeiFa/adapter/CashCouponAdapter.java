@@ -46,14 +46,14 @@ public class CashCouponAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return this.coupons.get(arg0);
+    public Object getItem(int position) {
+        return this.coupons.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         // The position doubles as the id, so ids are not stable across list changes.
-        return (long)arg0;
+        return (long)position;
     }
 
     @Override
@@ -62,7 +62,7 @@ public class CashCouponAdapter extends BaseAdapter {
         // when a row is first inflated.
         if(convertView == null) {
             this.holder = new CashCouponAdapter.ViewHolder();
-            convertView = this.inflater.inflate(R.layout.cash_coupon_list_new, (ViewGroup)null);
+            convertView = this.inflater.inflate(R.layout.cash_coupon_list_new, null);
             this.holder.mainLayout = (RelativeLayout)convertView.findViewById(R.id.new_cash_coupon_main);
             this.holder.categoryText = (TextView)convertView.findViewById(R.id.new_cash_coupon_tv_category);
             this.holder.stateText = (TextView)convertView.findViewById(R.id.new_cash_coupon_tv_state);
@@ -107,17 +107,17 @@ public class CashCouponAdapter extends BaseAdapter {
         this.holder.line4RightLayout.setBackgroundColor(this.context.getResources().getColor(R.color.coupons_line_1_2));
         // Title must be non-null: equals here, and the string switch below, throw
         // NullPointerException on null.
-        if(((Record)this.coupons.get(position)).getTitle().equals("first_order")) {
-            if(((Record)this.coupons.get(position)).getLevel() == 2) {
+        if(this.coupons.get(position).getTitle().equals("first_order")) {
+            if(this.coupons.get(position).getLevel() == 2) {
                 this.holder.multipleText.setText("已\n翻\n倍");
                 this.holder.multipleText.setTextColor(this.context.getResources().getColor(R.color.counpons_yellow));
-            } else if(((Record)this.coupons.get(position)).getLevel() == 1) {
+            } else if(this.coupons.get(position).getLevel() == 1) {
                 this.holder.multipleText.setText("未\n翻\n倍");
                 this.holder.multipleText.setTextColor(this.context.getResources().getColor(R.color.White));
             }
         } else {
             // Other titles show the level as a multiplier, e.g. level 3 gives "×3".
-            this.holder.multipleText.setText("×" + ((Record)this.coupons.get(position)).getLevel());
+            this.holder.multipleText.setText("×" + this.coupons.get(position).getLevel());
             this.holder.multipleText.setTextColor(this.context.getResources().getColor(R.color.White));
         }
 
@@ -189,7 +189,7 @@ public class CashCouponAdapter extends BaseAdapter {
         }
 
         this.holder.stateText.setText(stateStr);
-        switch(((Record)this.coupons.get(position)).getTitle()) {
+        switch(this.coupons.get(position).getTitle()) {
             case "first_order":
                 this.holder.categoryText.setText("首\n单\n现\n金\n券");
                 break;
@@ -208,8 +208,8 @@ public class CashCouponAdapter extends BaseAdapter {
         }
 
         // An empty note is treated the same as a missing one.
-        if(((Record)this.coupons.get(position)).getNote() != null && !((Record)this.coupons.get(position)).getNote().isEmpty()) {
-            this.holder.nameText.setText((CharSequence)((Record)this.coupons.get(position)).getNote());
+        if(this.coupons.get(position).getNote() != null && !this.coupons.get(position).getNote().isEmpty()) {
+            this.holder.nameText.setText(this.coupons.get(position).getNote());
         } else {
             this.holder.nameText.setText("全场通用");
         }
@@ -217,27 +217,27 @@ public class CashCouponAdapter extends BaseAdapter {
         // With S the formatted image URL and E the formatted thumb URL: start only gives "生效日期：S",
         // end only gives "有效期至：E", both give "S-E".
         String timeStr = "";
-        if(((Record)this.coupons.get(position)).getImageUrl() != null) {
-            timeStr = timeStr + ImageUtils.formatDateSlash(((Record)this.coupons.get(position)).getImageUrl());
+        if(this.coupons.get(position).getImageUrl() != null) {
+            timeStr = timeStr + ImageUtils.formatDateSlash(this.coupons.get(position).getImageUrl());
         }
 
-        if(((Record)this.coupons.get(position)).getThumbUrl() == null) {
+        if(this.coupons.get(position).getThumbUrl() == null) {
             if(!timeStr.isEmpty()) {
                 timeStr = "生效日期：" + timeStr;
             }
         } else if(timeStr.isEmpty()) {
-            timeStr = timeStr + "有效期至：" + ImageUtils.formatYesterdaySlash(((Record)this.coupons.get(position)).getThumbUrl());
+            timeStr = timeStr + "有效期至：" + ImageUtils.formatYesterdaySlash(this.coupons.get(position).getThumbUrl());
         } else {
-            timeStr = timeStr + "-" + ImageUtils.formatYesterdaySlash(((Record)this.coupons.get(position)).getThumbUrl());
+            timeStr = timeStr + "-" + ImageUtils.formatYesterdaySlash(this.coupons.get(position).getThumbUrl());
         }
 
         // The check is on the tag but the text shown is the label; with no dates it becomes the
         // whole sentence, otherwise "(label)" is appended, e.g. "S-E(label)".
-        if(((Record)this.coupons.get(position)).getTag() != null) {
+        if(this.coupons.get(position).getTag() != null) {
             if(timeStr.isEmpty()) {
-                timeStr = timeStr + "仅可购买" + ((Record)this.coupons.get(position)).getLabel() + "的美发项目";
+                timeStr = timeStr + "仅可购买" + this.coupons.get(position).getLabel() + "的美发项目";
             } else {
-                timeStr = timeStr + "(" + ((Record)this.coupons.get(position)).getLabel() + ")";
+                timeStr = timeStr + "(" + this.coupons.get(position).getLabel() + ")";
             }
         }
 
@@ -247,23 +247,23 @@ public class CashCouponAdapter extends BaseAdapter {
         }
 
         this.holder.timeText.setText(timeStr);
-        String priceStr = "" + ((Record)this.coupons.get(position)).getPrice();
+        String priceStr = "" + this.coupons.get(position).getPrice();
         String conditionStr;
         // With no score the price shows alone, e.g. "￥20"; with score 100 and price 20 it reads
         // "满100减20".
-        if(((Record)this.coupons.get(position)).getScore() == null) {
+        if(this.coupons.get(position).getScore() == null) {
             conditionStr = "￥" + priceStr;
         } else {
-            conditionStr = "满" + ((Record)this.coupons.get(position)).getScore().toString() + "减" + priceStr;
+            conditionStr = "满" + this.coupons.get(position).getScore().toString() + "减" + priceStr;
         }
 
         this.holder.priceText.setText(conditionStr);
         String itemStr = "";
         // A link URL takes precedence over the code; a code other than dye, cut, perm or care adds
         // nothing.
-        if(((Record)this.coupons.get(position)).getLinkUrl() == null) {
-            if(((Record)this.coupons.get(position)).getCode() != null) {
-                switch(((Record)this.coupons.get(position)).getCode()) {
+        if(this.coupons.get(position).getLinkUrl() == null) {
+            if(this.coupons.get(position).getCode() != null) {
+                switch(this.coupons.get(position).getCode()) {
                     case "dye":
                         itemStr = itemStr + "仅用于染发系列";
                         break;
@@ -278,16 +278,16 @@ public class CashCouponAdapter extends BaseAdapter {
                 }
             }
         } else {
-            itemStr = itemStr + "仅用于" + ((Record)this.coupons.get(position)).getLinkUrl();
+            itemStr = itemStr + "仅用于" + this.coupons.get(position).getLinkUrl();
         }
 
         if(itemStr.isEmpty()) {
-            // 8 is View.GONE, so the hidden item line also frees its space; 0 is View.VISIBLE and
+            // GONE, not INVISIBLE, so the hidden item line also frees its space; VISIBLE
             // brings it back on recycled rows.
-            this.holder.itemText.setVisibility(8);
+            this.holder.itemText.setVisibility(View.GONE);
         } else {
             this.holder.itemText.setText(itemStr);
-            this.holder.itemText.setVisibility(0);
+            this.holder.itemText.setVisibility(View.VISIBLE);
         }
 
         return convertView;

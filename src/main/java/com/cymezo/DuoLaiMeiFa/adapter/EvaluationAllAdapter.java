@@ -53,13 +53,13 @@ public class EvaluationAllAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return items.get(arg0);
+	public Object getItem(int position) {
+		return items.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 	
 	/**
@@ -153,7 +153,7 @@ public class EvaluationAllAdapter extends BaseAdapter{
     		// With no "comprehensive" score the bar is cleared to zero.
     		if(item.getScores().containsKey("comprehensive")){
     			// The score must be boxed as a Double. Any other type throws ClassCastException.
-    			float score=(float) ((Double) item.getScores().get("comprehensive")).doubleValue();
+    			float score=(float) item.getScores().get("comprehensive").doubleValue();
     			holder.ratingBar.setRating(score);
     		}
     		else

@@ -43,13 +43,13 @@ public class EvaluationGridAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return this.paths.get(arg0);
+	public Object getItem(int position) {
+		return this.paths.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -77,7 +77,7 @@ public class EvaluationGridAdapter extends BaseAdapter {
 	}
 
 	private void bindView(final int position) {
-		String path = (String) this.paths.get(position);
+		String path = this.paths.get(position);
 		// an empty path is the take-photo slot
 		if (path.isEmpty()) {
 			// The take-photo cell hides the photo frame and gets no delete listener.

@@ -97,16 +97,16 @@ public class EventItemAdapter extends BaseAdapter {
 		} else {
 			this.holder = ((ViewHolder) convertView.getTag());
 		}
-		Settings item = (Settings) this.items.get(position);
+		Settings item = this.items.get(position);
 		Picasso.with(this.context).load(item.getImage())
 				.placeholder(R.drawable.logo_human)
 				.into(this.holder.barImage);
 		holder.staffName.setText(item.getName());
 		holder.regionText.setText(ImageUtils.lookupRegionName(this.context,
 				item.getRegion()));
-		String itemName = item.getColor();
+		String shopName = item.getColor();
 		if (item.getTheme() != null && !item.getTheme().isEmpty())
-			itemName += "(" + item.getTheme() + ")";
+			shopName += "(" + item.getTheme() + ")";
 		// A switch on a String throws NullPointerException if getUnit returns null. An unknown
 		// unit clears the icon.
 		switch (item.getUnit()) {
@@ -126,7 +126,7 @@ public class EventItemAdapter extends BaseAdapter {
 			holder.categoryIcon.setImageDrawable(null);
 			break;
 		}
-		holder.shopNameText.setText(itemName);
+		holder.shopNameText.setText(shopName);
 		holder.staffDetailText.setText(item.getIcon());
 		holder.itemName.setText(item.getNote());
 		// "999" marks an unknown own location
@@ -202,8 +202,8 @@ public class EventItemAdapter extends BaseAdapter {
 			// context must be an Activity, or the cast below throws ClassCastException.
 			Intent intent = new Intent(context, DetailActivity.class);
 			// The detail screen receives getLevel as the item id, in string form.
-			intent.putExtra("itemID", String.valueOf(((Settings) EventItemAdapter.this.items
-					.get(this.position)).getLevel()));
+			intent.putExtra("itemID", String.valueOf(EventItemAdapter.this.items
+					.get(this.position).getLevel()));
 			((Activity) context).startActivity(intent);
 		}
 	}

@@ -94,7 +94,7 @@ public class EventShopAdapter extends BaseAdapter {
 		} else {
 			this.holder = ((ViewHolder) convertView.getTag());
 		}
-		Session session = (Session) this.items.get(position);
+		Session session = this.items.get(position);
 		GeoPosition geo = session.getProfile();
 		// getProvince is loaded as the shop image URL.
 		Picasso.with(this.context).load(geo.getProvince())
@@ -171,8 +171,8 @@ public class EventShopAdapter extends BaseAdapter {
 				Bundle bundle = new Bundle();
 				// The chosen session is handed over through the static Session.instance; the
 				// Bundle added below stays empty.
-				Session.instance = ((Session) EventShopAdapter.this.items
-						.get(this.position));
+				Session.instance = EventShopAdapter.this.items
+						.get(this.position);
 				inShopIntent.putExtra("Event_type", 1);
 				inShopIntent.putExtras(bundle);
 				activity.startActivity(inShopIntent);
@@ -183,8 +183,8 @@ public class EventShopAdapter extends BaseAdapter {
 						DetailActivity.class);
 				// The item id passed on is the session's getId, in string form.
 				inItemIntent.putExtra("itemID",
-						String.valueOf(((Session) EventShopAdapter.this.items
-								.get(this.position)).getId()));
+						String.valueOf(EventShopAdapter.this.items
+								.get(this.position).getId()));
 				activity.startActivity(inItemIntent);
 				break;
 			}

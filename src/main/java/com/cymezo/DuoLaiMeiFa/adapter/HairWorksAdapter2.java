@@ -213,10 +213,10 @@ public class HairWorksAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 	}
 	
 	@Override
-	public void onBindViewHolder(RecyclerView.ViewHolder arg0, int arg1) {
-		switch (getItemViewType(arg1)) {
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+		switch (getItemViewType(position)) {
 		case TYPE_ITEM:
-			bindItem(arg1, (WorksViewHolder) arg0);
+			bindItem(position, (WorksViewHolder) holder);
 			break;
 
 		default:
@@ -375,8 +375,8 @@ public class HairWorksAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -396,16 +396,16 @@ public class HairWorksAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			selectDot(arg0, holder);
+		public void onPageSelected(int position) {
+			selectDot(position, holder);
 		}
 
 	}

@@ -26,8 +26,7 @@ class OrderHandler extends Handler {
 			break;
 		case 1026:
 			// msg.obj must be a Boolean; any other type throws a ClassCastException.
-			boolean temp = (Boolean) msg.obj;
-			if (temp) {
+			if ((Boolean) msg.obj) {
 				ImageUtils.showToast(adapter.context, "订单取消成功");
 				// Removes the row whose cancel button opened the dialog, then the list redraws.
 				adapter.orders.remove(adapter.pendingPosition);

@@ -20,7 +20,7 @@ class PhotoDeleteListener implements View.OnClickListener {
 		adapter.paths.remove(adapter.selectedPosition);
 		// Puts the take-photo slot back at index 0 if it is not already there. The list must still
 		// hold an entry here, or get(0) throws.
-		if(!((String)adapter.paths.get(0)).isEmpty())
+		if(!adapter.paths.get(0).isEmpty())
 			adapter.paths.add(0, "");
 		adapter.notifyDataSetChanged();
 		Log.e("click1", "您点击了第" + adapter.selectedPosition + "个");

@@ -44,13 +44,13 @@ public class ProjectAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int itemId) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int itemId) {
-		return itemId;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	public class ProjectViewHolder {

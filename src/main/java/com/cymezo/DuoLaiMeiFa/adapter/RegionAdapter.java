@@ -88,11 +88,11 @@ public class RegionAdapter extends BaseAdapter {
 			holder.layout.setBackgroundResource(R.drawable.region_line_type_1);
 		}
 
-		// Each entry must contain "-->"; without it name[1] throws, e.g. "A-->12" shows A and
+		// Each entry must contain "-->"; without it nameAndCount[1] throws, e.g. "A-->12" shows A and
 		// 12家沙龙.
-		String[] name = regions.get(position).split("-->");
-		holder.nameView.setText(name[0]);
-		holder.countView.setText(name[1] + "家沙龙");
+		String[] nameAndCount = regions.get(position).split("-->");
+		holder.nameView.setText(nameAndCount[0]);
+		holder.countView.setText(nameAndCount[1] + "家沙龙");
 
 		// Both branches set a color so a recycled cell never keeps the red highlight.
 		if (position == selectedIndex) {

@@ -34,14 +34,14 @@ import java.util.ArrayList;
 public class SalonDetailListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     // 常量定义
-    public static final int MSG_UPDATE_PRICE = 666;
+    public static final int MSG_HEIGHT_CHANGED = 666;
     private static final int VALUE_ONE = 1;
     private static final int VALUE_TWO = 2;
     private static final int VALUE_THREE = 3;
     private static final int MSG_TOGGLE_GROUP = 1000;
     private static final int MAX_PREVIEW_ITEMS = 3;
     private static final int ONE_LEVEL = 1;
-    private static final int ZERO_LEVEL = 0;
+    private static final int STATE_LOADING = 0;
 
     // 列表项类
     public static class ListRow {
@@ -284,7 +284,7 @@ public class SalonDetailListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         notifyDataSetChanged();
         // handler must be set through setHandler before any toggle, or this throws
         // NullPointerException.
-        handler.obtainMessage(MSG_UPDATE_PRICE, (int) heightDelta)
+        handler.obtainMessage(MSG_HEIGHT_CHANGED, (int) heightDelta)
                 .sendToTarget();
     }
 
@@ -305,7 +305,7 @@ public class SalonDetailListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }else{
             footerHolder.footerLayout.setVisibility(View.VISIBLE);
             switch (state) {
-                case ZERO_LEVEL:
+                case STATE_LOADING:
                     footerHolder.loadingIcon.setVisibility(View.VISIBLE);
                     footerHolder.loadingAnimation.start();
                     footerHolder.stateText.setText("不要急，正在加载更多");
@@ -327,10 +327,10 @@ public class SalonDetailListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup viewGroup, int viewType) {
         RecyclerView.ViewHolder holder = null;
 
-        switch (i) {
+        switch (viewType) {
             case ListRow.TYPE_PROJECT:
                 View view0 = inflater.inflate(R.layout.project_item_layout, viewGroup, false);
                 holder = new ProjectHolder(view0);
@@ -368,18 +368,18 @@ public class SalonDetailListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder x, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         // The footer type 3 has no case here, so footers are never rebound.
         switch (this.getItemViewType(position)) {
             case ListRow.TYPE_PROJECT:
-                bindProjectHolder(position, (ProjectHolder) x);
+                bindProjectHolder(position, (ProjectHolder) holder);
                 break;
             case ListRow.TYPE_HEADER:
-                bindSalonHolder(position, (SalonHolder) x);
+                bindSalonHolder(position, (SalonHolder) holder);
                 break;
             case ListRow.TYPE_MORE:
-                bindButtonHolder(position, (ButtonHolder) x);
+                bindButtonHolder(position, (ButtonHolder) holder);
                 break;
         }
 

@@ -45,7 +45,7 @@ public class StaffRecyclerAdapter extends RecyclerView.Adapter<StaffRecyclerAdap
     /**
      * The second argument is the view type from onCreateViewHolder, not a list position.
      */
-    public StaffRecyclerViewHolder createStaffHolder(ViewGroup parent, int position){
+    public StaffRecyclerViewHolder createStaffHolder(ViewGroup parent, int viewType){
 
         // Inflated with parent but not attached, so XML layout params apply while RecyclerView
         // handles attaching.
@@ -78,9 +78,9 @@ public class StaffRecyclerAdapter extends RecyclerView.Adapter<StaffRecyclerAdap
     }
 
     @Override
-    public StaffRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+    public StaffRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        return createStaffHolder(parent, position);
+        return createStaffHolder(parent, viewType);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class WorksRecyclerAdapter extends RecyclerView.Adapter<WorksRecyclerAdap
         public void onItemClick(View view, int position);
     }
 
-    public WorkViewHolder createHolder(ViewGroup parent, int position){
+    public WorkViewHolder createHolder(ViewGroup parent, int viewType){
         View itemView = LayoutInflater.from(context).inflate(R.layout.recycler_item_works, parent, false);
         return new WorkViewHolder(itemView);
     }
@@ -112,8 +112,8 @@ public class WorksRecyclerAdapter extends RecyclerView.Adapter<WorksRecyclerAdap
     }
 
     @Override
-    public WorkViewHolder onCreateViewHolder(ViewGroup parent, int position) {
-        return createHolder(parent, position);
+    public WorkViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
     }
 
     @Override

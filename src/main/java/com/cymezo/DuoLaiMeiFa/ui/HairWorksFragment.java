@@ -179,7 +179,7 @@ public class HairWorksFragment extends android.support.v4.app.Fragment implement
      * still runs the paging logic below.
      */
     void parseWorks(String result) {
-        ArrayList<Ticket> worksFromDb = new ArrayList<>();
+        ArrayList<Ticket> pageWorks = new ArrayList<>();
         try {
             org.json.JSONObject jsonObject = new org.json.JSONObject(result);
             // A missing or null "works" key gives an empty page, which marks the list as finished.
@@ -188,21 +188,21 @@ public class HairWorksFragment extends android.support.v4.app.Fragment implement
                 for (int i = 0; i < jsonArray.length(); i++) {
                     org.json.JSONObject work = jsonArray.getJSONObject(i);
                     Staff owner = null;
-                    String lastMessage = work.getString("name");
+                    String workName = work.getString("name");
                     String createdAt = work.getString("created_at");
                     int workId = work.getInt("work_id");
                     int ownerId = work.getInt("staff_id");
-                    int halfPrice = work.getInt("like_count");
+                    int likeCount = work.getInt("like_count");
 
                     // A missing or null "liked" or "starred" counts as false.
-                    boolean isEnabled = false;
+                    boolean liked = false;
                     if (work.has("liked") && !work.isNull("liked")) {
-                        isEnabled = work.getBoolean("liked");
+                        liked = work.getBoolean("liked");
                     }
 
-                    boolean isVisible = false;
+                    boolean starred = false;
                     if (work.has("starred") && !work.isNull("starred")) {
-                        isVisible = work.getBoolean("starred");
+                        starred = work.getBoolean("starred");
                     }
                     if (work.has("staff") && !work.isNull("staff")) {
                         org.json.JSONObject staff = work.getJSONObject("staff");
@@ -212,14 +212,14 @@ public class HairWorksFragment extends android.support.v4.app.Fragment implement
                         if (!staff.isNull("avatar_url")) {
                             avatarUrl = staff.getString("avatar_url");
                         }
-                        String district = staff.getString("skills");
+                        String skills = staff.getString("skills");
                         String name = staff.getString("name");
                         String description = staff.getString("description");
 
-                        String city = staff.getString("category");
+                        String category = staff.getString("category");
                         int staffId = staff.getInt("staff_id");
                         // Ticket owner stays null when the work has no staff object.
-                        owner = new Staff(name, city, "", district, avatarUrl, description, staffId);
+                        owner = new Staff(name, category, "", skills, avatarUrl, description, staffId);
                     }
                     ArrayList<String> options = new ArrayList<>();
                     if (work.has("image_urls") && !work.isNull("image_urls")) {
@@ -228,7 +228,7 @@ public class HairWorksFragment extends android.support.v4.app.Fragment implement
                             options.add(optionArray.getString(j));
                         }
                     }
-                    worksFromDb.add(new Ticket(lastMessage, workId, ownerId, halfPrice, isEnabled, isVisible, owner, createdAt, options));
+                    pageWorks.add(new Ticket(workName, workId, ownerId, likeCount, liked, starred, owner, createdAt, options));
                 }
             }
         } catch (org.json.JSONException e) {
@@ -236,7 +236,7 @@ public class HairWorksFragment extends android.support.v4.app.Fragment implement
         }
         // A short page means there is nothing more to load. Example: pageSize 8 with 5 results
         // sets hasMore false and footer state 1.
-        if (worksFromDb.size() < pageSize) {
+        if (pageWorks.size() < pageSize) {
             hasMore = false;
             adapter.setFooterState(1);
         } else
@@ -248,7 +248,7 @@ public class HairWorksFragment extends android.support.v4.app.Fragment implement
             works.clear();
             adapter.notifyDataSetChanged();
         }
-        works.addAll(worksFromDb);
+        works.addAll(pageWorks);
         // The next request starts after everything held, so a refresh resets it to the first
         // page's size.
         offset = works.size();
@@ -301,15 +301,15 @@ public class HairWorksFragment extends android.support.v4.app.Fragment implement
         if (works.get(clickedPosition).getOwner() == null || works.get(clickedPosition).getOptions().size() == 0)
             return;
         shareWork(works.get(clickedPosition).getOwner().getName(),
-                (String) works.get(clickedPosition).getOptions().get(0));
+                works.get(clickedPosition).getOptions().get(0));
     }
 
     @Override
     public void onStaffClick(int position) {
         // getTotal is passed as the staff id extra.
-        int index = works.get(position).getTotal();
+        int staffId = works.get(position).getTotal();
         Intent intent = new Intent(getActivity(), StaffDetailActivity.class);
-        intent.putExtra("staff_id", index);
+        intent.putExtra("staff_id", staffId);
         startActivity(intent);
     }
 

@@ -104,8 +104,8 @@ public class HomeFragment extends android.support.v4.app.Fragment implements
     private int event1Id = -1;
     private int event2Id = -1;
     int bannerEventId = -1;
-    String eventsResponse = "";
-    String offersResponse = "";
+    String failedParts = "";
+    String loadedParts = "";
     private boolean todayCheckedIn = false;
     private int exchangeDays = 0;
     private double couponValue = 0;
@@ -135,12 +135,12 @@ public class HomeFragment extends android.support.v4.app.Fragment implements
     }
 
     /**
-     * Each response string is only checked for containing both "events" and "offer". When both
-     * appear in eventsResponse, the screen shows the failure state; when both appear in
-     * offersResponse, it shows done instead.
+     * Each marker string is only checked for containing both "events" and "offer". When both
+     * appear in failedParts, the screen shows the failure state; when both appear in
+     * loadedParts, it shows done instead.
      */
     final void checkEventsResponse() {
-        if (eventsResponse.contains("events") && eventsResponse.contains("offer"))
+        if (failedParts.contains("events") && failedParts.contains("offer"))
             setLoadState(STATE_ERROR);
     }
 
@@ -149,7 +149,7 @@ public class HomeFragment extends android.support.v4.app.Fragment implements
      * true again, a tap on the loading image is ignored.
      */
     final void checkOffersResponse() {
-        if (offersResponse.contains("events") && offersResponse.contains("offer")) {
+        if (loadedParts.contains("events") && loadedParts.contains("offer")) {
             setLoadState(STATE_DONE);
             idle = true;
         }
@@ -481,7 +481,7 @@ public class HomeFragment extends android.support.v4.app.Fragment implements
             // banner.
             bannerViews.clear();
             for (int i = 0; i < itemEvents.size(); i++) {
-                ImageView pageView = (ImageView) createBannerView(itemEvents.get(i).getImageUrl());
+                ImageView pageView = createBannerView(itemEvents.get(i).getImageUrl());
                 // The value set inside this loop is overwritten right after the loop. Only the
                 // first item's id holds once the loop ends.
                 bannerEventId = itemEvents.get(i).getId();
@@ -766,22 +766,22 @@ public class HomeFragment extends android.support.v4.app.Fragment implements
     }
 
     @Override
-    public void onPageScrollStateChanged(int args0) {
-        switch (args0) {
+    public void onPageScrollStateChanged(int state) {
+        switch (state) {
             // When the user starts dragging, auto-scroll is stopped and timerTask is nulled, so
             // the idle case below can restart it.
-            case 1:// 手势滑动
+            case ViewPager.SCROLL_STATE_DRAGGING:// 手势滑动
                 if (timerTask != null) {
                     timerTask.cancel();
                     timer.cancel();
                     timerTask = null;
                 }
                 break;
-            case 2:// 界面切换中
+            case ViewPager.SCROLL_STATE_SETTLING:// 界面切换中
                 break;
             // When paging settles, auto-scroll restarts only if it was stopped by a drag. A timer
             // that is still running is not duplicated.
-            case 0:
+            case ViewPager.SCROLL_STATE_IDLE:
                 if (timerTask == null){
                     timerTask = createTimerTask();
                     timer = new Timer(true);
@@ -794,16 +794,16 @@ public class HomeFragment extends android.support.v4.app.Fragment implements
     }
 
     @Override
-    public void onPageScrolled(int args0, float args1, int args2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // The modulo allows positions beyond the item count, wrapping back over the real items;
         // with 3 items, position 7 maps to dot 1. An empty itemEvents would divide by zero here.
-        selectDot(arg0 % itemEvents.size());
-        bannerEventId = itemEvents.get(arg0 % itemEvents.size()).getId();
+        selectDot(position % itemEvents.size());
+        bannerEventId = itemEvents.get(position % itemEvents.size()).getId();
 
     }
 
@@ -1004,7 +1004,7 @@ public class HomeFragment extends android.support.v4.app.Fragment implements
         String countNameConstant = regionInfo.getString("name_count", GlobalState.districtCounts);
         int allCount = 0;
         HashMap<String, String> countMap = new HashMap<>();
-        HashMap<String, String> countReplacedMap = new HashMap<>();
+        HashMap<String, String> nameMap = new HashMap<>();
         ArrayList<String> nameCode = new ArrayList<>();
         ArrayList<String> countCode = new ArrayList<>();
         //region display name constant,显示文字
@@ -1014,7 +1014,7 @@ public class HomeFragment extends android.support.v4.app.Fragment implements
             nameCode.add(string.split("-->")[0]);
         }
         for (int i = 0; i < regionNameArray.length; i++) {
-            countReplacedMap.put(regionNameArray[i].split("-->")[0], regionNameArray[i].split("-->")[1]);
+            nameMap.put(regionNameArray[i].split("-->")[0], regionNameArray[i].split("-->")[1]);
         }
         //region item count string
         String[] countArray = countNameConstant.split("%#%");
@@ -1036,7 +1036,7 @@ public class HomeFragment extends android.support.v4.app.Fragment implements
 
         for (int i = 0; i < nameCode.size(); i++) {
             // A code that has no count entry shows "null" as its count.
-            String region = countReplacedMap.get(nameCode.get(i)) + "-->" + countMap.get(nameCode.get(i));
+            String region = nameMap.get(nameCode.get(i)) + "-->" + countMap.get(nameCode.get(i));
             regionNames.add(region);
             regionCodes.add(nameCode.get(i));
         }

@@ -8,7 +8,6 @@ import android.view.View;
 
 import com.cymezo.DuoLaiMeiFa.R;
 import com.cymezo.DuoLaiMeiFa.global.GlobalState;
-import com.cymezo.DuoLaiMeiFa.model.Notice;
 import com.cymezo.DuoLaiMeiFa.network.UserInfoTask;
 
 /**
@@ -22,23 +21,20 @@ class HomeMessageHandler implements Handler.Callback {
 	}
 	@Override
 	public boolean handleMessage(Message msg) {
-		boolean success;
-
-		int responseCode = msg.what;
-		switch (responseCode) {
+		switch (msg.what) {
 		case 1:
 			break;
 		case 2:
 			fragment.userAvatar.setImageURI(null);
 			fragment.userName.setText("点我登录");
-			GlobalState.setConfig((Notice) null);
+			GlobalState.setConfig(null);
 			fragment.activationState.setVisibility(View.GONE);
 			fragment.cutterLayout.setVisibility(View.GONE);
 			break;
 		case 1014:
 			// Set before the branch so a failed load can retry below; a retry clears it again.
 			fragment.needUserLoad = true;
-			if (((success = (boolean) msg.obj) == true)) {
+			if ((boolean) msg.obj) {
 				fragment.currentUser = GlobalState.getConfig();
 				if (fragment.currentUser != null) {
 					if (fragment.currentUser.getBody() != null
@@ -77,7 +73,7 @@ class HomeMessageHandler implements Handler.Callback {
 			editor.remove("token");
 			editor.apply();
 			fragment.userName.setText("点我登录");
-			GlobalState.setConfig((Notice) null);
+			GlobalState.setConfig(null);
 			fragment.needUserLoad = true;
 			break;
 		case 1044:
@@ -117,7 +113,7 @@ class HomeMessageHandler implements Handler.Callback {
 			editor = fragment.prefs.edit();
 			editor.remove("token");
 			editor.apply();
-			GlobalState.setConfig((Notice) null);
+			GlobalState.setConfig(null);
 			fragment.needUserLoad = true;
 			fragment.activationState.setVisibility(View.GONE);
 			fragment.cutterLayout.setVisibility(View.GONE);

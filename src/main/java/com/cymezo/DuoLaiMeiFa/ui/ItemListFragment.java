@@ -53,7 +53,7 @@ public class ItemListFragment extends Fragment implements
     //state
     int retryCount = 0;
     //Filters
-    private String filterType = null, filterRegion = null, filterKeyword = null, filterSort = null;
+    private String filterRegion = null, filterCategory = null, filterSort = null, filterItemName = null;
     //flags
     boolean canRequest = true;
     // Thread Pool
@@ -146,14 +146,13 @@ public class ItemListFragment extends Fragment implements
 
     // 读取筛选条件
     private void readFilters() {
-        // Field names do not match their sources; filtersChanged compares them by this same
-        // mapping, so both must change together.
-        filterType = ItemListActivity.regionCode;
-        filterRegion = ItemListActivity.category;
-        filterKeyword = ItemListActivity.sort;
-        // filterSort is not checked in filtersChanged, so an itemName change alone does not
+        // filtersChanged compares against the same sources, so both must change together.
+        filterRegion = ItemListActivity.regionCode;
+        filterCategory = ItemListActivity.category;
+        filterSort = ItemListActivity.sort;
+        // filterItemName is not checked in filtersChanged, so an itemName change alone does not
         // reload.
-        filterSort = ItemListActivity.itemName;
+        filterItemName = ItemListActivity.itemName;
     }
 
     // 请求项目数据
@@ -162,8 +161,8 @@ public class ItemListFragment extends Fragment implements
         // failure state.
         if (retryCount <= 3) {
             FetchItemsTask task = new FetchItemsTask(
-                    handler, GlobalState.longitude, GlobalState.latitude, filterType,
-                    filterRegion, filterKeyword, filterSort);
+                    handler, GlobalState.longitude, GlobalState.latitude, filterRegion,
+                    filterCategory, filterSort, filterItemName);
             executor.execute(task);
             retryCount++;
         } else {
@@ -291,22 +290,22 @@ public class ItemListFragment extends Fragment implements
         String cate = ItemListActivity.category;
         String sort = ItemListActivity.sort;
         boolean change = false;
-        if (filterType == null && region != null || filterType != null && region == null) {
+        if (filterRegion == null && region != null || filterRegion != null && region == null) {
             change = true;
         }
-        if (filterRegion == null && cate != null || filterRegion != null && cate == null) {
+        if (filterCategory == null && cate != null || filterCategory != null && cate == null) {
             change = true;
         }
-        if (filterKeyword == null && sort != null || filterKeyword != null && sort == null) {
+        if (filterSort == null && sort != null || filterSort != null && sort == null) {
             change = true;
         }
-        if (filterType != null && region != null && !filterType.equals(region)) {
+        if (filterRegion != null && region != null && !filterRegion.equals(region)) {
             change = true;
         }
-        if (filterRegion != null && cate != null && !filterRegion.equals(cate)) {
+        if (filterCategory != null && cate != null && !filterCategory.equals(cate)) {
             change = true;
         }
-        if (filterKeyword != null && sort != null && !filterKeyword.equals(sort)) {
+        if (filterSort != null && sort != null && !filterSort.equals(sort)) {
             change = true;
         }
         return change;

@@ -69,15 +69,15 @@ class MainMessageCallback implements Handler.Callback {
                 // response.
                 if (!eventsResponse.equals("false")) {
                     owner.eventRetryCount = 0;
-                    owner.offersResponse += "-events-";
+                    owner.loadedParts += "-events-";
                     owner.parseEvents(eventsResponse);
                     owner.bindHomeData();
                     // Removing the marker records that this part has arrived, so the later check
                     // can see what is still due.
-                    owner.eventsResponse = owner.eventsResponse.replace("-events-", "");
+                    owner.failedParts = owner.failedParts.replace("-events-", "");
                     owner.checkOffersResponse();
                 } else {
-                    owner.eventsResponse += "-events-";
+                    owner.failedParts += "-events-";
                     owner.checkEventsResponse();
                 }
                 break;
@@ -85,13 +85,13 @@ class MainMessageCallback implements Handler.Callback {
                 String shopResponse = (String) message.obj;
                 if (!shopResponse.equals("false")) {
                     owner.itemRetryCount = 0;
-                    owner.offersResponse += "-offer-";
+                    owner.loadedParts += "-offer-";
                     owner.parseItems(shopResponse);
                     owner.notifyShopChanged();
-                    owner.eventsResponse = owner.eventsResponse.replace("-offer-", "");
+                    owner.failedParts = owner.failedParts.replace("-offer-", "");
                     owner.checkOffersResponse();
                 } else {
-                    owner.eventsResponse += "-offer-";
+                    owner.failedParts += "-offer-";
                     owner.checkEventsResponse();
                 }
                 break;

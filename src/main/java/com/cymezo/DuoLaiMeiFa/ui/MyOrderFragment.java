@@ -198,29 +198,25 @@ public class MyOrderFragment extends Fragment implements AdapterView.OnItemClick
             case 1:
                 if (!requested) {
                     requested = true;
-                    Thread reload = new Thread(new CouponListTask2(handler, userToken, pageSize, 0, "paid"));
-                    reload.start();
+                    new Thread(new CouponListTask2(handler, userToken, pageSize, 0, "paid")).start();
                 }
                 break;
             case 2:
                 if (!requested) {
                     requested = true;
-                    Thread reload = new Thread(new CouponListTask2(handler, userToken, pageSize, 0, "created"));
-                    reload.start();
+                    new Thread(new CouponListTask2(handler, userToken, pageSize, 0, "created")).start();
                 }
                 break;
             case 3:
                 if (!requested) {
                     requested = true;
-                    Thread reload = new Thread(new CouponListTask2(handler, userToken, pageSize, 0, "completed"));
-                    reload.start();
+                    new Thread(new CouponListTask2(handler, userToken, pageSize, 0, "completed")).start();
                 }
                 break;
             case 4:
                 if (!requested) {
                     requested = true;
-                    Thread reload = new Thread(new CouponListTask2(handler, userToken, pageSize, 0, "refunded,refund_requested"));
-                    reload.start();
+                    new Thread(new CouponListTask2(handler, userToken, pageSize, 0, "refunded,refund_requested")).start();
                 }
                 break;
 
@@ -258,7 +254,7 @@ public class MyOrderFragment extends Fragment implements AdapterView.OnItemClick
         @Override
         public void onLoadMore(final SalonOfPullToRefreshLayout pullToRefreshLayout) {
             // Loads the page after the last order shown
-            Handler h = new Handler(new RefreshHandler(this, pullToRefreshLayout));
+            Handler loadMoreHandler = new Handler(new RefreshHandler(this, pullToRefreshLayout));
 
             // A list whose size is not a whole number of pages means the last page has already
             // arrived, for example 7 orders with pageSize 5.
@@ -273,7 +269,7 @@ public class MyOrderFragment extends Fragment implements AdapterView.OnItemClick
                             // really starts, so a blocked attempt leaves it unchanged.
                             lastOrderId = orders.get(orders.size() - 1).getWorkId();
                             new Thread(new CouponListTask2
-                                    (h, userToken, pageSize, lastOrderId, "paid")).start();
+                                    (loadMoreHandler, userToken, pageSize, lastOrderId, "paid")).start();
                         } else {
                             // A request is already running, so the load-more spinner is closed at
                             // once with state 1.
@@ -285,7 +281,7 @@ public class MyOrderFragment extends Fragment implements AdapterView.OnItemClick
                             requested = true;
                             lastOrderId = orders.get(orders.size() - 1).getWorkId();
                             new Thread(new CouponListTask2
-                                    (h, userToken, pageSize, lastOrderId, "created")).start();
+                                    (loadMoreHandler, userToken, pageSize, lastOrderId, "created")).start();
                         } else {
                             pullToRefreshLayout.loadMoreFinished(1);
                         }
@@ -295,7 +291,7 @@ public class MyOrderFragment extends Fragment implements AdapterView.OnItemClick
                             requested = true;
                             lastOrderId = orders.get(orders.size() - 1).getWorkId();
                             new Thread(new CouponListTask2
-                                    (h, userToken, pageSize, lastOrderId, "completed")).start();
+                                    (loadMoreHandler, userToken, pageSize, lastOrderId, "completed")).start();
                         } else {
                             pullToRefreshLayout.loadMoreFinished(1);
                         }
@@ -305,7 +301,7 @@ public class MyOrderFragment extends Fragment implements AdapterView.OnItemClick
                             requested = true;
                             lastOrderId = orders.get(orders.size() - 1).getWorkId();
                             new Thread(new CouponListTask2
-                                    (h, userToken, pageSize, lastOrderId, "refunded,refund_requested")).start();
+                                    (loadMoreHandler, userToken, pageSize, lastOrderId, "refunded,refund_requested")).start();
                         } else {
                             pullToRefreshLayout.loadMoreFinished(1);
                         }

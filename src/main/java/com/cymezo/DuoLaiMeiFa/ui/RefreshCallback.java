@@ -31,7 +31,7 @@ class RefreshCallback implements Handler.Callback {
                     // A first or refresh load replaces the list and scrolls to the top, while a
                     // later page is appended.
                     if (owner.loading) {
-                        owner.visible = true;
+                        owner.canLoadMore = true;
                         owner.loading = false;
                         owner.items.clear();
                         owner.items.addAll(GlobalState.getPendingList());
@@ -53,7 +53,7 @@ class RefreshCallback implements Handler.Callback {
                     // until the next full load.
                     if (GlobalState.getPendingList().size() < owner.pageSize) {
                         owner.adapter.setFooterState(1);
-                        owner.visible = false;
+                        owner.canLoadMore = false;
                     } else {
                         owner.adapter.setFooterState(0);
                     }
@@ -66,7 +66,7 @@ class RefreshCallback implements Handler.Callback {
                 // Both flags are set again after success or failure, so the next scroll can start
                 // another load.
                 owner.needsLoad = true;
-                owner.initialLoad = true;
+                owner.autoLoad = true;
                 break;
             default:
                 owner.loadingText.setText(R.string.load_fail);

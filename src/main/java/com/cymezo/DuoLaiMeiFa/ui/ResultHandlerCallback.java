@@ -6,6 +6,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.cymezo.DuoLaiMeiFa.R;
+import com.cymezo.DuoLaiMeiFa.adapter.SalonDetailListAdapter;
 import com.cymezo.DuoLaiMeiFa.global.GlobalState;
 import com.cymezo.DuoLaiMeiFa.network.FetchStatisticsTask;
 
@@ -72,7 +73,7 @@ class ResultHandlerCallback implements Handler.Callback {
                     outer.salonAdapter.setFooterState(1);
                 }
                 // Runs on success and failure alike, so scrolling can trigger a load again.
-                outer.firstLoad = true;
+                outer.canRequest = true;
                 outer.autoLoad = true;
                 break;
             // After success, a statistics fetch is queued back onto this same handler.
@@ -102,7 +103,7 @@ class ResultHandlerCallback implements Handler.Callback {
                         outer.findFilterIndex(2, outer.sortType));
                 outer.dropdownAdapter.notifyDataSetChanged();
                 break;
-            case 666:
+            case SalonDetailListAdapter.MSG_HEIGHT_CHANGED:
                 int dy = (int) msg.obj;
                 // Scrolls by -dy, undoing a scroll of dy.
                 outer.recyclerView.scrollBy(0, -dy);
@@ -120,8 +121,8 @@ class ResultHandlerCallback implements Handler.Callback {
                         // Saves "true" under isFirstPerm after the dialog is shown.
                         SharedPreferences.Editor editor =
                                 outer.prefs.edit();
-                        outer.currentRegion = "true";
-                        editor.putString("isFirstPerm", outer.currentRegion);
+                        outer.firstPermFlag = "true";
+                        editor.putString("isFirstPerm", outer.firstPermFlag);
                         editor.apply();
                     }
                     break;
@@ -129,7 +130,7 @@ class ResultHandlerCallback implements Handler.Callback {
             default:
                 outer.refreshing = false;
                 outer.loadingText.setText(R.string.load_fail);
-                outer.firstLoad = true;
+                outer.canRequest = true;
                 break;
         }
         return false;

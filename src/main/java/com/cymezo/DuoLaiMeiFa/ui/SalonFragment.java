@@ -75,7 +75,7 @@ public class SalonFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     //发廊列表的布局
     SlowFLingRecyclerView recyclerView;
     LinearLayoutManager layoutManager;
-    int listSpacing, listPadding, listMargin;
+    int lastVisiblePosition, lastCompletelyVisiblePosition, firstVisiblePosition;
     //列表&适配器
     ArrayList<ItemGroup> salons;
     SalonDetailListAdapter salonAdapter;
@@ -91,9 +91,9 @@ public class SalonFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     String sortType = null;
     int pageOffset;
     int pageSize;
-    boolean firstLoad;
+    boolean canRequest;
     private String city;
-    String currentRegion;
+    String firstPermFlag;
     SharedPreferences prefs = null;
     //数据适配
     ArrayList<String> dropdownItems = new ArrayList<>();
@@ -104,7 +104,7 @@ public class SalonFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     private int filterIndex = 0;
     private int sortIndex = 0;
     //后台加载
-    int currentIndex;
+    int overscrollDistance;
     boolean autoLoad;
     ExecutorService executor;
     Handler handler;
@@ -113,7 +113,7 @@ public class SalonFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         // The handler is created in the constructor, so it belongs to the thread that builds the
         // fragment. The loaders and the list adapter all post their results to it.
         handler = new Handler(new ResultHandlerCallback(this));
-        currentIndex = 0;
+        overscrollDistance = 0;
         refreshing = false;
         canLoadMore = true;
         pageOffset = 0;
@@ -121,26 +121,26 @@ public class SalonFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         pageSize = 8;
         autoLoad = true;
         executor = MyApplication.getExecutor();
-        currentRegion = null;
-        firstLoad = true;
+        firstPermFlag = null;
+        canRequest = true;
     }
 
     //根据下拉类型与文字，取选项索引
-    int findFilterIndex(int m, String str) {
+    int findFilterIndex(int mode, String text) {
         // If the text appears more than once, the last matching index is returned. If there is no
         // match or the mode is unknown, the result is 0.
         int index = 0;
-        switch (m) {
+        switch (mode) {
             case MODE_FILTER:
                 for (int i = 0; i < filterItems.size(); i++) {
-                    if (filterItems.get(i).equals(str)) {
+                    if (filterItems.get(i).equals(text)) {
                         index = i;
                     }
                 }
                 break;
             case MODE_SORT:
                 for (int i = 0; i < sortItems.size(); i++) {
-                    if (sortItems.get(i).equals(str)) {
+                    if (sortItems.get(i).equals(text)) {
                         index = i;
                     }
                 }
@@ -181,10 +181,10 @@ public class SalonFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         StyleListLoader salonLoader = new StyleListLoader(handler, GlobalState.getLongitude(), GlobalState.getLatitude(),
                 pageSize, pageOffset, city, hairType, sortType);
         //默认加载第一页数据
-        if (firstLoad) {
-            // firstLoad is cleared before loadList, so this block issues at most one request while
-            // firstLoad stays false. Every other load path in this class checks the same flag.
-            firstLoad = false;
+        if (canRequest) {
+            // canRequest is cleared before loadList, so this block issues at most one request while
+            // canRequest stays false. Every other load path in this class checks the same flag.
+            canRequest = false;
             salonLoader.loadList();
         }
         return rootView;
@@ -295,17 +295,17 @@ public class SalonFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         String count = regionPrefs.getString("name_count", GlobalState.districtCounts);
         HashMap<String, String> countMap = new HashMap<>();
         HashMap<String, String> nameMap = new HashMap<>();
-        ArrayList<String> lastdisNames = new ArrayList<>();
-        ArrayList<String> lastdisCounts = new ArrayList<>();
+        ArrayList<String> nameCodes = new ArrayList<>();
+        ArrayList<String> countCodes = new ArrayList<>();
         // Each stored entry has the form "code-->value", and entries are joined by "%#%". For
         // example, "a-->X%#%b-->Y" gives the codes [a, b] and the display map {a: X, b: Y}. An
         // entry without "-->" makes index [1] throw ArrayIndexOutOfBoundsException.
-        String[] lastdisCountsItems = names.split("%#%");
-        for (int i = 0; i < lastdisCountsItems.length; i++) {
-            lastdisNames.add(lastdisCountsItems[i].split("-->")[0]);
+        String[] nameEntries = names.split("%#%");
+        for (int i = 0; i < nameEntries.length; i++) {
+            nameCodes.add(nameEntries[i].split("-->")[0]);
         }
-        for (int i = 0; i < lastdisCountsItems.length; i++) {
-            nameMap.put(lastdisCountsItems[i].split("-->")[0], lastdisCountsItems[i].split("-->")[1]);
+        for (int i = 0; i < nameEntries.length; i++) {
+            nameMap.put(nameEntries[i].split("-->")[0], nameEntries[i].split("-->")[1]);
         }
         // The counts string uses the same "code-->number" format. Every number is summed into the
         // city-wide total, so for "a-->3%#%b-->5" the total is 8. A non-numeric count throws
@@ -313,7 +313,7 @@ public class SalonFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         String[] items = count.split("%#%");
         int totalDis = 0;
         for (int i = 0; i < items.length; i++) {
-            lastdisCounts.add(items[i].split("-->")[0]);
+            countCodes.add(items[i].split("-->")[0]);
             countMap.put(items[i].split("-->")[0], items[i].split("-->")[1]);
             totalDis += Integer.valueOf(items[i].split("-->")[1]);
         }
@@ -325,16 +325,16 @@ public class SalonFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         // and its code is fixed at "wuxi".
         regionLabels.add("全城" + "-->" + totalDis);
         regionCodes.add("wuxi");
-        for (int i = 0; i < lastdisNames.size(); i++) {
+        for (int i = 0; i < nameCodes.size(); i++) {
             // A code that appears in the names but not in the counts yields a label ending in
             // "-->null".
-            String regName = nameMap.get(lastdisNames.get(i)) + "-->" + countMap.get(lastdisNames.get(i));
+            String regName = nameMap.get(nameCodes.get(i)) + "-->" + countMap.get(nameCodes.get(i));
             regionLabels.add(regName);
-            regionCodes.add(lastdisNames.get(i));
+            regionCodes.add(nameCodes.get(i));
         }
         // A fetch is started in the background when the counts mention a code that has no name
         // entry. The lists built above are still used until that fetch result arrives.
-        if (hasMissingRegion(lastdisNames, lastdisCounts)) {
+        if (hasMissingRegion(nameCodes, countCodes)) {
             executor.execute(new FetchRegionsTask(handler, context));
         }
     }
@@ -380,8 +380,8 @@ public class SalonFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         // Message 1 carries the chosen grid position as obj, so the handler can reflect the
         // selection.
         handler.obtainMessage(1, cIndex).sendToTarget();
-        LinearLayout setSaLayout = (LinearLayout) view_popup.findViewById(R.id.llToChangeTheCity);
-        setSaLayout.setOnClickListener(clickListener);
+        LinearLayout changeCityLayout = (LinearLayout) view_popup.findViewById(R.id.llToChangeTheCity);
+        changeCityLayout.setOnClickListener(clickListener);
         regionPopup.getContentView().setOnTouchListener(new PopupTouchDismissListener(this));
         regionGrid.setOnKeyListener(new PopupKeyDismissListener(this));
         regionPopup.setOnDismissListener(new PopupDismissListener2(this));
@@ -477,8 +477,8 @@ public class SalonFragment extends Fragment implements SwipeRefreshLayout.OnRefr
             refreshing = true;
             StyleListLoader styleListLoader = new StyleListLoader(handler, GlobalState.getLongitude(),
                     GlobalState.getLatitude(), pageSize, pageOffset, city, hairType, sortType);
-            if (firstLoad) {
-                firstLoad = false;
+            if (canRequest) {
+                canRequest = false;
                 styleListLoader.loadList();
             }
             String cityCode = GlobalState.getCityCode();
@@ -495,10 +495,10 @@ public class SalonFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 
     //首次加载且允许加载时，请求数据
     final void loadDataIfNeeded() {
-        // A request is made only when both firstLoad and canLoadMore are true, and it uses the
+        // A request is made only when both canRequest and canLoadMore are true, and it uses the
         // current city, filter and sort.
-        if (firstLoad && canLoadMore) {
-            firstLoad = false;
+        if (canRequest && canLoadMore) {
+            canRequest = false;
             StyleListLoader styleListLoader = new StyleListLoader(handler, GlobalState.getLongitude(),
                     GlobalState.getLatitude(), pageSize, pageOffset, city, hairType, sortType);
             styleListLoader.loadList();
@@ -622,8 +622,8 @@ public class SalonFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                 refreshing = true;
                 StyleListLoader styleListLoader = new StyleListLoader(handler, GlobalState.getLongitude(),
                         GlobalState.getLatitude(), pageSize, pageOffset, city, hairType, sortType);
-                if (firstLoad) {
-                    firstLoad = false;
+                if (canRequest) {
+                    canRequest = false;
                     styleListLoader.loadList();
                 }
                 if (regionPopup != null && regionPopup.isShowing()) {
@@ -649,8 +649,8 @@ public class SalonFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                         refreshing = true;
                         StyleListLoader styleListLoader = new StyleListLoader(handler, GlobalState.getLongitude(),
                                 GlobalState.getLatitude(), pageSize, pageOffset, city, hairType, sortType);
-                        if (firstLoad) {
-                            firstLoad = false;
+                        if (canRequest) {
+                            canRequest = false;
                             styleListLoader.loadList();
                         }
                         break;
@@ -671,8 +671,8 @@ public class SalonFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                         refreshing = true;
                         StyleListLoader styleListLoader2 = new StyleListLoader(handler, GlobalState.getLongitude(), GlobalState.getLatitude(),
                                 pageSize, pageOffset, city, hairType, sortType);
-                        if (firstLoad) {
-                            firstLoad = false;
+                        if (canRequest) {
+                            canRequest = false;
                             styleListLoader2.loadList();
                         }
                         break;

@@ -25,7 +25,7 @@ class ScrollListener extends RecyclerView.OnScrollListener {
         if (recyclerView.getChildAt(0) != null) {
             // Refresh is allowed only when the first row is shown and its top edge is not above
             // the list.
-            if (owner.lastVisiblePosition == 0 && recyclerView.getChildAt(0).getTop() >= 0) {
+            if (owner.firstVisiblePosition == 0 && recyclerView.getChildAt(0).getTop() >= 0) {
                 owner.refreshLayout.setEnabled(true);
             } else {
                 owner.refreshLayout.setEnabled(false);
@@ -33,18 +33,18 @@ class ScrollListener extends RecyclerView.OnScrollListener {
         }
 
         // Scrolls back so the footer is hidden again.
-        if (owner.visibleCount == owner.adapter.getItemCount() - 1 && newState == 0 && owner.requestCount > 0) {
+        if (owner.lastVisiblePosition == owner.adapter.getItemCount() - 1 && newState == RecyclerView.SCROLL_STATE_IDLE && owner.overscrollDistance > 0) {
             // The scroll back is capped at the footer height so it never moves past the footer.
-            if (owner.requestCount > owner.adapter.getFooterHeight()) {
-                owner.requestCount = (int) owner.adapter.getFooterHeight();
+            if (owner.overscrollDistance > owner.adapter.getFooterHeight()) {
+                owner.overscrollDistance = (int) owner.adapter.getFooterHeight();
             }
-            recyclerView.smoothScrollBy(0, -owner.requestCount);
+            recyclerView.smoothScrollBy(0, -owner.overscrollDistance);
             overscrolling = true;
         }
 
-        if (owner.firstVisiblePosition == owner.adapter.getItemCount() - 1) {
-            owner.requestCount = (int) owner.adapter.getFooterHeight();
-            recyclerView.smoothScrollBy(0, -owner.requestCount);
+        if (owner.lastCompletelyVisiblePosition == owner.adapter.getItemCount() - 1) {
+            owner.overscrollDistance = (int) owner.adapter.getFooterHeight();
+            recyclerView.smoothScrollBy(0, -owner.overscrollDistance);
             overscrolling = true;
         }
 
@@ -58,28 +58,28 @@ class ScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         // Loading starts within three rows of the end, only on a user drag, and only when a page
-        // is allowed; initialLoad false blocks a second request until the result arrives.
-        if (owner.visibleCount >= owner.adapter.getItemCount() - 3 && scrollState == RecyclerView.SCROLL_STATE_DRAGGING && owner.items.size() != 0 && owner.initialLoad && owner.visible) {
+        // is allowed; autoLoad false blocks a second request until the result arrives.
+        if (owner.lastVisiblePosition >= owner.adapter.getItemCount() - 3 && scrollState == RecyclerView.SCROLL_STATE_DRAGGING && owner.items.size() != 0 && owner.autoLoad && owner.canLoadMore) {
             owner.startLoad();
             owner.adapter.setFooterState(0);
-            owner.initialLoad = false;
+            owner.autoLoad = false;
         }
         // Positions are read after the load check, so that check uses the values from the previous
         // scroll event.
-        owner.visibleCount = owner.layoutManager.findLastVisibleItemPosition();
-        owner.lastVisiblePosition = owner.layoutManager.findFirstVisibleItemPosition();
-        owner.firstVisiblePosition = owner.layoutManager.findLastCompletelyVisibleItemPosition();
-        if (owner.visibleCount == owner.adapter.getItemCount() - 1) {
+        owner.lastVisiblePosition = owner.layoutManager.findLastVisibleItemPosition();
+        owner.firstVisiblePosition = owner.layoutManager.findFirstVisibleItemPosition();
+        owner.lastCompletelyVisiblePosition = owner.layoutManager.findLastCompletelyVisibleItemPosition();
+        if (owner.lastVisiblePosition == owner.adapter.getItemCount() - 1) {
             atEnd = true;
             overscrolling = false;
         }
 
         if (atEnd) {
-            owner.requestCount += dy;
+            owner.overscrollDistance += dy;
             if (overscrolling) {
                 // While scrolling back, the count is kept at zero or more so the next scroll back
                 // never goes the wrong way.
-                owner.requestCount = owner.requestCount > 0 ? owner.requestCount : 0;
+                owner.overscrollDistance = owner.overscrollDistance > 0 ? owner.overscrollDistance : 0;
             }
         }
     }

@@ -46,24 +46,24 @@ public class SegmentFragment extends Fragment implements
     SlowFLingRecyclerView recyclerView;
     LinearLayoutManager layoutManager;
     //RecyclerView state
-    int visibleCount;
-    int firstVisiblePosition;
     int lastVisiblePosition;
+    int lastCompletelyVisiblePosition;
+    int firstVisiblePosition;
     boolean loading = false;
     // filters
-    private String filterType = null, filterRegion = null, filterKeyword = null, filterSort = null;
-    int requestCount = 0;
+    private String filterRegion = null, filterCategory = null, filterSort = null, filterShopName = null;
+    int overscrollDistance = 0;
     /**
-     * Cleared by the first pull-to-refresh, so later replies can tell a refresh from the first
-     * load.
+     * Lets a scroll near the end start the next page; cleared while a request is running (and by
+     * pull-to-refresh) and set again when the reply arrives.
      */
-    boolean initialLoad = true;
+    boolean autoLoad = true;
     // paging
     int offset = 0;
     int pageSize = 8;
     // flags
     boolean needsLoad = true;
-    boolean visible = true;
+    boolean canLoadMore = true;
     // handler
     private Handler handler = new Handler(new RefreshCallback(this));
 
@@ -89,12 +89,12 @@ public class SegmentFragment extends Fragment implements
 
     // 读取筛选条件
     private void readFilters() {
-        filterType = ItemListActivity.regionCode;
-        filterRegion = ItemListActivity.category;
-        filterKeyword = ItemListActivity.sort;
-        // Unlike ItemListFragment, the fourth filter comes from shopName and is sent via search
+        filterRegion = ItemListActivity.regionCode;
+        filterCategory = ItemListActivity.category;
+        filterSort = ItemListActivity.sort;
+        // Unlike ItemListFragment, the fourth filter is the shop name and is sent via search
         // rather than the constructor.
-        filterSort = ItemListActivity.shopName;
+        filterShopName = ItemListActivity.shopName;
     }
 
     /*确保多次重复加载同一列表时不会被重复加载*/
@@ -146,7 +146,7 @@ public class SegmentFragment extends Fragment implements
 
     @Override
     public void onRefresh() {
-        initialLoad = false;
+        autoLoad = false;
         // Refresh starts again from the first page.
         offset = 0;
         loading = true;
@@ -170,8 +170,8 @@ public class SegmentFragment extends Fragment implements
     }
 
     final void startLoad() {
-        // Loads only when a load is pending and the fragment is visible.
-        if (needsLoad && visible) {
+        // Loads only when a load is pending and more pages can be loaded.
+        if (needsLoad && canLoadMore) {
             adapter.setFooterState(0);
             needsLoad = false;
             requestList();
@@ -214,9 +214,9 @@ public class SegmentFragment extends Fragment implements
     private void requestList() {
         StyleListLoader loader = new StyleListLoader(
                 handler, GlobalState.getLongitude(), GlobalState.getLatitude(), pageSize, offset,
-                filterType, filterRegion, filterKeyword);
-        // The request is sent by search with filterSort as its extra argument.
-        loader.search(filterSort);
+                filterRegion, filterCategory, filterSort);
+        // The request is sent by search with filterShopName as its extra argument.
+        loader.search(filterShopName);
     }
 
     @Override
@@ -235,22 +235,22 @@ public class SegmentFragment extends Fragment implements
         String cate = ItemListActivity.category;
         String sort = ItemListActivity.sort;
         boolean change = false;
-        if (filterType == null && region != null || filterType != null && region == null) {
+        if (filterRegion == null && region != null || filterRegion != null && region == null) {
             change = true;
         }
-        if (filterRegion == null && cate != null || filterRegion != null && cate == null) {
+        if (filterCategory == null && cate != null || filterCategory != null && cate == null) {
             change = true;
         }
-        if (filterKeyword == null && sort != null || filterKeyword != null && sort == null) {
+        if (filterSort == null && sort != null || filterSort != null && sort == null) {
             change = true;
         }
-        if (filterType != null && region != null && !filterType.equals(region)) {
+        if (filterRegion != null && region != null && !filterRegion.equals(region)) {
             change = true;
         }
-        if (filterRegion != null && cate != null && !filterRegion.equals(cate)) {
+        if (filterCategory != null && cate != null && !filterCategory.equals(cate)) {
             change = true;
         }
-        if (filterKeyword != null && sort != null && !filterKeyword.equals(sort)) {
+        if (filterSort != null && sort != null && !filterSort.equals(sort)) {
             change = true;
         }
         return change;
