@@ -28,11 +28,11 @@ class AboutConfirmListener implements DialogInterface.OnClickListener {
         activity.progressDialog.setProgressStyle(4);
         activity.progressDialog.setCancelable(true);
         activity.progressDialog.show();
-        SharedPreferences token = activity.getSharedPreferences("UserToken",
+        SharedPreferences tokenPrefs = activity.getSharedPreferences("UserToken",
                 Context.MODE_PRIVATE);
         // With no token the progress dialog still shows and no request is sent.
-        if (token.getString("token", null) != null) {
-            activity.executor.execute(new TokenTask(activity.handler, token
+        if (tokenPrefs.getString("token", null) != null) {
+            activity.executor.execute(new TokenTask(activity.handler, tokenPrefs
                     .getString("token", null)));
         }
     }

@@ -259,23 +259,23 @@ implements 	OnClickListener,
 	}
 	
 	// marker label of the selected shop
-	private TextView createNormalPopup(String cityName){
+	private TextView createSelectedLabel(String shopName){
 		View popupView = inflater.inflate(R.layout.baidu_maket_layout, null);
 		TextView cityText = (TextView) popupView.findViewById(R.id.Baidu_marker_text);
 		
 		cityText.setBackgroundResource(R.drawable.popup1);
-		cityText.setText(cityName);
+		cityText.setText(shopName);
 		
 		return cityText;
 	}
 	
 	// marker label of the other shops
-	private TextView createSelectedPopup(String cityName){
+	private TextView createUnselectedLabel(String shopName){
 		View popupView = inflater.inflate(R.layout.baidu_maket_layout, null);
 		TextView cityText = (TextView) popupView.findViewById(R.id.Baidu_marker_text);
 		
 		cityText.setBackgroundResource(R.drawable.popup2);
-		cityText.setText(cityName);
+		cityText.setText(shopName);
 		
 		return cityText;
 	}
@@ -340,7 +340,7 @@ implements 	OnClickListener,
 		// Integer.valueOf.
 		LatLng point = new LatLng(shop.getLongitude(),shop.getAltitude());
 		// initialize marker label
-		BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(viewToBitmap(createSelectedPopup(shop.getCity())));
+		BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(viewToBitmap(createUnselectedLabel(shop.getCity())));
 		
 		// initialize marker
 		MarkerOptions options = new  MarkerOptions()
@@ -398,7 +398,7 @@ implements 	OnClickListener,
 				// shopMap must hold an entry for every id that has a marker, or getCity fails with
 				// a NullPointerException.
 				selectedMarker.setIcon(BitmapDescriptorFactory.
-						fromBitmap(viewToBitmap(createNormalPopup(shop.getCity()))));
+						fromBitmap(viewToBitmap(createSelectedLabel(shop.getCity()))));
 				
 				showShopDetail(shop);
 			}
@@ -408,7 +408,7 @@ implements 	OnClickListener,
 				selectedMarker = markers.get(shopId);
 				GeoPosition shop = shopMap.get(shopId);
 				selectedMarker.setIcon(BitmapDescriptorFactory.
-						fromBitmap(viewToBitmap(createNormalPopup(shop.getCity()))));
+						fromBitmap(viewToBitmap(createSelectedLabel(shop.getCity()))));
 				
 				showShopDetail(shop);
 			}
@@ -526,7 +526,7 @@ implements 	OnClickListener,
 		if(markers.containsKey(shopId)) {
 			selectedMarker = markers.get(shopId);
 			selectedMarker.setIcon(BitmapDescriptorFactory.
-					fromBitmap(viewToBitmap(createSelectedPopup(
+					fromBitmap(viewToBitmap(createUnselectedLabel(
 							shopMap.get(shopId).getCity()))));	
 		}
 		
@@ -534,7 +534,7 @@ implements 	OnClickListener,
 		shopId = Integer.valueOf(marker.getTitle());
 		selectedMarker = markers.get(shopId);
 		selectedMarker.setIcon(BitmapDescriptorFactory.
-				fromBitmap(viewToBitmap(createNormalPopup(
+				fromBitmap(viewToBitmap(createSelectedLabel(
 						shopMap.get(shopId).getCity()))));	
 		
 		showShopDetail(shopMap.get(shopId));

@@ -29,8 +29,8 @@ public class CodeUseRuleActivity extends Activity {
 	WebView ruleWebView;
 	
 	private String fromType;
-	private static final int TYPE_INVITATION = 1;
-	private static final int TYPE_CASH_COUPON = 2;
+	static final int TYPE_INVITATION = 1;
+	static final int TYPE_CASH_COUPON = 2;
 	
 	private Handler handler = new Handler(new CodeUseRuleHandler(this));
 	

@@ -5,7 +5,8 @@ import android.os.Message;
 import android.view.View;
 
 /**
- * Shows one asset HTML file by message code: 1 for invitation rules, 2 for cash coupon rules.
+ * Shows one asset HTML file by message code: TYPE_INVITATION for invitation rules,
+ * TYPE_CASH_COUPON for cash coupon rules.
  */
 class CodeUseRuleHandler implements Handler.Callback {
 
@@ -18,14 +19,14 @@ class CodeUseRuleHandler implements Handler.Callback {
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-        case 1:
+        case CodeUseRuleActivity.TYPE_INVITATION:
             String data = activity.readAssetText("invitationRule.txt");
             activity.ruleWebView.loadDataWithBaseURL(null, data, "text/html",
                     "utf-8", null);
             activity.ruleWebView.getSettings().setLoadWithOverviewMode(true);
             activity.ruleWebView.setVisibility(View.VISIBLE);
             break;
-        case 2:
+        case CodeUseRuleActivity.TYPE_CASH_COUPON:
             String data2 = activity.readAssetText("cashCouponRule.txt");
             activity.ruleWebView.loadDataWithBaseURL(null, data2, "text/html",
                     "utf-8", null);

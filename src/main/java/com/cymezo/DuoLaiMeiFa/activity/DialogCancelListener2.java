@@ -8,10 +8,10 @@ import android.content.DialogInterface;
  */
 class DialogCancelListener2 implements DialogInterface.OnClickListener {
 
-    final AboutHandler dialog;
+    final AboutHandler handler;
 
     DialogCancelListener2(AboutHandler aboutHandler) {
-        this.dialog = aboutHandler;
+        this.handler = aboutHandler;
     }
 
 

@@ -690,9 +690,8 @@ public class EventActivity extends Activity implements
 		webView.clearCache(true);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setLoadsImagesAutomatically(true);
-		// Cache mode 2 is WebSettings.LOAD_NO_CACHE, which together with clearCache reloads the
-		// content on every visit.
-		webView.getSettings().setCacheMode(2);
+		// LOAD_NO_CACHE together with clearCache reloads the content on every visit.
+		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webView.getSettings().setBlockNetworkImage(false);
 		webView.getSettings().setAllowFileAccess(true);
 
@@ -715,8 +714,8 @@ public class EventActivity extends Activity implements
 
 	private ImageView createImageView(String url) {
 		ImageView imageView = new ImageView(this);
-		LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(-1,
-				-1);
+		LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.MATCH_PARENT);
 
 		imageView.setLayoutParams(mParams);
 		imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -883,11 +882,11 @@ public class EventActivity extends Activity implements
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 	}
 
 	/**

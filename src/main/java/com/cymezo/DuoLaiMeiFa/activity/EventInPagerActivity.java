@@ -33,7 +33,7 @@ import com.umeng.analytics.MobclickAgent;
 
 public class EventInPagerActivity extends Activity implements OnClickListener {
 
-	private static final int MSG_LOAD_EVENT = 1;
+	static final int MSG_LOAD_EVENT = 1;
 	
 	/**
 	 * This is static, so it is shared by every instance of this activity. Each onCreate overwrites

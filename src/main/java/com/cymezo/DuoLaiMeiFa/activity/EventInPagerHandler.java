@@ -14,7 +14,7 @@ class EventInPagerHandler implements Handler.Callback{
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		case 1:
+		case EventInPagerActivity.MSG_LOAD_EVENT:
 			activity.bindData();
 			break;
 		}

@@ -58,7 +58,7 @@ public class FaceTransplantActivity extends Activity implements
 	private ImageButton shareButton;			//顶部分享按钮
 	//中间布局
 	private RadioGroup tabGroup;				//单选组
-	private RadioButton startRadio;				//明星单选按钮
+	private RadioButton starRadio;				//明星单选按钮
 	private RadioButton modelRadio;				//模特单选按钮
 	//底部布局
 	private HorizontalScrollView thumbScroll;	//缩略图外框
@@ -164,7 +164,7 @@ public class FaceTransplantActivity extends Activity implements
 		shareButton = (ImageButton) findViewById(R.id.imgBtnShare_faceTransplant);
 		tabGroup = (RadioGroup) findViewById(R.id.rgTab_faceTransplant);
 		modelRadio = (RadioButton) findViewById(R.id.rbtnModel_faceTransplant);
-		startRadio = (RadioButton) findViewById(R.id.rbtnStart_faceTransplant);
+		starRadio = (RadioButton) findViewById(R.id.rbtnStart_faceTransplant);
 		thumbScroll = (HorizontalScrollView) findViewById(R.id.llImagesScrollView);
 		thumbContainer = (LinearLayout) findViewById(R.id.llImagesScrollView_faceTransplant);
 		tryAgainButton = (Button) findViewById(R.id.btnTryAgain_faceTransplant);
@@ -188,7 +188,7 @@ public class FaceTransplantActivity extends Activity implements
 		tryAgainButton.setOnClickListener(this);
 		//模特、明星按钮
 		modelRadio.setOnClickListener(this);
-		startRadio.setOnClickListener(this);
+		starRadio.setOnClickListener(this);
 		//标签切换
 		tabGroup.setOnCheckedChangeListener(new FaceTransplantRadioListener(this));
 		
@@ -196,9 +196,9 @@ public class FaceTransplantActivity extends Activity implements
 		warnButton.setOnClickListener(this);
 	}
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		
-		switch (paramView.getId()) {
+		switch (v.getId()) {
 		case R.id.imgBtnBack_faceTransplant:	//顶部返回按钮
 			onBackPressed();	
 			break;
@@ -215,7 +215,7 @@ public class FaceTransplantActivity extends Activity implements
 			}
 			break;
 		case R.id.rbtnStart_faceTransplant:
-			if (startRadio.isChecked()) {
+			if (starRadio.isChecked()) {
 				mode = "star";					//明星
 				restartTasks();
 			}
@@ -321,9 +321,9 @@ public class FaceTransplantActivity extends Activity implements
 		}
 	}
 	private void recycleBackground(ImageView imageView) {
-		BitmapDrawable b = (BitmapDrawable) imageView.getBackground();
-		if (b != null) {
-			Bitmap bitmap = b.getBitmap();
+		BitmapDrawable background = (BitmapDrawable) imageView.getBackground();
+		if (background != null) {
+			Bitmap bitmap = background.getBitmap();
 			if (bitmap != null && !bitmap.isRecycled()) {
 				bitmap.recycle();
 			}
@@ -435,9 +435,9 @@ public class FaceTransplantActivity extends Activity implements
     private Bitmap composeShareImage() {
 
 		InputStream is = getResources().openRawResource(getResources().getIdentifier("caidan_2", "drawable", getPackageName()));
-		BitmapFactory.Options mOptions = new BitmapFactory.Options();
-		mOptions.inMutable = true;
-		Bitmap bitmap = BitmapFactory.decodeStream(is, null, mOptions);
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inMutable = true;
+		Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
 		try {
 			is.close();
 		} catch (IOException e) {

@@ -1,7 +1,5 @@
 package com.cymezo.DuoLaiMeiFa.activity;
 
-import android.os.Message;
-
 import com.cymezo.DuoLaiMeiFa.global.MyApplication;
 import com.cymezo.DuoLaiMeiFa.util.ImageUtils;
 
@@ -12,8 +10,7 @@ class FaceTransplantPrepareTask implements Runnable {
     public void run() {
         if (owner.activity.alive) {
             owner.activity.alive = false;
-            Message message = owner.activity.handler.obtainMessage(2);
-            message.sendToTarget();
+            owner.activity.handler.obtainMessage(2).sendToTarget();
             owner.activity.spareBitmap = ImageUtils.downloadBitmap(owner.activity.results.get(owner.index).getSpareUrl());
             owner.activity.scratchBitmap = ImageUtils.downloadBitmap(owner.activity.results.get(owner.index).getScratchUrl());
             owner.activity.imageSize = owner.activity.results.get(owner.index).getImageSize();
@@ -28,8 +25,7 @@ class FaceTransplantPrepareTask implements Runnable {
                 MyApplication.hairSdk.JY_GetNewPic(owner.activity.spareBitmap, owner.activity.scratchBitmap, owner.activity.imageSize, owner.activity.afterBitmap);
                 owner.activity.afterReady = true;
             }
-            Message message1 = owner.activity.handler.obtainMessage(1);
-            message1.sendToTarget();
+            owner.activity.handler.obtainMessage(1).sendToTarget();
         }
     }
 

@@ -79,29 +79,29 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
 	}
 
 	/**生成单个引导页**/
-	private View createPageView(int newVersionPage, int newVersionNumber) {
+	private View createPageView(int lastPageIndex, int pageIndex) {
 		View pageView = LayoutInflater.from(this).inflate(R.layout.guide_xml, null);
 		ImageView bgIV=(ImageView)pageView.findViewById(R.id.Guide_xml_bg_1);
 		ImageView topIV=(ImageView)pageView.findViewById(R.id.Guide_xml_top_1);
 		ImageView bottomIV=(ImageView)pageView.findViewById(R.id.Guide_xml_bottom_1);
 		
-		if(newVersionNumber==pageCount-3){																		//倒数第三页时，将topIV的宽度设置为填满父布局
-			RelativeLayout.LayoutParams ll=(RelativeLayout.LayoutParams) topIV.getLayoutParams();
-			ll.width=RelativeLayout.LayoutParams.MATCH_PARENT;
-			topIV.setLayoutParams(ll);
+		if(pageIndex==pageCount-3){																		//倒数第三页时，将topIV的宽度设置为填满父布局
+			RelativeLayout.LayoutParams params=(RelativeLayout.LayoutParams) topIV.getLayoutParams();
+			params.width=RelativeLayout.LayoutParams.MATCH_PARENT;
+			topIV.setLayoutParams(params);
 		}
-		if(newVersionNumber==pageCount-2){
-			RelativeLayout.LayoutParams ll=(RelativeLayout.LayoutParams) topIV.getLayoutParams();
-			ll.width=RelativeLayout.LayoutParams.WRAP_CONTENT;
-			topIV.setLayoutParams(ll);
+		if(pageIndex==pageCount-2){
+			RelativeLayout.LayoutParams params=(RelativeLayout.LayoutParams) topIV.getLayoutParams();
+			params.width=RelativeLayout.LayoutParams.WRAP_CONTENT;
+			topIV.setLayoutParams(params);
 			}
 
 		
-		Picasso.with(context).load(pageImages[newVersionNumber][0]).into(bgIV);
-		Picasso.with(context).load(pageImages[newVersionNumber][1]).into(topIV);
+		Picasso.with(context).load(pageImages[pageIndex][0]).into(bgIV);
+		Picasso.with(context).load(pageImages[pageIndex][1]).into(topIV);
 		
-		if (newVersionNumber < pageCount-1 ) {
-			Picasso.with(context).load(pageImages[newVersionNumber][2]).into(bottomIV);
+		if (pageIndex < pageCount-1 ) {
+			Picasso.with(context).load(pageImages[pageIndex][2]).into(bottomIV);
 		} else {
 			bottomIV.setVisibility(View.GONE);																//最后一页不显示底部图片
 			Button startBtn = (Button) pageView.findViewById(R.id.Guide_xml_btn_start_1);					//开始按钮
@@ -142,16 +142,16 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int postion) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int postion, float paramFloat, int paramInt2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageSelected(int postion) {
-		selectDot(postion);
+	public void onPageSelected(int position) {
+		selectDot(position);
 	}
 
 	@Override

@@ -670,7 +670,7 @@ public class HairCouponsDetail extends Activity implements View.OnClickListener,
      * is empty, or parsing fails.
      */
     final int parseCoupons(String result) {
-    	int cashCouponNum = -1;
+    	int couponStatus = -1;
         try {
             org.json.JSONObject couponJsonObj = new org.json.JSONObject(result);
             if (couponJsonObj.has("coupons")) {
@@ -685,15 +685,15 @@ public class HairCouponsDetail extends Activity implements View.OnClickListener,
                     
 					cashCoupon = new Record(category, state, coupon_id, multiple, cash_price);
 					
-					// Each pass overwrites both cashCoupon and the count, so earlier coupons are
+					// Each pass overwrites both cashCoupon and the status, so earlier coupons are
 					// dropped.
-					cashCouponNum = state.equals("created") ? 1: 0;
+					couponStatus = state.equals("created") ? 1: 0;
                 }
             }
         } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
-        return cashCouponNum;
+        return couponStatus;
     }
     
     /**
@@ -935,7 +935,7 @@ public class HairCouponsDetail extends Activity implements View.OnClickListener,
 		}
 	}
 
-	private void showRefundDialog(String tv, String leftBtn, String rightBtn) {
+	private void showRefundDialog(String message, String leftBtn, String rightBtn) {
 		refundDialog = new Dialog(HairCouponsDetail.this,
 				R.style.GetActivationCodeDialog);
 		refundDialog.setContentView(R.layout.dialog_get_activation_code);
@@ -949,12 +949,12 @@ public class HairCouponsDetail extends Activity implements View.OnClickListener,
 		btnOK.setOnClickListener(new HairCouponsConfirmCloseListener(this));
 
 		TextView tvDialog = (TextView) refundDialog.findViewById(R.id.tv_dialog);
-		tvDialog.setText(tv);
+		tvDialog.setText(message);
 
 		btnShare.setOnClickListener(new HairCouponsDismissListener(this));
 	}
 
-    private void showCancelDialog(String tv, String leftBtn, String rightBtn) {
+    private void showCancelDialog(String message, String leftBtn, String rightBtn) {
 		cancelDialog = new Dialog(context, R.style.GetActivationCodeDialog);
 		cancelDialog.setContentView(R.layout.dialog_get_activation_code);
 
@@ -967,7 +967,7 @@ public class HairCouponsDetail extends Activity implements View.OnClickListener,
 		btnOK.setOnClickListener(new HairCouponsSubmitListener(this));
 
 		TextView tvDialog = (TextView) cancelDialog.findViewById(R.id.tv_dialog);
-		tvDialog.setText(tv);
+		tvDialog.setText(message);
 
 		btnShare.setOnClickListener(new HairCouponsCancelListener(this));
 	}
@@ -978,7 +978,7 @@ public class HairCouponsDetail extends Activity implements View.OnClickListener,
      */
     final void showRates() {
 		if (evaluation.getScores().containsKey("comprehensive")) {
-			float rating = (float) ((Double) evaluation.getScores().get("comprehensive")).doubleValue();
+			float rating = (float) evaluation.getScores().get("comprehensive").doubleValue();
 			ratingBar.setRating(rating);
 		}
 		

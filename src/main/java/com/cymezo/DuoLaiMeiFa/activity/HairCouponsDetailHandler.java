@@ -37,53 +37,53 @@ class HairCouponsDetailHandler implements Handler.Callback {
                 break;
 
             case 1027:
-                String s = (String) message.obj;
-                owner.parseShop(s);
+                String response = (String) message.obj;
+                owner.parseShop(response);
                 owner.shopNameView.setText(owner.shopName);
                 owner.shopAddressView.setText(owner.shopAddress);
                 owner.regionView.setText(owner.shopRegion);
-                owner.shopDistanceView.setText((new StringBuilder(owner.shopDistance + "")).toString());
+                owner.shopDistanceView.setText(owner.shopDistance + "");
                 if (!owner.shopPhone.isEmpty()) {
                     owner.yuyueButton.setVisibility(0);
                 }
                 break;
 
             case 1041:
-                s = (String) message.obj;
-                int i = owner.parseCoupons(s);
-                if (i == -1) {
+                response = (String) message.obj;
+                int couponStatus = owner.parseCoupons(response);
+                if (couponStatus == -1) {
                     owner.couponLayout.setVisibility(8);
                     break;
                 }
-                if (i == 1) {
+                if (couponStatus == 1) {
                     owner.showCouponCard();
-                } else if (i == 0) {
+                } else if (couponStatus == 0) {
                     owner.showCouponDetail();
                 }
                 owner.refundState = 1 + owner.refundState;
                 break;
 
             case 1042:
-                s = (String) message.obj;
-                String s1 = "";
-                int j = 0;
-                if (!s.isEmpty()) {
+                response = (String) message.obj;
+                String state = "";
+                int multiple = 0;
+                if (!response.isEmpty()) {
                     try {
-                        org.json.JSONObject json = new org.json.JSONObject(s);
+                        org.json.JSONObject json = new org.json.JSONObject(response);
                         if (json.has("state")) {
-                            s1 = json.getString("state");
+                            state = json.getString("state");
                         }
                         if (json.has("multiple")) {
-                            j = json.getInt("multiple");
+                            multiple = json.getInt("multiple");
                         } else {
-                            j = 0;
+                            multiple = 0;
                         }
                     } catch (org.json.JSONException e) {
                         e.printStackTrace();
                     }
-                    owner.cashCoupon.setSubtitle(s1);
-                    if (j != 0) {
-                        owner.cashCoupon.setLevel(j);
+                    owner.cashCoupon.setSubtitle(state);
+                    if (multiple != 0) {
+                        owner.cashCoupon.setLevel(multiple);
                     }
                     owner.showCouponDetail();
                 }

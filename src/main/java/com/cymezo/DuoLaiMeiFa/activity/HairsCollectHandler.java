@@ -16,7 +16,7 @@ class HairsCollectHandler implements Handler.Callback {
     @Override
     public boolean handleMessage(Message message) {
         boolean result = false;
-        ArrayList<Group> kv;
+        ArrayList<Group> groups;
         switch (message.what) {
             default:
                 break;
@@ -50,27 +50,27 @@ class HairsCollectHandler implements Handler.Callback {
                 break;
 
             case 1031:
-                boolean flag = (Boolean) message.obj;
+                boolean success = (Boolean) message.obj;
                 owner.finishLoading();
-                if (flag) {
-                    kv = Group.getRecent();
+                if (success) {
+                    groups = Group.getRecent();
                     owner.imageUrls.clear();
                     owner.contentLayout.setVisibility(8);
-                    if (owner.fazuNames.size() != 0 && kv.size() < 8) {
+                    if (owner.fazuNames.size() != 0 && groups.size() < 8) {
                         owner.footerLoadText.setText(owner.getString(R.string.no_more_hair_collects));
                         owner.footerAnimation.stop();
                         owner.footerAnimation.selectDrawable(0);
                         owner.footerView.setVisibility(0);
                         owner.hasMore = false;
-                    } else if (owner.fazuNames.size() != 0 && kv.size() == 8) {
+                    } else if (owner.fazuNames.size() != 0 && groups.size() == 8) {
                         owner.footerLoadText.setText("");
                         owner.footerAnimation.stop();
                         owner.footerAnimation.selectDrawable(0);
                         owner.footerView.setVisibility(8);
                     }
 
-                    for (int i = 0; i < kv.size(); i++) {
-                        String s = kv.get(i).getTitle().replace(".jpg", "T.jpg").replace(".jpeg", "T.jpeg").replace(".png", "T.png");
+                    for (int i = 0; i < groups.size(); i++) {
+                        String s = groups.get(i).getTitle().replace(".jpg", "T.jpg").replace(".jpeg", "T.jpeg").replace(".png", "T.png");
                         try {
                             s = URLEncoder.encode(s, "utf-8").replaceAll("\\+", "%20");
                         } catch (UnsupportedEncodingException e) {
@@ -79,8 +79,8 @@ class HairsCollectHandler implements Handler.Callback {
                         String s1 = s.replaceAll("", ":");
                         String s2 = s1.replaceAll("", "/");
                         owner.imageUrls.add(s2);
-                        owner.faxingIds.add(kv.get(i).getOrder());
-                        owner.fazuIds.add(kv.get(i).getId());
+                        owner.faxingIds.add(groups.get(i).getOrder());
+                        owner.fazuIds.add(groups.get(i).getId());
                     }
 
                     if (owner.fazuNames.size() == 0 && owner.imageUrls.size() < 8) {

@@ -86,7 +86,7 @@ public class IntelligentMatchingActivity extends Activity implements AutoFocusCa
     //message ids
     private final static int MSG_UPDATE_LAYOUT = 0;
     private static String TAG = "Match_takePhotoFragment";
-    private ScreenStateMonitor taskHelper;
+    private ScreenStateMonitor screenMonitor;
     private boolean canCapture = true;
 
     /* ------------------------------------
@@ -98,8 +98,8 @@ public class IntelligentMatchingActivity extends Activity implements AutoFocusCa
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_intelligent_matching_takephoto);
         context = this;
-        taskHelper = new ScreenStateMonitor(this);
-        initTaskHelper();
+        screenMonitor = new ScreenStateMonitor(this);
+        startScreenMonitor();
 
         orientationHelper = new OrientationTracker(this);
 
@@ -124,7 +124,7 @@ public class IntelligentMatchingActivity extends Activity implements AutoFocusCa
 
         canCapture = true;
         orientationHelper.enable();
-        initTaskHelper();
+        startScreenMonitor();
 
         if (pendingPreview) {
             resumePreview();
@@ -200,7 +200,7 @@ public class IntelligentMatchingActivity extends Activity implements AutoFocusCa
     protected void onDestroy() {
         super.onDestroy();
         setContentView(R.layout.null_view);
-        taskHelper.stopMonitoring();
+        screenMonitor.stopMonitoring();
         // Before API 16 only the older, misspelled removal method exists.
         if (Build.VERSION.SDK_INT < 16) {
             bottomLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -250,7 +250,7 @@ public class IntelligentMatchingActivity extends Activity implements AutoFocusCa
                 MobclickAgent.onEvent(context,"TakePhoto");
                 break;
             case R.id.Match_TackePhoto_bottom_album:
-                taskHelper.stopMonitoring();
+                screenMonitor.stopMonitoring();
                 pickImageFromAlbum();
                 break;
         }
@@ -589,8 +589,8 @@ public class IntelligentMatchingActivity extends Activity implements AutoFocusCa
     //处理点击 未使用
     private Rect calculateFocusArea(float x, float y, float coefficient) {
         int focusAreaSize = Float.valueOf(300.0F * coefficient).intValue();
-        int centerX = (int) (x / getPreviewSize2().width * 2000.0F - 1000.0F);
-        int centerY = (int) (y / getPreviewSize2().height * 2000.0F - 1000.0F);
+        int centerX = (int) (x / getPreviewSize().width * 2000.0F - 1000.0F);
+        int centerY = (int) (y / getPreviewSize().height * 2000.0F - 1000.0F);
         int left = clamp(centerX - focusAreaSize / 2, -1000, 1000);
         int right = clamp(left + focusAreaSize, -1000, 1000);
         int top = clamp(centerY - focusAreaSize / 2, -1000, 1000);
@@ -598,7 +598,7 @@ public class IntelligentMatchingActivity extends Activity implements AutoFocusCa
         return new Rect(left, top, right, bottom);
     }
 
-    public Size getPreviewSize2() {
+    public Size getPreviewSize() {
         return camera.getParameters().getPreviewSize();
     }
 
@@ -734,11 +734,11 @@ public class IntelligentMatchingActivity extends Activity implements AutoFocusCa
     private void handleCapturedFace(String fileName, Bitmap bitmap, Boolean isCaptured) {
         GlobalState.imageWidth = bitmap.getWidth();
         GlobalState.imageHeight = bitmap.getHeight();
-        int[] flag = MyApplication.hairSdk.JY_Facedetection(bitmap);//1一张人脸，-1一张侧脸，0没脸，2多张人脸，3都不是
+        int[] faceDetection = MyApplication.hairSdk.JY_Facedetection(bitmap);//1一张人脸，-1一张侧脸，0没脸，2多张人脸，3都不是
         GlobalState.setFirstRun(true);
         // Result codes as the SDK comment lists them: -1 side face, 0 no face, 1 one face, 2
         // several faces, 3 none of these. Only -1, 0 and 3 restart the preview and re-enable capture.
-        switch (flag[0]) { //测完脸，根据测脸的返回值给用户反馈
+        switch (faceDetection[0]) { //测完脸，根据测脸的返回值给用户反馈
             case -1: //一张侧脸
                 ImageUtils.showReusableToastWithDuration(context, "检测到侧脸，来一张正面玉照吧~", Toast.LENGTH_SHORT);
                 resumePreview();
@@ -761,36 +761,36 @@ public class IntelligentMatchingActivity extends Activity implements AutoFocusCa
             case 1: {  //一张人脸
                 showHint("一张人脸");
                 ImageUtils.notifyMediaScanner(fileName, context);
-                // flag[1] and flag[2] are read only for a single face, so at least three entries
-                // are expected in that case.
-                int face = flag[1];
-                int face2 = flag[2];
-                double[] value = MyApplication.hairSdk.JY_FaceShapeFeatures();
-                showHint(face+"--"+face2+"--"+value[0]+"--"+value[1]+"--"+value[2]+"--"+value[3]+"--"+value[4]);
+                // faceDetection[1] and faceDetection[2] are read only for a single face, so at least
+                // three entries are expected in that case.
+                int face = faceDetection[1];
+                int face2 = faceDetection[2];
+                double[] faceValues = MyApplication.hairSdk.JY_FaceShapeFeatures();
+                showHint(face+"--"+face2+"--"+faceValues[0]+"--"+faceValues[1]+"--"+faceValues[2]+"--"+faceValues[3]+"--"+faceValues[4]);
 
-                String[] mtag =new String[3];
-                mtag[0] ="全部";
-                mtag[1] ="全部";
-                mtag[2] ="全部";
+                String[] matchTags =new String[3];
+                matchTags[0] ="全部";
+                matchTags[1] ="全部";
+                matchTags[2] ="全部";
 
-                Intent intent_A = new Intent();
-                intent_A.setClass(context, MatchScreenActivity.class);
-                intent_A.putExtra("picturePath", fileName);
-                intent_A.putExtra("faceDetection", flag);
-                intent_A.putExtra("faceValue", value);
-                intent_A.putExtra("mtag",mtag);
-                startActivity(intent_A);
+                Intent matchIntent = new Intent();
+                matchIntent.setClass(context, MatchScreenActivity.class);
+                matchIntent.putExtra("picturePath", fileName);
+                matchIntent.putExtra("faceDetection", faceDetection);
+                matchIntent.putExtra("faceValue", faceValues);
+                matchIntent.putExtra("mtag",matchTags);
+                startActivity(matchIntent);
                 MobclickAgent.onEvent(context,"TakePhoto_success");
                 break;
             }
             case 2: {  //多个人脸
                 ImageUtils.notifyMediaScanner(fileName, context);
-                Intent intent2 = new Intent(this, StingerOfGayFriendsActivity.class);
-                intent2.putExtra("img_path",fileName);
-                intent2.putExtra("face_num",2);
-                intent2.putExtra("width", bitmap.getWidth());
-                intent2.putExtra("height", bitmap.getHeight());
-                startActivity(intent2);
+                Intent stingerIntent = new Intent(this, StingerOfGayFriendsActivity.class);
+                stingerIntent.putExtra("img_path",fileName);
+                stingerIntent.putExtra("face_num",2);
+                stingerIntent.putExtra("width", bitmap.getWidth());
+                stingerIntent.putExtra("height", bitmap.getHeight());
+                startActivity(stingerIntent);
 
 
                 break;
@@ -824,9 +824,9 @@ public class IntelligentMatchingActivity extends Activity implements AutoFocusCa
     private void showHint(String hint) {
     }
 
-    private void initTaskHelper() {
+    private void startScreenMonitor() {
         // Screen off marks the preview for a restart, which onResume then does.
-        taskHelper.startMonitoring(new IntelligentMatchingListener(this));
+        screenMonitor.startMonitoring(new IntelligentMatchingListener(this));
     }
 
     //go to album

@@ -46,9 +46,9 @@ public class ItemListActivity extends android.support.v4.app.FragmentActivity im
     private PullDownAdapter popupAdapter;
     private ArrayList<String> popupItems = new ArrayList<String>();
     private DropdownItemClickListener itemClickListener;
-    private static final int TAB_REGION = 1;
-    private static final int TAB_CATEGORY = 2;
-    private static final int TAB_SORT = 3;
+    static final int TAB_REGION = 1;
+    static final int TAB_CATEGORY = 2;
+    static final int TAB_SORT = 3;
     private Handler handler = new Handler(new ItemListHandler(this));
 
     ArrayList<String> categoryNames = new ArrayList<String>();
@@ -376,7 +376,7 @@ public class ItemListActivity extends android.support.v4.app.FragmentActivity im
 				} else {
                     popupItems.clear();
                     popupItems.addAll(regionNames);
-                    currentTab = 1;
+                    currentTab = TAB_REGION;
                     // The adapter holds a reference to popupItems itself, so it must be notified
                     // after the list is cleared and refilled.
                     popupAdapter.notifyDataSetChanged();
@@ -393,7 +393,7 @@ public class ItemListActivity extends android.support.v4.app.FragmentActivity im
 				} else {
                     popupItems.clear();
                     popupItems.addAll(categoryNames);
-                    currentTab = 2;
+                    currentTab = TAB_CATEGORY;
                     popupAdapter.notifyDataSetChanged();
                     popupAdapter.setSelectedPosition(categoryIndex);
                     popupWindow.showAsDropDown(view, 0, 0);
@@ -408,7 +408,7 @@ public class ItemListActivity extends android.support.v4.app.FragmentActivity im
 				} else {
                     popupItems.clear();
                     popupItems.addAll(sortNames);
-                    currentTab = 3;
+                    currentTab = TAB_SORT;
                     popupAdapter.notifyDataSetChanged();
                     popupAdapter.setSelectedPosition(sortIndex);
                     popupWindow.showAsDropDown(view, 0, 0);

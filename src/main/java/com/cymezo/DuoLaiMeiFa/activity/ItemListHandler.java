@@ -12,14 +12,14 @@ class ItemListHandler implements Handler.Callback {
         switch (message.what) {
             default:
                 break;
-            case 1:
-                owner.regionView.setText((CharSequence) owner.regionNames.get(owner.regionIndex));
+            case ItemListActivity.TAB_REGION:
+                owner.regionView.setText(owner.regionNames.get(owner.regionIndex));
                 break;
-            case 2:
-                owner.categoryView.setText((CharSequence) owner.categoryNames.get(owner.categoryIndex));
+            case ItemListActivity.TAB_CATEGORY:
+                owner.categoryView.setText(owner.categoryNames.get(owner.categoryIndex));
                 break;
-            case 3:
-                owner.sortView.setText((CharSequence) owner.sortNames.get(owner.sortIndex));
+            case ItemListActivity.TAB_SORT:
+                owner.sortView.setText(owner.sortNames.get(owner.sortIndex));
                 break;
         }
         return result;

@@ -20,8 +20,8 @@ class LoginHandler implements Handler.Callback {
                 break;
 
             case 1014:
-                boolean flag1 = (Boolean) message.obj;
-                if (flag1) {
+                boolean userInfoLoaded = (Boolean) message.obj;
+                if (userInfoLoaded) {
                     owner.progressDialog.dismiss();
                     Intent intent1 = new Intent();
                     owner.setResult(3, intent1);
@@ -32,8 +32,8 @@ class LoginHandler implements Handler.Callback {
                 }
                 break;
             case 1023:
-                boolean flag = (Boolean) message.obj;
-                if (flag) {
+                boolean loginSucceeded = (Boolean) message.obj;
+                if (loginSucceeded) {
                     owner.userTokenPrefs = owner.context.getSharedPreferences("UserToken", 0);
                     owner.token = owner.userTokenPrefs.getString("token", null);
                     owner.executor.execute(new UserInfoTask(owner.handler, owner.token));
@@ -43,9 +43,9 @@ class LoginHandler implements Handler.Callback {
                 }
                 break;
             case 3:
-                int i = message.getData().getInt("total");
-                owner.progressDialog.setProgress(i);
-                if (i >= 100) {
+                int progress = message.getData().getInt("total");
+                owner.progressDialog.setProgress(progress);
+                if (progress >= 100) {
                     owner.progressDialog.dismiss();
                 }
                 break;

@@ -425,14 +425,14 @@ public class MainFragmentActivity extends FragmentActivity implements View.OnCli
 		switch (resultCode) {//根据返回码打开我的订单
 		case 2:
 			selectTab(2);
-			Intent intent1 = new Intent(MainFragmentActivity.this, MyOrderActivity.class);
-			startActivity(intent1);
+			Intent orderIntent = new Intent(MainFragmentActivity.this, MyOrderActivity.class);
+			startActivity(orderIntent);
 			break;
 		case 6:
 			selectTab(2);
-			intent1 = new Intent(MainFragmentActivity.this, MyOrderActivity.class);
-			intent1.putExtra("isRefund", true);
-			startActivity(intent1);
+			orderIntent = new Intent(MainFragmentActivity.this, MyOrderActivity.class);
+			orderIntent.putExtra("isRefund", true);
+			startActivity(orderIntent);
 			break;
 		}
 	}

@@ -23,10 +23,10 @@ class MatchScreenHandler implements Handler.Callback {
                     owner.loading = false;
                     break;
                 case 1040:
-                    String s = (String) message.obj;
-                    if (!"".equals(s)) {
-                        s += "\n点我享优惠！\n验证得10元现金券！";
-                        owner.showActivationDialog(s);
+                    String content = (String) message.obj;
+                    if (!"".equals(content)) {
+                        content += "\n点我享优惠！\n验证得10元现金券！";
+                        owner.showActivationDialog(content);
                         owner.activationDialog.show();
                         SharedPreferences.Editor editor = owner.userPrefs.edit();
                         owner.firstFlag = "true";
@@ -52,8 +52,7 @@ class MatchScreenHandler implements Handler.Callback {
                         owner.footerAnim.selectDrawable(0);
                         owner.footerView.setVisibility(8);
                         owner.adapter.notifyDataSetChanged();
-                        String s1 = owner.networkErrorMessage;
-                        owner.headerAnimText.setText(s1);
+                        owner.headerAnimText.setText(owner.networkErrorMessage);
                     }
                     break;
 
@@ -70,19 +69,19 @@ class MatchScreenHandler implements Handler.Callback {
                     break;
 
                 case 1013:
-                    boolean flag2 = (Boolean) message.obj;
+                    boolean success = (Boolean) message.obj;
                     owner.loading = false;
-                    if (flag2) {
-                        ArrayList<Group> kv = Group.getGroups();
+                    if (success) {
+                        ArrayList<Group> groups = Group.getGroups();
                         owner.names.clear();
-                        if (owner.titles.size() != 0 && kv.size() < 20) {
+                        if (owner.titles.size() != 0 && groups.size() < 20) {
                             owner.footerLoadText.setText("没有新的图片了");
                             owner.footerAnim.stop();
                             owner.footerAnim.selectDrawable(0);
                             owner.footerView.setVisibility(0);
                             owner.hasMore = false;
                         } else {
-                            if (owner.titles.size() != 0 && kv.size() == 20) {
+                            if (owner.titles.size() != 0 && groups.size() == 20) {
                                 owner.footerLoadText.setText("");
                                 owner.footerAnim.stop();
                                 owner.footerAnim.selectDrawable(0);
@@ -94,8 +93,8 @@ class MatchScreenHandler implements Handler.Callback {
                             owner.ids.clear();
                         }
 
-                        for (int i = 0; i < kv.size(); i++) {
-                            String s3 = kv.get(i).getTitle().replace(".jpg", "T.jpg").replace(".jpeg", "T.jpeg").replace(".png", "T.png");
+                        for (int i = 0; i < groups.size(); i++) {
+                            String s3 = groups.get(i).getTitle().replace(".jpg", "T.jpg").replace(".jpeg", "T.jpeg").replace(".png", "T.png");
                             try {
                                 s3 = URLEncoder.encode(s3, "utf-8").replaceAll("\\+", "%20");
                             } catch (UnsupportedEncodingException e) {
@@ -104,8 +103,8 @@ class MatchScreenHandler implements Handler.Callback {
                             String s5 = s3.replaceAll("", ":");
                             String s7 = s5.replaceAll("", "/");
                             owner.names.add(s7);
-                            owner.faxingIds.add(Integer.valueOf(kv.get(i).getOrder()));
-                            owner.ids.add(Integer.valueOf(kv.get(i).getId()));
+                            owner.faxingIds.add(Integer.valueOf(groups.get(i).getOrder()));
+                            owner.ids.add(Integer.valueOf(groups.get(i).getId()));
                         }
 
                         if (owner.titles.size() == 0 && owner.names.size() < 20) {

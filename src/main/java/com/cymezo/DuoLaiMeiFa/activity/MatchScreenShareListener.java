@@ -8,10 +8,10 @@ class MatchScreenShareListener implements View.OnClickListener {
     final MatchScreenActivity owner;
     final String content;
 
-    MatchScreenShareListener(MatchScreenActivity activity, String s) {
+    MatchScreenShareListener(MatchScreenActivity activity, String content) {
         super();
         this.owner = activity;
-        this.content = s;
+        this.content = content;
     }
 
     @Override

@@ -322,8 +322,7 @@ public class MatchShowHairsActivity extends Activity implements ViewPager.OnPage
 		Button dialogShareButton = (Button) dialog.findViewById(R.id.dialog_button_share);
 		dialogOkButton.setOnClickListener(new MatchShowHairsDismissListener(this));
 
-		TextView t = (TextView) dialog.findViewById(R.id.tv_dialog);
-		t.setText("        哇，您第一次收藏了我们为您匹配的发型，恭喜您获得一枚邀请码，现在就邀请你的朋友吧，激活后你们都会获得通用现金券哦！");
+		((TextView) dialog.findViewById(R.id.tv_dialog)).setText("        哇，您第一次收藏了我们为您匹配的发型，恭喜您获得一枚邀请码，现在就邀请你的朋友吧，激活后你们都会获得通用现金券哦！");
 		dialogShareButton.setOnClickListener(new MatchShowHairsShareListener(this, url));
 	}
 	

@@ -95,7 +95,7 @@ public class MyCashCouponActivity extends Activity implements View.OnClickListen
     else {
 				ImageUtils.showToast(this, "您还没有登录");
 				startActivityForResult(new Intent(this, LoginActivity.class),
-						3);
+						REQUEST_LOGIN);
     }
 	}
 	
@@ -272,8 +272,7 @@ public class MyCashCouponActivity extends Activity implements View.OnClickListen
 		dialogOkButton.setText(okButton);
 		dialogOkButton.setOnClickListener(new MyCashCouponDismissListener(this));
 
-		TextView t = (TextView) dialog.findViewById(R.id.tv_dialog);
-		t.setText(text);
+		((TextView) dialog.findViewById(R.id.tv_dialog)).setText(text);
 	}
 	
 	/** Show a dialog with a question and two buttons, both handled by onClick. */
@@ -310,7 +309,7 @@ public class MyCashCouponActivity extends Activity implements View.OnClickListen
 				targetPeriod = 3;
 				break;
 			case "period_special":
-				targetPeriod = 4;
+				targetPeriod = PERIOD_SPECIAL;
 			}
 		return targetPeriod;
 	}

@@ -44,7 +44,7 @@ public class MyOrderActivity extends FragmentActivity {
 	public ViewPager pager;
 	private ArrayList<MyOrderFragment> fragments;
 	boolean tabsReady = false;
-	private static final int REFRESH_MESSAGE = 2;
+	static final int REFRESH_MESSAGE = 2;
 	private boolean pendingLoad = true;
 	SharedPreferences prefs;
 	String token;
@@ -181,7 +181,7 @@ public class MyOrderActivity extends FragmentActivity {
 		}
 	}
 
-	private void removeFragments(FragmentTransaction ft) {
+	private void hideFragments(FragmentTransaction ft) {
 		for (MyOrderFragment fragment : fragments) {
 			ft.hide(fragment);
 		}

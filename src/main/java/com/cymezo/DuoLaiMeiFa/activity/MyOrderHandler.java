@@ -53,7 +53,7 @@ class MyOrderHandler implements Handler.Callback {
                 }
 
                 break;
-            case 2:
+            case MyOrderActivity.REFRESH_MESSAGE:
                 break;
             default:
                 return false;

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.View;
@@ -144,8 +143,7 @@ public class OrderActivity extends Activity {
 			inputMethodManager = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
 
 			// Message 3 is posted before the order info task starts, so the handler sees it first.
-			Message message = handler.obtainMessage(3,true);
-			message.sendToTarget();
+			handler.obtainMessage(3,true).sendToTarget();
 			userPrefs = getSharedPreferences("UserToken", 0);
 			token = userPrefs.getString("token", null);
 			// The period key comes from the "Validity" extra; outside 1–4 an empty key is sent.
@@ -399,12 +397,10 @@ public class OrderActivity extends Activity {
 				}
 				break;
 			case R.id.btnMale:
-				Message message = handler.obtainMessage(1,true);
-				message.sendToTarget();
+				handler.obtainMessage(1,true).sendToTarget();
 				break;
 			case R.id.btnFemale:
-				Message message1 = handler.obtainMessage(2,true);
-				message1.sendToTarget();
+				handler.obtainMessage(2,true).sendToTarget();
 				break;
 			case R.id.btnCancelGender:
 				if(genderPopup != null && genderPopup.isShowing()){

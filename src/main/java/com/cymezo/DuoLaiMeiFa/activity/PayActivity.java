@@ -39,9 +39,9 @@ import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 
 public class PayActivity extends Activity {
-    private static final int MSG_SWITCH_TO_ALI = 1; // 切换到alipay
-    private static final int MSG_SWITCH_TO_WX = 2; // 切换到wxpay
-    private static final int MSG_CONTINUE_PAY = 3; // 继续支付
+    static final int MSG_SWITCH_TO_ALI = 1; // 切换到alipay
+    static final int MSG_SWITCH_TO_WX = 2; // 切换到wxpay
+    static final int MSG_CONTINUE_PAY = 3; // 继续支付
     private static final int MSG_ORDER_UPDATE = 4;
     /**
      * Set only when a WeChat payment is launched, and read once in onResume.
@@ -475,8 +475,7 @@ public class PayActivity extends Activity {
 
         // The countdown thread starts whether or not the order has already expired. It receives
         // the activity itself, not a copy of remainingMillis.
-        Thread t = new Thread(new PayCountdownRunnable(this));
-        t.start();
+        new Thread(new PayCountdownRunnable(this)).start();
 
         // Only these four service types set an icon. Any other subtitle leaves the layout's
         // default image in place, and a null subtitle throws in the string switch.

@@ -27,20 +27,20 @@ class PayHandlerCallback implements Handler.Callback {
     public boolean handleMessage(Message message) {
         switch (message.what) {
 
-            // Cases 1 and 2 keep payType and the two select icons in step: exactly one icon is
-            // visible, and it matches the chosen type.
-            case 2:
+            // The two MSG_SWITCH_TO_* cases keep payType and the two select icons in step: exactly
+            // one icon is visible, and it matches the chosen type.
+            case PayActivity.MSG_SWITCH_TO_WX:
                 this.activity.payType = "wx";
                 this.activity.aliPaySelectIcon.setVisibility(View.GONE);
                 this.activity.wxPaySelectIcon.setVisibility(View.VISIBLE);
                 break;
-            case 1:
+            case PayActivity.MSG_SWITCH_TO_ALI:
                 this.activity.payType = "ali";
                 this.activity.aliPaySelectIcon.setVisibility(View.VISIBLE);
                 this.activity.wxPaySelectIcon.setVisibility(View.GONE);
                 break;
 
-            case 3:
+            case PayActivity.MSG_CONTINUE_PAY:
                 this.activity.continuePayLayout.setVisibility(View.GONE);
                 this.activity.confirmPayLayout.setVisibility(View.VISIBLE);
                 break;
@@ -67,24 +67,24 @@ class PayHandlerCallback implements Handler.Callback {
             case 1042:
                 String couponDetails = (String) message.obj;
                 if (!couponDetails.isEmpty()) {
-                    String shopId = "";
-                    int discount = 0;
+                    String state = "";
+                    int multiple = 0;
                     try {
                         JSONObject jsonObject = new JSONObject(couponDetails);
                         if (jsonObject.has("state")) {
-                            shopId = jsonObject.getString("state");
+                            state = jsonObject.getString("state");
                         }
                         if (jsonObject.has("multiple")) {
-                            discount = jsonObject.getInt("multiple");
+                            multiple = jsonObject.getInt("multiple");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    this.activity.coupon.setSubtitle(shopId);
+                    this.activity.coupon.setSubtitle(state);
                     // A zero or missing multiple leaves the coupon's current multiple in place
                     // rather than overwriting it with 0.
-                    if (discount != 0) {
-                        this.activity.coupon.setLevel(discount);
+                    if (multiple != 0) {
+                        this.activity.coupon.setLevel(multiple);
                     }
                     this.activity.showCouponDetails();
                 }
@@ -122,8 +122,8 @@ class PayHandlerCallback implements Handler.Callback {
             // The ali (1019) and wx (1020) sign results drive the same layout change. Success
             // shows coupons, and failure offers the continue-pay area.
             case 1019:
-                boolean getAliSignSuccess1 = (Boolean) message.obj;
-                if (getAliSignSuccess1) {
+                boolean getAliSignSuccess = (Boolean) message.obj;
+                if (getAliSignSuccess) {
                     this.activity.phoneLayout.setVisibility(View.GONE);
                     this.activity.confirmPayLayout.setVisibility(View.GONE);
                     this.activity.loadCoupons();

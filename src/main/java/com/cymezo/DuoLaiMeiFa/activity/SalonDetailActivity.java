@@ -122,7 +122,7 @@ public class SalonDetailActivity extends Activity implements ViewPager.OnPageCha
     AnimationDrawable loadingAnimation;
     
     boolean loadFailed = false;
-    boolean pageFlag;
+    boolean timeLimitItemsLoaded;
     Context activityContext;
     
     private String shareTitle = "";
@@ -353,14 +353,14 @@ public class SalonDetailActivity extends Activity implements ViewPager.OnPageCha
         // Only the first entry is shown. An empty list or a null first entry shows the
         // no-evaluation layout.
         if (GlobalState.getPendingOrders().size() != 0) {
-            evaluation = (EvaluationItem) GlobalState.getPendingOrders().get(0);
+            evaluation = GlobalState.getPendingOrders().get(0);
             if (evaluation != null) {
                 evaluationLayout.setVisibility(View.VISIBLE);
                 noEvaluationLayout.setVisibility(View.GONE);
                 evaluationDate.setText(evaluation.getDate());
                 evaluationContent.setText(evaluation.getContent());
                 // 只绑定综合评分
-                double overallRating = (Double) evaluation.getScores().get("comprehensive");
+                double overallRating = evaluation.getScores().get("comprehensive");
                 userRating.setRating((float) overallRating);
                 // An empty name, or the literal text "null" in any case, is shown as the anonymous
                 // label.
@@ -457,12 +457,12 @@ public class SalonDetailActivity extends Activity implements ViewPager.OnPageCha
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
 
     }
 

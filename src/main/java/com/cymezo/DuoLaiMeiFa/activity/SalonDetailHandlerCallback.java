@@ -81,8 +81,8 @@ class SalonDetailHandlerCallback implements Handler.Callback {
                 // builds the lists only when both flags are true, so the lists are set up once
                 // both results are in.
                 case 1004:
-                    this.activity.pageFlag = (Boolean) message.obj;
-                    if (this.activity.pageFlag && this.activity.loadFinished) {
+                    this.activity.timeLimitItemsLoaded = (Boolean) message.obj;
+                    if (this.activity.timeLimitItemsLoaded && this.activity.loadFinished) {
                         this.activity.setupProjectList();
                         this.activity.setupTimeLimitList();
                         this.activity.showProjects();
@@ -90,7 +90,7 @@ class SalonDetailHandlerCallback implements Handler.Callback {
                     break;
                 case 1053:
                     this.activity.loadFinished = (Boolean) message.obj;
-                    if (this.activity.loadFinished && this.activity.pageFlag) {
+                    if (this.activity.loadFinished && this.activity.timeLimitItemsLoaded) {
                         this.activity.setupProjectList();
                         this.activity.setupTimeLimitList();
                         this.activity.showProjects();

@@ -23,9 +23,9 @@ class SalonImageItemClickListener implements AdapterView.OnItemClickListener {
         // "a#%#b", and an empty list gives "".
         for (int i = 0; i < this.activity.evaluation.getImages().size(); i++) {
             if (i != this.activity.evaluation.getImages().size() - 1) {
-                imgPath += ((String) this.activity.evaluation.getImages().get(i)) + "#%#";
+                imgPath += this.activity.evaluation.getImages().get(i) + "#%#";
             } else {
-                imgPath += (String) this.activity.evaluation.getImages().get(i);
+                imgPath += this.activity.evaluation.getImages().get(i);
             }
         }
         intent.putExtra("imgPath", imgPath);

@@ -310,7 +310,7 @@ public class SearchWorkActivity extends Activity implements OnClickListener,
         staffAdapter.setOnStaffClickListener(this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         // 水平方向
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         staffRecyclerView.setLayoutManager(layoutManager);
         staffRecyclerView.setAdapter(staffAdapter);
         //添加头部到列表
@@ -560,22 +560,22 @@ public class SearchWorkActivity extends Activity implements OnClickListener,
                 isStarred = workJson.getBoolean("starred");
             }
             if (workJson.has("staff") && !workJson.isNull("staff")) {
-                org.json.JSONObject temp = workJson.getJSONObject("staff");
+                org.json.JSONObject staffJson = workJson.getJSONObject("staff");
                 String avatar = "";
-                if (!temp.isNull("avatar_url")) {
-                    avatar = temp.getString("avatar_url");
+                if (!staffJson.isNull("avatar_url")) {
+                    avatar = staffJson.getString("avatar_url");
                 }
-                String skil = temp.getString("skills");
-                String mName = temp.getString("name");
-                String mDescription = temp.getString("description");
-                String mCategory = temp.getString("category");
-                int mId = temp.getInt("staff_id");
-                owner = new Staff(mName, mCategory, "", skil, avatar, mDescription, mId);
+                String skills = staffJson.getString("skills");
+                String staffName = staffJson.getString("name");
+                String staffDescription = staffJson.getString("description");
+                String staffCategory = staffJson.getString("category");
+                int ownerId = staffJson.getInt("staff_id");
+                owner = new Staff(staffName, staffCategory, "", skills, avatar, staffDescription, ownerId);
             }
             if (workJson.has("image_urls") && !workJson.isNull("image_urls")) {
-                org.json.JSONArray temp2 = workJson.getJSONArray("image_urls");
-                for (int i = 0; i < temp2.length(); i++) {
-                    imageUrls.add(temp2.getString(i));
+                org.json.JSONArray imageUrlArray = workJson.getJSONArray("image_urls");
+                for (int i = 0; i < imageUrlArray.length(); i++) {
+                    imageUrls.add(imageUrlArray.getString(i));
                 }
             }
         } catch (org.json.JSONException e) {
@@ -758,16 +758,16 @@ public class SearchWorkActivity extends Activity implements OnClickListener,
     }
 
     public int getListScrollY() {
-        View c = listView.getChildAt(0);
-        if (c == null) {
+        View firstChild = listView.getChildAt(0);
+        if (firstChild == null) {
             return 0;
         } else {
             int firstVisiblePosition = listView.getFirstVisiblePosition(); //第一个可见项的位置
-            //c.getTop()为第一个可见项被遮挡的部分，完全可见时为0
-            int top = -c.getTop(); // c.getTop()为负数
+            //firstChild.getTop()为第一个可见项被遮挡的部分，完全可见时为0
+            int top = -firstChild.getTop(); // firstChild.getTop()为负数
             // This estimate assumes every row above has the first visible row's height. Rows of
             // mixed height make it approximate.
-            return firstVisiblePosition * c.getHeight() + top;
+            return firstVisiblePosition * firstChild.getHeight() + top;
         }
     }
 
@@ -781,7 +781,7 @@ public class SearchWorkActivity extends Activity implements OnClickListener,
         win.getDecorView().getWindowVisibleDisplayFrame(rect);
         int dp = FOOTER_OFFSET_DP;
         float scale = context.getResources().getDisplayMetrics().density;
-        dp = (int) Math.round(dp * scale);
+        dp = Math.round(dp * scale);
         // Screen height minus the status bar and 50 dp. For example, 1920 px minus 75 px minus 150
         // px at density 3 gives 1695.
         return winHeight - rect.top - dp;

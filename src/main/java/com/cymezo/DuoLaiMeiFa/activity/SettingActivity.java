@@ -32,7 +32,7 @@ import java.util.Locale;
 public class SettingActivity extends Activity implements View.OnClickListener {
 	private ImageButton backButton;
 	private RelativeLayout rateLayout,updateLayout,suggestionLayout,shareLayout,aboutLayout,cooperationLayout,changeHostLayout,notificationLayout;
-	SharedPreferences notification= null;
+	SharedPreferences notificationPrefs= null;
 	private AlarmManager alarmManager = null;
 	private PendingIntent reminderIntent = null;
 	private com.cymezo.DuoLaiMeiFa.util.ShareHelper shareHelper;
@@ -48,7 +48,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_setting);
 		System.gc();
-		notification = getApplicationContext().getSharedPreferences("Notification", Context.MODE_PRIVATE);
+		notificationPrefs = getApplicationContext().getSharedPreferences("Notification", Context.MODE_PRIVATE);
 		alarmManager=(AlarmManager) getSystemService(ALARM_SERVICE);
 		activityContext = this;
 		shareHelper=new com.cymezo.DuoLaiMeiFa.util.ShareHelper(this);
@@ -90,8 +90,8 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 	}
 	
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.Setting_top_back:
 			finish();
 			break;
@@ -145,16 +145,16 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 				// A missing "isOpened" key reads as true. The stored flag is written to the
 				// opposite value, and the label, the flag and the alarm call all change in the
 				// same step.
-				if(notification.getBoolean("isOpened",true))
+				if(notificationPrefs.getBoolean("isOpened",true))
 				{
 					notificationText.setText("关闭签到提醒");
-					notification.edit().putBoolean("isOpened",false).apply();
+					notificationPrefs.edit().putBoolean("isOpened",false).apply();
 					enableReminder();
 				}
 				else
 				{
 					notificationText.setText("开启签到提醒");
-					notification.edit().putBoolean("isOpened",true).apply();
+					notificationPrefs.edit().putBoolean("isOpened",true).apply();
 					disableReminder();
 				}
 			}

@@ -19,7 +19,7 @@ class SettingHandlerCallback implements Handler.Callback {
         switch (message.what) {
             case 1:
                 if (this.activity.isLoggedIn()) {
-                    boolean isOpened = this.activity.notification.getBoolean("isOpened", true);
+                    boolean isOpened = this.activity.notificationPrefs.getBoolean("isOpened", true);
                     if (isOpened) {
                         this.activity.notificationText.setText("开启签到提醒");
                     } else {

@@ -56,14 +56,14 @@ public class SplashActivity extends Activity{
 		SharedPreferences share = getSharedPreferences("share", Context.MODE_PRIVATE);
 		String data = share.getString("Version", "");
 		
-		SharedPreferences regionNames = getSharedPreferences("region", Context.MODE_PRIVATE);
+		SharedPreferences regionPrefs = getSharedPreferences("region", Context.MODE_PRIVATE);
 		// Seeds the district names and counts only once, when "name_display" has never been
 		// stored. Later launches keep the saved values.
-		if(regionNames.getString("name_display",  null)==null){
+		if(regionPrefs.getString("name_display",  null)==null){
 			String temp = GlobalState.districtNames;
-			regionNames.edit().putString("name_display",  temp).apply();
+			regionPrefs.edit().putString("name_display",  temp).apply();
 			temp = GlobalState.districtCounts;
-			regionNames.edit().putString("name_count",  temp).apply();
+			regionPrefs.edit().putString("name_count",  temp).apply();
 		}
 		
 		// Hard-coded version string. Any stored "Version" that differs, including the empty

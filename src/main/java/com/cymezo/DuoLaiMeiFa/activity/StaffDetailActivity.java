@@ -60,7 +60,7 @@ public class StaffDetailActivity extends Activity implements ViewPager.OnPageCha
 	Context context;
 	int staffId;
 	private ShareHelper shareHelper;
-	private String shareTitle = "";
+	private String shareImageUrl = "";
 	private String shareName = "";
 	private String token;
 	private boolean needReload = false;
@@ -80,12 +80,12 @@ public class StaffDetailActivity extends Activity implements ViewPager.OnPageCha
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_staffdetail);
-		context = (Context) this;
+		context = this;
 		shareHelper = new ShareHelper(this);
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage("加载中...");
 		Intent intent = getIntent();
-		int position2 = intent.getIntExtra("position", 0);
+		int startPosition = intent.getIntExtra("position", 0);
 		staffId = intent.getIntExtra("staff_id", -1);
 		// A staff_id extra seeds the shared selection with a placeholder Staff so the pager has a
 		// page to show at once; the StaffRequest response later adds the fully parsed entry.
@@ -95,7 +95,7 @@ public class StaffDetailActivity extends Activity implements ViewPager.OnPageCha
 					staffId, -1, 0));
 			executor.execute(new StaffRequest(handler, String.valueOf(staffId)));
 		}
-		position = position2;
+		position = startPosition;
 		initViews();
 		viewPager.setCurrentItem(position);
 		// Page 0 is loaded here because setCurrentItem(0) on a fresh pager does not call
@@ -203,9 +203,9 @@ public class StaffDetailActivity extends Activity implements ViewPager.OnPageCha
 	 * follower_count, and 0 for work_count. A parse failure is logged, and the list and the works
 	 * count are still refreshed.
 	 */
-	void handleStaffResponse(String r) {
+	void handleStaffResponse(String response) {
 		try {
-			JSONObject object = new JSONObject(r);
+			JSONObject object = new JSONObject(response);
 			if (object.has("staff")) {
 				JSONObject staffObject = object.getJSONObject("staff");
 				String name = "";
@@ -269,9 +269,9 @@ public class StaffDetailActivity extends Activity implements ViewPager.OnPageCha
 	 * This handles both reply shapes: a "staffs" array from the list request, or a single "staff"
 	 * object.
 	 */
-	void handleStaffsResponse(String r) {
+	void handleStaffsResponse(String response) {
 		try {
-			JSONObject object = new JSONObject(r);
+			JSONObject object = new JSONObject(response);
 			if (object.has("staffs")) {
 				JSONArray array = object.getJSONArray("staffs");
 				for (int i = 0; i < array.length(); i++) {
@@ -340,11 +340,11 @@ public class StaffDetailActivity extends Activity implements ViewPager.OnPageCha
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int position) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	/**
@@ -409,8 +409,8 @@ public class StaffDetailActivity extends Activity implements ViewPager.OnPageCha
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		// items may hold a single null placeholder for a staff with no works, so the null check
 		// stops a tap on it.
 		ServiceItem item = items.get(position);
@@ -429,7 +429,7 @@ public class StaffDetailActivity extends Activity implements ViewPager.OnPageCha
 			finish();
 			break;
 		case R.id.staff_detail_top_share:
-			shareTitle = staffs.get(position).getAvatarUrl();
+			shareImageUrl = staffs.get(position).getAvatarUrl();
 			shareName = staffs.get(position).getName();
 			// Sharing is skipped while the name is still empty, as it is for the placeholder Staff
 			// added in onCreate.
@@ -440,7 +440,7 @@ public class StaffDetailActivity extends Activity implements ViewPager.OnPageCha
 						+ getResources().getString(
 								R.string.umshare_hairs_content_2);
 				shareHelper.shareTextWithImage("多来美发签约发型师", content,
-						shareTitle);
+						shareImageUrl);
 			}
 			break;
 		case R.id.staff_detail_top_collect:
@@ -506,24 +506,24 @@ public class StaffDetailActivity extends Activity implements ViewPager.OnPageCha
 		}
 	}
 
-	void parseWorks(String r) {
+	void parseWorks(String response) {
 		ArrayList<ServiceItem> items = new ArrayList<ServiceItem>();
 		int staffId;
 		try {
-			JSONObject object = new JSONObject(r);
+			JSONObject object = new JSONObject(response);
 			if (object.has("items") && !object.isNull("items")) {
 				JSONArray array = object.getJSONArray("items");
 				// Each item's staff_id is taken from the top level of the reply, not from the
 				// item, so every parsed item belongs to one staff.
 				staffId = object.getInt("staff_id");
 				for (int i = 0; i < array.length(); i++) {
-					JSONObject o = array.getJSONObject(i);
-					String category = o.getString("category");
-					String name = o.getString("name");
-					int id = o.getInt("item_id");
-					String period_special = o.getString("period_special");
-					double price = o.getDouble("price_period_special");
-					int quantityAvailable = o.getInt("quantity_available");
+					JSONObject itemJson = array.getJSONObject(i);
+					String category = itemJson.getString("category");
+					String name = itemJson.getString("name");
+					int id = itemJson.getInt("item_id");
+					String period_special = itemJson.getString("period_special");
+					double price = itemJson.getDouble("price_period_special");
+					int quantityAvailable = itemJson.getInt("quantity_available");
 					ServiceItem item = new ServiceItem(name, category, id,
 							period_special, price, quantityAvailable, staffId);
 					items.add(item);
@@ -545,17 +545,17 @@ public class StaffDetailActivity extends Activity implements ViewPager.OnPageCha
 	}
 
 	final void loadCurrentWorks() {
-		int s;
+		int currentStaffId;
 		if (staffId == -1) {
-			s = staffs.get(position).getStaffId();
+			currentStaffId = staffs.get(position).getStaffId();
 		} else {
-			s = staffId;
+			currentStaffId = staffId;
 		}
-		if (itemsByStaff.containsKey(s)) {
-			this.items = itemsByStaff.get(s);
+		if (itemsByStaff.containsKey(currentStaffId)) {
+			this.items = itemsByStaff.get(currentStaffId);
 			worksAdapter.setItems(this.items);
 		} else {
-			executor.execute(new ItemsRequest(handler, String.valueOf(s)));
+			executor.execute(new ItemsRequest(handler, String.valueOf(currentStaffId)));
 		}
 	}
 

@@ -47,7 +47,7 @@ class StaffDetailHandler implements Handler.Callback {
             break;
         case 1069:
             String workFavoriteResponse = (String) msg.obj;
-            int workId = msg.arg1;
+            int repliedStaffId = msg.arg1;
             int currentId;
             // A staffId of -1 means the screen was opened from a list, so the current id comes
             // from the staff at the shown position.
@@ -60,20 +60,20 @@ class StaffDetailHandler implements Handler.Callback {
             // icon is left as it was.
             switch (workFavoriteResponse) {
             case "true":
-                activity.collectedMap.put(workId, true);
+                activity.collectedMap.put(repliedStaffId, true);
                 // The icon is only touched when the reply is for the staff now on screen.
-                if (currentId == workId) {
+                if (currentId == repliedStaffId) {
                     activity.collectButton.setImageResource(R.drawable.collect);
                 }
                 break;
             case "false":
-                activity.collectedMap.put(workId, false);
-                if (currentId == workId) {
+                activity.collectedMap.put(repliedStaffId, false);
+                if (currentId == repliedStaffId) {
                     activity.collectButton.setImageResource(R.drawable.no_collect);
                 }
                 break;
             default:
-                activity.collectedMap.put(workId, false);
+                activity.collectedMap.put(repliedStaffId, false);
                 break;
             }
             break;

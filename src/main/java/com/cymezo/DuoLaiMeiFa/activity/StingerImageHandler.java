@@ -5,7 +5,8 @@ import android.os.Message;
 import android.view.View;
 
 /**
- * Message 1 means rendering has finished; the framed result is only built after renderDone is set.
+ * MSG_RENDER_DONE means rendering has finished; the framed result is only built after
+ * renderDone is set.
  */
 class StingerImageHandler implements Handler.Callback {
 
@@ -18,7 +19,7 @@ class StingerImageHandler implements Handler.Callback {
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-        case 1:
+        case StingerOfGayFriendsActivity.MSG_RENDER_DONE:
             // A render that ends after onDestroy finds the bitmap gone and is dropped.
             if (activity.bitmap == null)
                 break;

@@ -36,7 +36,7 @@ public class StingerOfGayFriendsActivity extends Activity implements View.OnClic
 	Bitmap bitmap = null;
 	Bitmap resultBitmap = null;
 	boolean renderDone = false;
-	private static final int MSG_RENDER_DONE = 1;
+	static final int MSG_RENDER_DONE = 1;
 	private ExecutorService executor = Executors.newSingleThreadExecutor();
 	Handler handler = new Handler(new StingerImageHandler(this));
 	

@@ -185,16 +185,16 @@ public class UserActivity extends Activity{
 				}
 				break;
 			case R.id.rlUserPhoneUser:
-				Intent intent3= new Intent(UserActivity.this, ModifyInformationActivity.class);
-				intent3.putExtra("item", "phone");
-				intent3.putExtra("value", phoneText.getText());
-				startActivity(intent3);
+				Intent phoneIntent= new Intent(UserActivity.this, ModifyInformationActivity.class);
+				phoneIntent.putExtra("item", "phone");
+				phoneIntent.putExtra("value", phoneText.getText());
+				startActivity(phoneIntent);
 				break;
 			case R.id.btn_activtion:
 				if(!(user.isRead()&&user.getType()!=0)){
-					Intent intent2 = new Intent();
-					intent2.setClass(UserActivity.this, RequestCodeActivity.class);
-					startActivityForResult(intent2, 1);	
+					Intent activationIntent = new Intent();
+					activationIntent.setClass(UserActivity.this, RequestCodeActivity.class);
+					startActivityForResult(activationIntent, 1);	
 				}
 				break;
 			case R.id.btnLogoutUser:

@@ -27,7 +27,7 @@ class WorksAdapterListener implements WorksRecyclerAdapter.OnWorkClickListener {
                 activity.startActivity(intent);
             } else {
                 // Saves the position so the unstar reply knows which row to remove.
-                activity.pageTotal = position;
+                activity.removePosition = position;
                 activity.executor.execute(new UnstarWorkTask(activity.handler,
                         activity.token, activity.works.get(position).getIndex()));
             }

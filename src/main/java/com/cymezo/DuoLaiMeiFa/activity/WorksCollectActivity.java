@@ -51,7 +51,7 @@ public class WorksCollectActivity extends Activity implements
 	private int pageSize = 15;
 	int pageLimit = pageSize;
 	int pageOffset;
-	int pageTotal;
+	int removePosition;
 	ExecutorService executor = MyApplication.getExecutor();
 	Handler handler = new Handler(new WorksCollectHandler(this));
 

@@ -75,8 +75,8 @@ class WorksCollectHandler implements Handler.Callback {
             String unstarResponse = (String) msg.obj;
             switch (unstarResponse) {
             case "true":
-                // pageTotal holds the position chosen for removal in WorksAdapterListener.
-                activity.adapter.removeItem(activity.pageTotal);
+                // removePosition is set in WorksAdapterListener.
+                activity.adapter.removeItem(activity.removePosition);
                 break;
             case "false":
                 ImageUtils.showReusableToast(activity.context, "删除失败，请重试！");
