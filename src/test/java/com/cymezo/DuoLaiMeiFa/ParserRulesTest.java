@@ -60,7 +60,7 @@ public class ParserRulesTest {
 		String a = shop(1, "'崇安店'", RATED + "'distance':3.46,");
 		String b = shop(2, "null", RATED + "'distance':null,'region':'binhu',");
 		assertTrue(ResponseParser.parseShops(json("{'shops':[" + a + "," + b + "]}")));
-		ArrayList<ItemGroup> shops = GlobalState.getPendingList();
+		ArrayList<ItemGroup> shops = GlobalState.getShops();
 		assertEquals(2, shops.size());
 		assertEquals("多来美发(崇安店)", shops.get(0).getName());
 		assertEquals("wuxi", shops.get(0).getLogo());
@@ -74,10 +74,10 @@ public class ParserRulesTest {
 		// a shop without review.rate.comprehensive fails the list; the shops before it are kept
 		String broken = shop(3, "null", "'distance':1,");
 		assertFalse(ResponseParser.parseShops(json("{'shops':[" + a + "," + broken + "," + b + "]}")));
-		assertEquals(1, GlobalState.getPendingList().size());
+		assertEquals(1, GlobalState.getShops().size());
 		// no list at all fails and clears the earlier one; an empty district is a success
 		assertFalse(ResponseParser.parseShops("<html>"));
-		assertEquals(0, GlobalState.getPendingList().size());
+		assertEquals(0, GlobalState.getShops().size());
 		assertTrue(ResponseParser.parseShops(json("{'shops':[]}")));
 	}
 
@@ -92,7 +92,7 @@ public class ParserRulesTest {
 	public void itemDetailGivesStaffIdAndShopId() {
 		assertEquals("7#@#3", ResponseParser.parseItemDetail(item("special", "7")));
 		// shown one day before the deadline (across the leap day)
-		assertEquals("2016年02月29日", GlobalState.getCurrentUser().getEndTime());
+		assertEquals("2016年02月29日", GlobalState.getCurrentItem().getEndTime());
 		assertEquals("-1#@#3", ResponseParser.parseItemDetail(item("special", "null")));
 		assertEquals("0#@#3", ResponseParser.parseItemDetail(item("time_segmented", "null")));
 		assertEquals("", ResponseParser.parseItemDetail(json("{'message':'not found'}")));
@@ -125,7 +125,7 @@ public class ParserRulesTest {
 				+ "{'available_until':'2015-02-01T00:00:00+0800','item':null,'shop':{'name':null,'branch':'滨湖店'},'minimum_price':50}}";
 		String open = "{'category':'service','state':'created','coupon_id':2,'multiple':1,'value':0,'restrictions':{}}";
 		assertTrue(ResponseParser.parseCoupons(json("{'coupons':[" + restricted + "," + open + "]}")));
-		ArrayList<Record> coupons = GlobalState.getStylists();
+		ArrayList<Record> coupons = GlobalState.getCoupons();
 		assertEquals(2, coupons.size());
 		assertEquals("(滨湖店)", coupons.get(0).getNote());
 		assertNull(coupons.get(0).getLinkUrl());
@@ -133,7 +133,7 @@ public class ParserRulesTest {
 		assertNull(coupons.get(1).getNote());
 		// a coupon without restrictions fails the list and keeps the earlier one
 		assertFalse(ResponseParser.parseCoupons(json("{'coupons':[{'category':'cash','state':'x','coupon_id':3,'multiple':1,'value':1}]}")));
-		assertSame(coupons, GlobalState.getStylists());
+		assertSame(coupons, GlobalState.getCoupons());
 	}
 
 	@Test

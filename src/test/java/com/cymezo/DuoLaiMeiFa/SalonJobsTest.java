@@ -258,7 +258,7 @@ public class SalonJobsTest {
 		assertEquals("小美", text(detail, R.id.salonDetail_tv_userNameEvaluation));
 		assertEquals(View.GONE, detail.findViewById(R.id.salonDetail_loading_rl).getVisibility());
 		// the 3 photos slide on by themselves
-		assertEquals(3, GlobalState.getCurrentPayment().getPhotos().size());
+		assertEquals(3, GlobalState.getCurrentShop().getPhotos().size());
 		assertTrue(waitFor(() -> ((ViewPager) detail.findViewById(R.id.vpPictures_salonDetail)).getCurrentItem() == 1));
 
 		// an item of either list, a stylist, the review and its photos
@@ -277,7 +277,7 @@ public class SalonJobsTest {
 		Intent staff = shadowOf(detail).getNextStartedActivity();
 		assertEquals(StaffDetailActivity.class.getName(), staff.getComponent().getClassName());
 		assertEquals(1, staff.getIntExtra("position", -1));
-		assertEquals("Kevin", GlobalState.getSelectedItems().get(1).getName());
+		assertEquals("Kevin", GlobalState.getStaffs().get(1).getName());
 		detail.findViewById(R.id.salonDetail_rl_rate).performClick();
 		Intent reviews = shadowOf(detail).getNextStartedActivity();
 		assertEquals(EvaluationAllActivity.class.getName(), reviews.getComponent().getClassName());
@@ -400,7 +400,7 @@ public class SalonJobsTest {
 	/** A text of the stylist page the pager shows (the page of the current item's stylist). */
 	private static String stylistShown(StaffDetailActivity a, int id) {
 		ViewPager pager = (ViewPager) a.findViewById(R.id.staff_detail_center_viewpage);
-		String name = GlobalState.getSelectedItems().get(pager.getCurrentItem()).getName();
+		String name = GlobalState.getStaffs().get(pager.getCurrentItem()).getName();
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			View page = pager.getChildAt(i);
 			if (text(page, R.id.staff_detail_center_viewpage_tv_name).equals(name)) {
@@ -467,7 +467,7 @@ public class SalonJobsTest {
 	@Test
 	public void stylistByIdIsShownAloneAndLovingAsksALoggedOutUserToLogIn() {
 		// stylists of a salon seen before are still selected
-		GlobalState.setSelectedItems(new ArrayList<>(Arrays.asList(new Staff("Tony", "director", "A01", "", "", "", 1, 12, 2))));
+		GlobalState.setStaffs(new ArrayList<>(Arrays.asList(new Staff("Tony", "director", "A01", "", "", "", 1, 12, 2))));
 		final StaffDetailActivity staff = start(StaffDetailActivity.class,
 				intent(StaffDetailActivity.class).putExtra("staff_id", 3));
 		final ListView items = (ListView) staff.findViewById(R.id.staff_detail_bottom_listview);

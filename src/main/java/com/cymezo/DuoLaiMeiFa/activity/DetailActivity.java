@@ -184,7 +184,7 @@ public class DetailActivity extends Activity implements ViewPager.OnPageChangeLi
 		views.introductionText.setText(Html.fromHtml(d.getCity()));
 		views.usageText.setText(Html.fromHtml(d.getDistrict()));
 		views.reviewsText.setText("评价 " + d.getSort() + " 条  " + d.getScale() + "分  查看全部");
-		ArrayList<EvaluationItem> reviews = GlobalState.getOrderHistory();
+		ArrayList<EvaluationItem> reviews = GlobalState.getItemReviews();
 		itemEvaluation = reviews != null && !reviews.isEmpty() ? reviews.get(0) : null;
 		if (itemEvaluation != null) {
 			views.reviewContentText.setText(itemEvaluation.getContent());

@@ -59,7 +59,7 @@ class DetailHandler implements Handler.Callback {
                 if (success) {
                     if (activity.scrollView != null) {
                         activity.loadingLayout.setVisibility(View.GONE);
-                        activity.itemDetail = GlobalState.getCurrentUser();
+                        activity.itemDetail = GlobalState.getCurrentItem();
                         if (activity.itemDetail.getId().equals("time_segmented")) {
                             // Time-segmented items keep a tab already chosen and default to tab 1.
                             if (activity.validity == 0 || activity.validity == 4) {

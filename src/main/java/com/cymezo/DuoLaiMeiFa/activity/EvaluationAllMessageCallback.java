@@ -32,9 +32,9 @@ class EvaluationAllMessageCallback implements Handler.Callback {
 				if (success) {	//加载成功
 					ArrayList<EvaluationItem> data = new ArrayList<EvaluationItem>();
 					if (activity.queryType == 0)
-						data = GlobalState.getPendingOrders();
+						data = GlobalState.getShopReviews();
 					else if (activity.queryType == 1)
-						data = GlobalState.getOrderHistory();
+						data = GlobalState.getItemReviews();
 					
 					activity.offset += data.size();
 					activity.evaluations.addAll(data);

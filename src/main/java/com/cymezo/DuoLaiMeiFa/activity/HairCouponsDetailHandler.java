@@ -91,7 +91,7 @@ class HairCouponsDetailHandler implements Handler.Callback {
 
             case 1049:
                 if((Boolean) message.obj) {
-                    owner.evaluation = GlobalState.getCurrentOrder();
+                    owner.evaluation = GlobalState.getCurrentReview();
                     owner.showRates();
                 }
                 break;

@@ -85,7 +85,7 @@ class MyCashCouponHandler implements Handler.Callback {
                     // The list is replaced, not appended, so repeated replies do not duplicate
                     // coupons.
                     activity.coupons.clear();
-                    activity.coupons.addAll(GlobalState.getStylists());
+                    activity.coupons.addAll(GlobalState.getCoupons());
 
                     // An empty result shows the empty tips instead of the list.
                     if (activity.coupons.size() == 0) {

@@ -51,7 +51,7 @@ class MyInvitationCodeHandler implements Handler.Callback {
 
                         // Codes are appended without clearing, so a second successful reply adds
                         // the same entries again.
-                        activity.codes.addAll(GlobalState.getStores());
+                        activity.codes.addAll(GlobalState.getActivationCodes());
 
                         if (activity.codes.size() == 0) {
 

@@ -108,7 +108,7 @@ public class OrderActivity extends Activity {
 		Intent getValidityIntent = getIntent();
 		validity = getValidityIntent.getIntExtra("Validity", VALIDITY_NONE);
 		itemId = getValidityIntent.getStringExtra("item_id");
-		productInfo = GlobalState.getCurrentUser();
+		productInfo = GlobalState.getCurrentItem();
 		user = GlobalState.getConfig();
 
 		if(!NetworkUtil.isNetworkAvailable(this)){

@@ -210,7 +210,7 @@ public class SalonDetailActivity extends Activity implements ViewPager.OnPageCha
      * phone and coordinates all come from it.
      */
     final void bindSalonInfo() {
-        Payment payment = GlobalState.getCurrentPayment();
+        Payment payment = GlobalState.getCurrentShop();
         nameText.setText(payment.getName());
         shareTitle = payment.getName();
         shareUrl = payment.getUrl();
@@ -249,7 +249,7 @@ public class SalonDetailActivity extends Activity implements ViewPager.OnPageCha
 
     final void setupProjectList() {
         projectItems = new ArrayList<ServiceItem>();
-        projectItems.addAll(GlobalState.getShopList());
+        projectItems.addAll(GlobalState.getShopSpecialItems());
         offerCountText.setText(projectItems.size() + "");
         projectAdapter = new OfferListAdapter(this, projectItems);
     }
@@ -278,7 +278,7 @@ public class SalonDetailActivity extends Activity implements ViewPager.OnPageCha
 
     final void setupTimeLimitList() {
         timeLimitItems = new ArrayList<OtherItem>();
-        timeLimitItems.addAll(GlobalState.getRecentPhotos());
+        timeLimitItems.addAll(GlobalState.getShopSegmentedItems());
         projectCountText.setText(timeLimitItems.size() + "");
         timeLimitAdapter = new ProjectListAdapter(this, timeLimitItems);
     }
@@ -298,8 +298,8 @@ public class SalonDetailActivity extends Activity implements ViewPager.OnPageCha
      * Adds to pictureViews without clearing it, so each call appends to what is already there.
      */
     final void setupPictures() {
-        if (GlobalState.getCurrentPayment().getPhotos() != null) {
-            for (String photo : GlobalState.getCurrentPayment().getPhotos()) {
+        if (GlobalState.getCurrentShop().getPhotos() != null) {
+            for (String photo : GlobalState.getCurrentShop().getPhotos()) {
                 pictureViews.add(createPictureView(photo));
             }
         }
@@ -330,7 +330,7 @@ public class SalonDetailActivity extends Activity implements ViewPager.OnPageCha
 
     final void bindStaffs() {
         ArrayList<Staff> staffList = new ArrayList<Staff>();
-        staffList.addAll(GlobalState.getSelectedItems());
+        staffList.addAll(GlobalState.getStaffs());
 
         if (staffList.size() != 0) {
             barberLayout.setVisibility(View.VISIBLE);
@@ -352,8 +352,8 @@ public class SalonDetailActivity extends Activity implements ViewPager.OnPageCha
 
         // Only the first entry is shown. An empty list or a null first entry shows the
         // no-evaluation layout.
-        if (GlobalState.getPendingOrders().size() != 0) {
-            evaluation = GlobalState.getPendingOrders().get(0);
+        if (GlobalState.getShopReviews().size() != 0) {
+            evaluation = GlobalState.getShopReviews().get(0);
             if (evaluation != null) {
                 evaluationLayout.setVisibility(View.VISIBLE);
                 noEvaluationLayout.setVisibility(View.GONE);

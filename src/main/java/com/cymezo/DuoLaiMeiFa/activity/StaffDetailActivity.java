@@ -90,8 +90,8 @@ public class StaffDetailActivity extends Activity implements ViewPager.OnPageCha
 		// A staff_id extra seeds the shared selection with a placeholder Staff so the pager has a
 		// page to show at once; the StaffRequest response later adds the fully parsed entry.
 		if (staffId != -1) {
-			GlobalState.clearSelectedArea();
-			GlobalState.addSelectedItem(new Staff("", "", "", "", "", "",
+			GlobalState.clearStaffs();
+			GlobalState.addStaff(new Staff("", "", "", "", "", "",
 					staffId, -1, 0));
 			executor.execute(new StaffRequest(handler, String.valueOf(staffId)));
 		}
@@ -117,7 +117,7 @@ public class StaffDetailActivity extends Activity implements ViewPager.OnPageCha
 		collectedMap = new HashMap<Integer, Boolean>();
 		// This replaces the list created two lines above with the shared selection; staffs and the
 		// pager adapter both refer to that shared list.
-		staffs = GlobalState.getSelectedItems();
+		staffs = GlobalState.getStaffs();
 		// Every staff starts as not collected; a staff missing from this map is skipped by the
 		// collect button and the icon update.
 		for (int i = 0; i < staffs.size(); i++) {
@@ -154,9 +154,9 @@ public class StaffDetailActivity extends Activity implements ViewPager.OnPageCha
 		if (staffId != -1) {
 			staffIds = String.valueOf(staffId);
 		} else {
-			for (int i = 0; i < GlobalState.getSelectedItems().size(); i++) {
-				staffIds += GlobalState.getSelectedItems().get(i).getStaffId();
-				if (i < GlobalState.getSelectedItems().size() - 1) {
+			for (int i = 0; i < GlobalState.getStaffs().size(); i++) {
+				staffIds += GlobalState.getStaffs().get(i).getStaffId();
+				if (i < GlobalState.getStaffs().size() - 1) {
 					staffIds += ",";
 				}
 			}
@@ -253,14 +253,14 @@ public class StaffDetailActivity extends Activity implements ViewPager.OnPageCha
 						&& !staffObject.isNull("work_count")) {
 					workCount = staffObject.getInt("work_count");
 				}
-				GlobalState.addSelectedItem(new Staff(name, category, staffNo,
+				GlobalState.addStaff(new Staff(name, category, staffNo,
 						skills, avatarUrl, description, staffId, followerCount,
 						workCount));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		staffs = GlobalState.getSelectedItems();
+		staffs = GlobalState.getStaffs();
 		updateWorksCount(position);
 		staffAdapter.notifyDataSetChanged();
 	}
@@ -283,7 +283,7 @@ public class StaffDetailActivity extends Activity implements ViewPager.OnPageCha
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		staffs = GlobalState.getSelectedItems();
+		staffs = GlobalState.getStaffs();
 		staffAdapter.notifyDataSetChanged();
 	}
 
@@ -301,9 +301,9 @@ public class StaffDetailActivity extends Activity implements ViewPager.OnPageCha
 			if (object.has("follower_count") && !object.isNull("follower_count")) {
 				followerCount = object.getInt("follower_count");
 			}
-			for (int i = 0; i < GlobalState.getSelectedItems().size(); i++) {
-				if (GlobalState.getSelectedItems().get(i).getStaffId() == id) {
-					GlobalState.getSelectedItems().get(i)
+			for (int i = 0; i < GlobalState.getStaffs().size(); i++) {
+				if (GlobalState.getStaffs().get(i).getStaffId() == id) {
+					GlobalState.getStaffs().get(i)
 							.setFollowerCount(followerCount);
 				}
 			}

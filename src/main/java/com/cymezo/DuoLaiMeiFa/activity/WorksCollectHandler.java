@@ -53,10 +53,10 @@ class WorksCollectHandler implements Handler.Callback {
                     activity.works.clear();
                 }
 
-                activity.works.addAll(GlobalState.getPhotoCategories());
+                activity.works.addAll(GlobalState.getWorks());
                 // A short page, for example 7 items when pageLimit is 20, marks the end and stops
                 // further loads, unless the list is still empty.
-                if (GlobalState.getPhotoCategories().size() < activity.pageLimit
+                if (GlobalState.getWorks().size() < activity.pageLimit
                         && activity.works.size() != 0) {
                     activity.needReload = false;
                 }

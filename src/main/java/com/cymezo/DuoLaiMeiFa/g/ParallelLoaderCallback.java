@@ -40,7 +40,7 @@ class ParallelLoaderCallback implements Handler.Callback {
 			if (staffId.equals("-1")) {
 				// add the generic stylist entry
 				GlobalState
-						.getCurrentUser()
+						.getCurrentItem()
 						.setContact(
 								"R.drawable.logo_human",
 								"",

@@ -62,7 +62,7 @@ public class StyleListLoader {
 		this.offset = offset;
 
 		if (offset == 0) {
-			GlobalState.getPendingList().clear();
+			GlobalState.getShops().clear();
 		}
 
 	}
@@ -87,7 +87,7 @@ public class StyleListLoader {
 		this.region = region;
 
 		if (offset == 0) {
-			GlobalState.getPendingList().clear();
+			GlobalState.getShops().clear();
 		}
 
 		this.sort = sort;

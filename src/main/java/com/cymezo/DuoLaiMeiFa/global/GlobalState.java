@@ -114,63 +114,63 @@ public class GlobalState {
         GlobalState.user = user;
     }
 
-    public static Detail getCurrentUser() {
+    public static Detail getCurrentItem() {
         return currentItem;
     }
 
-    public static void setCurrentUser(Detail detail) {
+    public static void setCurrentItem(Detail detail) {
         currentItem = detail;
     }
 
-    public static Payment getCurrentPayment() {
+    public static Payment getCurrentShop() {
         return currentShop;
     }
 
-    public static void setCurrentPayment(Payment shop) {
+    public static void setCurrentShop(Payment shop) {
         currentShop = shop;
     }
 
-    public static EvaluationItem getCurrentOrder() {
+    public static EvaluationItem getCurrentReview() {
         return currentReview;
     }
 
-    public static void setCurrentOrder(EvaluationItem review) {
+    public static void setCurrentReview(EvaluationItem review) {
         currentReview = review;
     }
 
-    public static ArrayList<ItemGroup> getPendingList() {
+    public static ArrayList<ItemGroup> getShops() {
         return shops;
     }
 
-    public static void setPendingList(ArrayList<ItemGroup> shops) {
+    public static void setShops(ArrayList<ItemGroup> shops) {
         GlobalState.shops = shops;
     }
 
-    public static ArrayList<OtherItem> getRecentPhotos() {
+    public static ArrayList<OtherItem> getShopSegmentedItems() {
         return shopSegmentedItems;
     }
 
-    public static void setRecentPhotos(ArrayList<OtherItem> items) {
+    public static void setShopSegmentedItems(ArrayList<OtherItem> items) {
         shopSegmentedItems = items;
     }
 
-    public static ArrayList<ServiceItem> getShopList() {
+    public static ArrayList<ServiceItem> getShopSpecialItems() {
         return shopSpecialItems;
     }
 
-    public static void setShopList(ArrayList<ServiceItem> items) {
+    public static void setShopSpecialItems(ArrayList<ServiceItem> items) {
         shopSpecialItems = items;
     }
 
-    public static void setFavoriteShops(ArrayList<ServiceItem> items) {
+    public static void setStaffItems(ArrayList<ServiceItem> items) {
         staffItems = items;
     }
 
-    public static ArrayList<Staff> getSelectedItems() {
+    public static ArrayList<Staff> getStaffs() {
         return staffs;
     }
 
-    public static void setSelectedItems(ArrayList<Staff> staffs) {
+    public static void setStaffs(ArrayList<Staff> staffs) {
         GlobalState.staffs = staffs;
     }
 
@@ -178,7 +178,7 @@ public class GlobalState {
      * A staff already selected (same staff id) is replaced in place, so a reloaded stylist is not
      * listed twice.
      */
-    public static void addSelectedItem(Staff staff) {
+    public static void addStaff(Staff staff) {
         for (int i = 0; i < staffs.size(); i++) {
             if (staffs.get(i).getStaffId() == staff.getStaffId()) {
                 staffs.set(i, staff);
@@ -188,47 +188,47 @@ public class GlobalState {
         staffs.add(staff);
     }
 
-    public static void clearSelectedArea() {
+    public static void clearStaffs() {
         staffs.clear();
     }
 
-    public static ArrayList<EvaluationItem> getPendingOrders() {
+    public static ArrayList<EvaluationItem> getShopReviews() {
         return shopReviews;
     }
 
-    public static void setPendingOrders(ArrayList<EvaluationItem> reviews) {
+    public static void setShopReviews(ArrayList<EvaluationItem> reviews) {
         shopReviews = reviews;
     }
 
-    public static ArrayList<EvaluationItem> getOrderHistory() {
+    public static ArrayList<EvaluationItem> getItemReviews() {
         return itemReviews;
     }
 
-    public static void setOrderHistory(ArrayList<EvaluationItem> reviews) {
+    public static void setItemReviews(ArrayList<EvaluationItem> reviews) {
         itemReviews = reviews;
     }
 
-    public static ArrayList<Record> getStylists() {
+    public static ArrayList<Record> getCoupons() {
         return coupons;
     }
 
-    public static void setStylists(ArrayList<Record> coupons) {
+    public static void setCoupons(ArrayList<Record> coupons) {
         GlobalState.coupons = coupons;
     }
 
-    public static ArrayList<Option> getStores() {
+    public static ArrayList<Option> getActivationCodes() {
         return activationCodes;
     }
 
-    public static void setStores(ArrayList<Option> codes) {
+    public static void setActivationCodes(ArrayList<Option> codes) {
         activationCodes = codes;
     }
 
-    public static ArrayList<Ticket> getPhotoCategories() {
+    public static ArrayList<Ticket> getWorks() {
         return works;
     }
 
-    public static void setPhotoCategories(ArrayList<Ticket> works) {
+    public static void setWorks(ArrayList<Ticket> works) {
         GlobalState.works = works;
     }
 
@@ -240,15 +240,15 @@ public class GlobalState {
         works.clear();
     }
 
-    public static ArrayList<Profile> getTagList() {
+    public static ArrayList<Profile> getSpecialItems() {
         return specialItems;
     }
 
-    public static void setTagList(ArrayList<Profile> tags) {
+    public static void setSpecialItems(ArrayList<Profile> tags) {
         specialItems = tags;
     }
 
-    public static void clearTagList() {
+    public static void clearSpecialItems() {
         specialItems.clear();
     }
 
@@ -260,19 +260,19 @@ public class GlobalState {
         searchResults = results;
     }
 
-    public static ArrayList<WorkItem> getHairColors() {
+    public static ArrayList<WorkItem> getCreatedOrders() {
         return createdOrders;
     }
 
-    public static ArrayList<WorkItem> getHairStyles() {
+    public static ArrayList<WorkItem> getPaidOrders() {
         return paidOrders;
     }
 
-    public static ArrayList<WorkItem> getHairLengths() {
+    public static ArrayList<WorkItem> getCompletedOrders() {
         return completedOrders;
     }
 
-    public static ArrayList<WorkItem> getHairTypes() {
+    public static ArrayList<WorkItem> getRefundedOrders() {
         return refundedOrders;
     }
 

@@ -39,10 +39,10 @@ public class CouponListTask2 implements Runnable {
 				// the parser appends, so a first page starts the list anew
 				if (lastOrderId == 0) {
 					switch (state) {
-						case "created": GlobalState.getHairColors().clear(); break;
-						case "paid": GlobalState.getHairStyles().clear(); break;
-						case "completed": GlobalState.getHairLengths().clear(); break;
-						default: GlobalState.getHairTypes().clear(); break;
+						case "created": GlobalState.getCreatedOrders().clear(); break;
+						case "paid": GlobalState.getPaidOrders().clear(); break;
+						case "completed": GlobalState.getCompletedOrders().clear(); break;
+						default: GlobalState.getRefundedOrders().clear(); break;
 					}
 				}
 				handler.obtainMessage(1021, Boolean.valueOf(ResponseParser.parseOrdersByState(state, call.body))).sendToTarget();

@@ -38,7 +38,7 @@ class CouponListHandler implements Handler.Callback {
 					// A fresh list replaces orders here, so adapters built earlier keep pointing
 					// at the old list.
 					fragment.orders = new ArrayList<WorkItem>();
-					fragment.orders.addAll(GlobalState.getHairStyles());
+					fragment.orders.addAll(GlobalState.getPaidOrders());
 					// The null check never fires because orders was just assigned; only the empty
 					// size decides whether the tip shows.
 					if (fragment.orders == null || fragment.orders.size() == 0) {
@@ -58,7 +58,7 @@ class CouponListHandler implements Handler.Callback {
 
 				case 2:
 					fragment.orders = new ArrayList<WorkItem>();
-					fragment.orders.addAll(GlobalState.getHairColors());
+					fragment.orders.addAll(GlobalState.getCreatedOrders());
 
 					if (fragment.orders == null || fragment.orders.size() == 0) {
 						fragment.tipsLayout.setVisibility(View.VISIBLE);
@@ -76,7 +76,7 @@ class CouponListHandler implements Handler.Callback {
 
 				case 3:
 					fragment.orders = new ArrayList<WorkItem>();
-					fragment.orders.addAll(GlobalState.getHairLengths());
+					fragment.orders.addAll(GlobalState.getCompletedOrders());
 
 					if (fragment.orders == null || fragment.orders.size() == 0) {
 						fragment.tipsLayout.setVisibility(View.VISIBLE);
@@ -97,7 +97,7 @@ class CouponListHandler implements Handler.Callback {
 					break;
 				case 4:
 					fragment.orders = new ArrayList<WorkItem>();
-					fragment.orders.addAll(GlobalState.getHairTypes());
+					fragment.orders.addAll(GlobalState.getRefundedOrders());
 					if (fragment.orders == null || fragment.orders.size() == 0) {
 						fragment.tipsLayout.setVisibility(View.VISIBLE);
 						fragment.tipsText.setText("您还没有退款的美发券");

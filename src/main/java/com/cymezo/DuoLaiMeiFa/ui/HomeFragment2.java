@@ -219,8 +219,8 @@ public class HomeFragment2 extends Fragment {
 	void refreshCutter(boolean hasCutter){
 		cutterList = new ArrayList<>();
 		// GlobalState's list is copied and the copy stored back.
-		cutterList.addAll(GlobalState.getSelectedItems());
-		GlobalState.setSelectedItems(cutterList);
+		cutterList.addAll(GlobalState.getStaffs());
+		GlobalState.setStaffs(cutterList);
 		if(hasCutter&&cutterList.size()>0){
 
 			cutterLayout.setVisibility(View.VISIBLE);

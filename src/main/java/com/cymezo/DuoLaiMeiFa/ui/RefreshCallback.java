@@ -34,7 +34,7 @@ class RefreshCallback implements Handler.Callback {
                         owner.canLoadMore = true;
                         owner.loading = false;
                         owner.items.clear();
-                        owner.items.addAll(GlobalState.getPendingList());
+                        owner.items.addAll(GlobalState.getShops());
                         if (owner.items.size() == 0) {
                             owner.emptyLayout.setVisibility(View.VISIBLE);
                         } else {
@@ -42,7 +42,7 @@ class RefreshCallback implements Handler.Callback {
                         }
                         owner.adapter.setData(owner.items);
                     } else {
-                        owner.adapter.appendData(GlobalState.getPendingList());
+                        owner.adapter.appendData(GlobalState.getShops());
                         owner.adapter.notifyDataSetChanged();
                     }
                     // The offset only moves forward on success, so a failed page is asked for
@@ -51,7 +51,7 @@ class RefreshCallback implements Handler.Callback {
                     owner.loadingLayout.setVisibility(View.GONE);
                     // A page shorter than pageSize means the end is reached, so paging turns off
                     // until the next full load.
-                    if (GlobalState.getPendingList().size() < owner.pageSize) {
+                    if (GlobalState.getShops().size() < owner.pageSize) {
                         owner.adapter.setFooterState(1);
                         owner.canLoadMore = false;
                     } else {

@@ -34,7 +34,7 @@ class RefreshHandler implements Handler.Callback {
                             // CouponListHandler valid, so that adapter must exist and share this
                             // list.
                             listener.fragment.orders.clear();
-                            listener.fragment.orders.addAll(GlobalState.getHairStyles());
+                            listener.fragment.orders.addAll(GlobalState.getPaidOrders());
                             // The tip is only hidden here, never shown, so an empty refresh leaves
                             // the tip as it was.
                             if (listener.fragment.orders != null
@@ -45,7 +45,7 @@ class RefreshHandler implements Handler.Callback {
                             break;
                         case 2:
                             listener.fragment.orders.clear();
-                            listener.fragment.orders.addAll(GlobalState.getHairColors());
+                            listener.fragment.orders.addAll(GlobalState.getCreatedOrders());
                             if (listener.fragment.orders != null
                                     && listener.fragment.orders.size() != 0)
                                 listener.fragment.tipsLayout.setVisibility(View.GONE);
@@ -53,7 +53,7 @@ class RefreshHandler implements Handler.Callback {
                             break;
                         case 3:
                             listener.fragment.orders.clear();
-                            listener.fragment.orders.addAll(GlobalState.getHairLengths());
+                            listener.fragment.orders.addAll(GlobalState.getCompletedOrders());
                             if (listener.fragment.orders != null
                                     && listener.fragment.orders.size() != 0)
                                 listener.fragment.tipsLayout.setVisibility(View.GONE);
@@ -64,7 +64,7 @@ class RefreshHandler implements Handler.Callback {
                         case 4:
 
                             listener.fragment.orders.clear();
-                            listener.fragment.orders.addAll(GlobalState.getHairTypes());
+                            listener.fragment.orders.addAll(GlobalState.getRefundedOrders());
 
                             if (listener.fragment.orders != null
                                     && listener.fragment.orders.size() != 0)

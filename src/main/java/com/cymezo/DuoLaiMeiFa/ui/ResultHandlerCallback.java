@@ -45,14 +45,14 @@ class ResultHandlerCallback implements Handler.Callback {
                         outer.canLoadMore = true;
                         outer.refreshing = false;
                         outer.salons.clear();
-                        outer.salons.addAll(GlobalState.getPendingList());
+                        outer.salons.addAll(GlobalState.getShops());
                         if (outer.salons.size() == 0)
                             outer.tipsNullLayout.setVisibility(View.VISIBLE);
                         else
                             outer.recyclerView.scrollToPosition(0);
                         outer.salonAdapter.setData(outer.salons);
                     } else {
-                        outer.salonAdapter.appendData(GlobalState.getPendingList());
+                        outer.salonAdapter.appendData(GlobalState.getShops());
                         outer.salonAdapter.notifyDataSetChanged();
                     }
                     // The offset grows by a full pageSize even when fewer results came back;
@@ -61,7 +61,7 @@ class ResultHandlerCallback implements Handler.Callback {
                     outer.loadingLayout.setVisibility(View.GONE);
                     // A page shorter than pageSize means the end has been reached, so footer state
                     // 1 is set and loading stops.
-                    if (GlobalState.getPendingList().size() < outer.pageSize) {
+                    if (GlobalState.getShops().size() < outer.pageSize) {
                         outer.salonAdapter.setFooterState(1);
                         outer.canLoadMore = false;
                     } else {

@@ -463,12 +463,12 @@ public class ImageUtils {
      * RESET cached state
      */
     public static void resetCachedState() {
-        if (GlobalState.getTagList() != null && !GlobalState.getTagList().isEmpty()) {
-            GlobalState.clearTagList();
+        if (GlobalState.getSpecialItems() != null && !GlobalState.getSpecialItems().isEmpty()) {
+            GlobalState.clearSpecialItems();
         }
         // The selected area is cleared every time, while the tag and photo lists are cleared only
         // when present.
-        GlobalState.clearSelectedArea();
+        GlobalState.clearStaffs();
         if (GlobalState.getPhotoList() != null) {
             GlobalState.clearPhotoList();
         }

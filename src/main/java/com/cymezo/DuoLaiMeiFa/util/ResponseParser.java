@@ -121,9 +121,9 @@ public class ResponseParser {
         }
         // The pending list is replaced even on failure, so an error clears any earlier shop list
         // rather than keeping it.
-        GlobalState.setPendingList(return_data_temp);
+        GlobalState.setShops(return_data_temp);
 
-        return GlobalState.getPendingList().size() == shops_count;
+        return GlobalState.getShops().size() == shops_count;
     }
 
     /**
@@ -156,7 +156,7 @@ public class ResponseParser {
                     OtherItem other = new OtherItem(item_id, item_name, item_shop_price, item_price_a, item_price_b, item_price_c, item_category);
                     return_data_temp.add(other);
                 }
-                GlobalState.setRecentPhotos(return_data_temp);
+                GlobalState.setShopSegmentedItems(return_data_temp);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -191,19 +191,19 @@ public class ResponseParser {
                     OtherItem other = new OtherItem(item_id, item_name, item_shop_price, item_price_a, item_price_b, item_price_c, item_category);
                     temp.add(other);
                 }
-                GlobalState.getCurrentUser().setItems(temp);
+                GlobalState.getCurrentItem().setItems(temp);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return GlobalState.getCurrentUser().getItems() != null;
+        return GlobalState.getCurrentItem().getItems() != null;
     }
 
 
     //店铺列表中存在该店铺且其items不为空时返回true
     public static boolean hasShopItems(int shop_id) {
         boolean found = false;
-        for (ItemGroup shop : GlobalState.getPendingList()) {
+        for (ItemGroup shop : GlobalState.getShops()) {
             if (shop.getId() == shop_id && shop.getItems() != null) {
                 found = true;
             }
@@ -268,12 +268,12 @@ public class ResponseParser {
                     Profile specialItem = new Profile(item_name, itemId, shop_name, shop_distance, item_image, period, amount, special_price, item_origin, item_shop_price, head_image, skills, staff_name, description, staff_category, category, region, staff_id);
                     specialItems.add(specialItem);
                 }
-                GlobalState.setTagList(specialItems);
+                GlobalState.setSpecialItems(specialItems);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return GlobalState.getTagList() != null;
+        return GlobalState.getSpecialItems() != null;
     }
 
     /**
@@ -344,7 +344,7 @@ public class ResponseParser {
                 float unavailable = (float) item.getDouble("unavailable_in");
                 float available = (float) item.getDouble("available_in");
                 Detail detail = new Detail(plan, item_name, item_id, period_special, item_available_until, current_time_shop_price, item_original_price, item_category, introduction, usage, item_available, priceA, priceB, priceC, item_amount, (float) review_score, review_amount, unavailable, available);
-                GlobalState.setCurrentUser(detail);
+                GlobalState.setCurrentItem(detail);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -382,7 +382,7 @@ public class ResponseParser {
                 String shop_time_c = shop.getString("period_c");
                 // shop_id is read from the top-level object, not from the "shop" object.
                 int shop_id = jo.getInt("shop_id");
-                GlobalState.getCurrentUser().setDetails(shop_name, shop_phone, shop_distance, shop_address, shop_time_a, shop_time_b, shop_time_c, shop_region, shop_id);
+                GlobalState.getCurrentItem().setDetails(shop_name, shop_phone, shop_distance, shop_address, shop_time_a, shop_time_b, shop_time_c, shop_region, shop_id);
             } else {
                 return false;
             }
@@ -453,7 +453,7 @@ public class ResponseParser {
             e.printStackTrace();
         }
         if (currentShop != null) {
-            GlobalState.setCurrentPayment(currentShop);
+            GlobalState.setCurrentShop(currentShop);
             return_flag = true;
         }
         return return_flag;
@@ -473,7 +473,7 @@ public class ResponseParser {
                 String staff_name = staff.getString("name");
                 String staff_description = staff.getString("description");
                 String staff_category = staff.getString("category");
-                GlobalState.getCurrentUser().setContact(staff_image, staff_skill, staff_name, staff_description, staff_category);
+                GlobalState.getCurrentItem().setContact(staff_image, staff_skill, staff_name, staff_description, staff_category);
             } else {
                 return false;
             }
@@ -500,7 +500,7 @@ public class ResponseParser {
                 }
                 return_flag = true;
             }
-            GlobalState.getCurrentUser().setTags(currentImages);
+            GlobalState.getCurrentItem().setTags(currentImages);
         } catch (JSONException e) {
             e.printStackTrace();
             return_flag = false;
@@ -522,7 +522,7 @@ public class ResponseParser {
                 }
                 return_flag = true;
             }
-            GlobalState.getCurrentPayment().setImages(temp);
+            GlobalState.getCurrentShop().setImages(temp);
         } catch (JSONException e) {
             e.printStackTrace();
             return_flag = false;
@@ -634,7 +634,7 @@ public class ResponseParser {
                 }
                 // The coupon list is stored only when the whole array parses. On an error the
                 // earlier list is kept.
-                GlobalState.setStylists(return_data_temp);
+                GlobalState.setCoupons(return_data_temp);
                 return_flag = true;
             }
         } catch (JSONException e) {
@@ -698,16 +698,16 @@ public class ResponseParser {
                     // "refunded,refund_requested".
                     switch (status) {
                         case "created":
-                            GlobalState.getHairColors().add(workItem);
+                            GlobalState.getCreatedOrders().add(workItem);
                             break;
                         case "paid":
-                            GlobalState.getHairStyles().add(workItem);
+                            GlobalState.getPaidOrders().add(workItem);
                             break;
                         case "completed":
-                            GlobalState.getHairLengths().add(workItem);
+                            GlobalState.getCompletedOrders().add(workItem);
                             break;
                         case "refunded,refund_requested":
-                            GlobalState.getHairTypes().add(workItem);
+                            GlobalState.getRefundedOrders().add(workItem);
                             break;
                     }
                 }
@@ -799,7 +799,7 @@ public class ResponseParser {
                     Option op = new Option(id, code, used);
                     return_data_temp.add(op);
                 }
-                GlobalState.setStores(return_data_temp);
+                GlobalState.setActivationCodes(return_data_temp);
                 return_flag = true;
             }
         } catch (JSONException e) {
@@ -922,7 +922,7 @@ public class ResponseParser {
         }
         boolean return_flag = false;
         if (return_item != null) {
-            GlobalState.setCurrentOrder(return_item);
+            GlobalState.setCurrentReview(return_item);
             return_flag = true;
         }
         return return_flag;
@@ -982,7 +982,7 @@ public class ResponseParser {
             e.printStackTrace();
         }
         if (current_evaluations != null) {
-            GlobalState.setOrderHistory(current_evaluations);
+            GlobalState.setItemReviews(current_evaluations);
         }
         return return_flag;
     }
@@ -1036,7 +1036,7 @@ public class ResponseParser {
             e.printStackTrace();
         }
         if (current_evaluations != null) {
-            GlobalState.setPendingOrders(current_evaluations);
+            GlobalState.setShopReviews(current_evaluations);
         }
         return return_flag;
     }
@@ -1119,7 +1119,7 @@ public class ResponseParser {
         boolean return_flag = false;
         if (items != null) {
             return_flag = true;
-            GlobalState.setShopList(items);
+            GlobalState.setShopSpecialItems(items);
         }
         return return_flag;
     }
@@ -1202,7 +1202,7 @@ public class ResponseParser {
         boolean return_flag = false;
         if (staffs != null) {
             return_flag = true;
-            GlobalState.setSelectedItems(staffs);
+            GlobalState.setStaffs(staffs);
         }
         return return_flag;
     }
@@ -1285,7 +1285,7 @@ public class ResponseParser {
         boolean return_flag = false;
         if (staffs != null) {
             return_flag = true;
-            GlobalState.setSelectedItems(staffs);
+            GlobalState.setStaffs(staffs);
         }
         return return_flag;
     }
@@ -1320,7 +1320,7 @@ public class ResponseParser {
         boolean return_flag = false;
         if (items != null) {
             return_flag = true;
-            GlobalState.setFavoriteShops(items);
+            GlobalState.setStaffItems(items);
         }
         return return_flag;
     }
@@ -1464,7 +1464,7 @@ public class ResponseParser {
         }
         boolean return_flag = false;
         if (workList != null) {
-            GlobalState.setPhotoCategories(workList);
+            GlobalState.setWorks(workList);
             return_flag = true;
         }
         return return_flag;
