@@ -867,8 +867,9 @@ public class IntelligentMatchingActivity extends Activity implements AutoFocusCa
                             // least one row.
                             if (cursor != null && cursor.moveToFirst()) {
                                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                                if (cursor.getString(columnIndex) != null)
-                                    fileName = cursor.getString(columnIndex);
+                                String path = cursor.getString(columnIndex);
+                                if (path != null)
+                                    fileName = path;
                             }
                             if (cursor != null)
                                 cursor.close();
