@@ -45,6 +45,7 @@ import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -181,6 +182,22 @@ public class MatchJobsTest {
 		assertTrue(TestSupport.waitFor(() -> items(grid).size() == n));
 	}
 
+	/** The grid's footer text while the footer shows, else null. */
+	private static String footer(Activity screen) throws ReflectiveOperationException {
+		Field field = screen.getClass().getDeclaredField("footerView");
+		field.setAccessible(true);
+		View footer = (View) field.get(screen);
+		return footer.getVisibility() == View.VISIBLE ? ((TextView) footer.findViewById(R.id.Match_Screen_footer_loadstate_tv)).getText().toString() : null;
+	}
+
+	/** Waits for the first item's cell to show the server's picture in place of the placeholder. */
+	private static void waitForPicture(GridView grid, int placeholder) {
+		int first = 0;
+		while (grid.getItemAtPosition(first) == null) first++;
+		final ImageView picture = (ImageView) grid.getAdapter().getView(first, null, grid).findViewById(R.id.Match_Screen_adpter_img);
+		assertTrue(TestSupport.waitFor(() -> shadowOf(picture.getDrawable()).getCreatedFromResId() != placeholder));
+	}
+
 	/** Scrolls the grid down a finger's stroke at a time to its end (the screen asks for the next page on the way), then waits for n items. */
 	private static void scrollToEnd(GridView grid, int n) {
 		for (int i = 0; i < 100 && grid.getLastVisiblePosition() < grid.getCount() - 1; i++) {
@@ -199,11 +216,13 @@ public class MatchJobsTest {
 	}
 
 	@Test
-	public void matchedHairstyles() throws IOException {
+	public void matchedHairstyles() throws Exception {
 		Intent match = oneFaceMatch();
 		MatchScreenActivity screen = Robolectric.buildActivity(MatchScreenActivity.class, match).setup().get();
 		GridView grid = (GridView) screen.findViewById(R.id.Match_Screen_header_gridview);
 		waitForItems(grid, 20);
+		waitForPicture(grid, R.drawable.evaluaion_all_zwf);
+		assertEquals(null, footer(screen)); // a full page: no "no more" yet
 		scrollToEnd(grid, 24); // the second page: the seed's other 4 styles
 		filter(screen, R.id.popup_screen_hairlong_shorthair);
 		waitForItems(grid, 6);
@@ -285,7 +304,7 @@ public class MatchJobsTest {
 
 	@Test
 	@Config(qualifiers = "h400dp") // a screen that shows the first page's last row only after a scroll
-	public void collectedHairstyles() throws IOException {
+	public void collectedHairstyles() throws Exception {
 		signIn(null);
 		Robolectric.buildActivity(HairsCollectActivity.class).setup();
 		assertEquals("你还没有登录！", ShadowToast.getTextOfLatestToast());
@@ -294,6 +313,8 @@ public class MatchJobsTest {
 		HairsCollectActivity collect = Robolectric.buildActivity(HairsCollectActivity.class).setup().get();
 		GridView grid = (GridView) collect.findViewById(R.id.Hairs_collect_gridview);
 		waitForItems(grid, 8);
+		waitForPicture(grid, R.drawable.hair);
+		assertEquals(null, footer(collect));
 		scrollToEnd(grid, 10);
 		HttpCall.execute("PUT", "styles/5/star", "seed-token-1", null);
 		grid.setSelection(0);
@@ -327,8 +348,11 @@ public class MatchJobsTest {
 		assertTrue(TestSupport.waitFor(() -> "分享成功.".equals(ShadowToast.getTextOfLatestToast())));
 
 		server.stop();
-		tryOn.findViewById(R.id.btnTryAgain_faceTransplant).performClick();
+		thumbs.getChildAt(1).performClick(); // the style's pictures can't be fetched
 		final TextView warn = (TextView) tryOn.findViewById(R.id.tvWarn_faceTransplant);
+		assertTrue(TestSupport.waitFor(() -> "网络不给力".equals(warn.getText().toString())));
+		warn.setText("");
+		tryOn.findViewById(R.id.btnTryAgain_faceTransplant).performClick();
 		assertTrue(TestSupport.waitFor(() -> "网络不给力".equals(warn.getText().toString())));
 	}
 

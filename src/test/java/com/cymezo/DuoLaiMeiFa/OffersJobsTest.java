@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -214,10 +215,17 @@ public class OffersJobsTest {
 
 		items.findViewById(R.id.Item_List_top_tv_sort).performClick();
 		choose(popupList(R.id.popup_select_pull_down_listview), 2);
-		assertTrue(TestSupport.waitFor(() -> column(list, R.id.event_item_tv_itemName)
-				.equals(Arrays.asList("欧美剪发", "总监剪发特惠"))));
+		// a district chosen while the sorted list is still on its way is asked for on the tab's return
 		items.findViewById(R.id.Item_List_top_tv_region).performClick();
 		choose(popupList(R.id.popup_select_pull_down_listview), 7);
+		assertTrue(TestSupport.waitFor(() -> column(list, R.id.event_item_tv_itemName)
+				.equals(Arrays.asList("欧美剪发", "总监剪发特惠"))));
+		items.findViewById(R.id.Item_List_rbtn_time_segment).performClick();
+		assertTrue(TestSupport.waitFor(() -> {
+			RecyclerView segments = (RecyclerView) items.findViewById(R.id.fragment_itemlist_SalonListView);
+			return segments != null && segments.getAdapter().getItemCount() > 1;
+		}));
+		items.findViewById(R.id.Item_List_rbtn_time_limited).performClick();
 		assertTrue(TestSupport.waitFor(() -> list.getAdapter().getCount() == 1));
 		assertEquals("新区", text(items, R.id.Item_List_top_tv_region));
 		Intent detail = click(items, row(list, 0).findViewById(R.id.event_item_rl_main));

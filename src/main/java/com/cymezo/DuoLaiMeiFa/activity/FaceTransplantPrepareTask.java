@@ -19,6 +19,10 @@ class FaceTransplantPrepareTask implements Runnable {
             if (owner.activity.spareBitmap != null && owner.activity.scratchBitmap != null) {
                 owner.activity.bitmapWidth = owner.activity.spareBitmap.getWidth();
                 owner.activity.bitmapHeight = owner.activity.spareBitmap.getHeight();
+            } else {
+                owner.activity.alive = true;
+                owner.activity.handler.obtainMessage(1001).sendToTarget();
+                return;
             }
             owner.activity.createAfterBitmap();
             if (owner.activity.spareBitmap != null && owner.activity.scratchBitmap != null) {

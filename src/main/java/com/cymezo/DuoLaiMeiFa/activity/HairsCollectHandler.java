@@ -76,8 +76,8 @@ class HairsCollectHandler implements Handler.Callback {
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
-                        String s1 = s.replaceAll("", ":");
-                        String s2 = s1.replaceAll("", "/");
+                        String s1 = s.replaceAll("%3A", ":");
+                        String s2 = s1.replaceAll("%2F", "/");
                         owner.imageUrls.add(s2);
                         owner.faxingIds.add(groups.get(i).getOrder());
                         owner.fazuIds.add(groups.get(i).getId());
@@ -98,7 +98,7 @@ class HairsCollectHandler implements Handler.Callback {
                     } else {
                         owner.tipsLayout.setVisibility(8);
                     }
-                    if (owner.fazuNames.size() > 0) {
+                    if (owner.fazuNames.size() > 0 && !owner.hasMore) {
                         owner.footerLoadText.setText(owner.getString(R.string.no_more_hair_collects));
                         owner.footerAnimation.stop();
                         owner.footerAnimation.selectDrawable(0);

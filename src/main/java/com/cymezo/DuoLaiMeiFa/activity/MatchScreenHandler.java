@@ -100,8 +100,8 @@ class MatchScreenHandler implements Handler.Callback {
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
                             }
-                            String s5 = s3.replaceAll("", ":");
-                            String s7 = s5.replaceAll("", "/");
+                            String s5 = s3.replaceAll("%3A", ":");
+                            String s7 = s5.replaceAll("%2F", "/");
                             owner.names.add(s7);
                             owner.faxingIds.add(Integer.valueOf(groups.get(i).getOrder()));
                             owner.ids.add(Integer.valueOf(groups.get(i).getId()));
@@ -134,7 +134,7 @@ class MatchScreenHandler implements Handler.Callback {
                         if (owner.titles.size() != 0 && owner.titles.size() < 5) {
                             owner.footerView.setVisibility(8);
                         } else {
-                            if (owner.titles.size() != 0 && owner.titles.size() >= 5) {
+                            if (owner.titles.size() != 0 && owner.titles.size() >= 5 && !owner.hasMore) {
                                 owner.footerLoadText.setText("没有新的图片了");
                                 owner.footerAnim.stop();
                                 owner.footerAnim.selectDrawable(0);

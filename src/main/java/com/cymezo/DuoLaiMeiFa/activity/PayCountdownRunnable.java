@@ -14,7 +14,7 @@ class PayCountdownRunnable implements Runnable {
     @Override
     public void run() {
         // The loop ends when the time runs out or the screen is destroyed (isActive false).
-        while (this.activity.remainingMillis > 0 && this.activity.isActive) {
+        while (this.activity.remainingMillis >= 0 && this.activity.isActive) {
             if (this.activity.isActive) {
                 String remainingTime = String.valueOf(this.activity.remainingMillis / 1000 / 60) + ":";
                 remainingTime += (this.activity.remainingMillis / 1000 % 60 < 10)
@@ -25,8 +25,8 @@ class PayCountdownRunnable implements Runnable {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                // The text posted is the value from before this decrement. The last message,
-                // "0:00", is therefore sent only if the start value is a whole number of seconds.
+                // The text posted is the value from before this decrement, so the loop runs down
+                // to 0 ms to post the last message, "0:00".
                 this.activity.remainingMillis -= 1000;
                 this.activity.handler.obtainMessage(4, remainingTime).sendToTarget();
             }

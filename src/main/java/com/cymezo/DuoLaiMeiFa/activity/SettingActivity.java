@@ -178,7 +178,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 	}
 	
 	private void showHostDialog(){
-		final CharSequence[] items = {"http://www.salon.example:8080/",
+		final CharSequence[] items = {"https://www.salon.example:8080/",
 				"http://192.168.1.223:8080/",
 				"http://192.168.1.253:8080/",
 				"http://192.168.1.105:8080/",

@@ -46,7 +46,7 @@ public class WorksCollectActivity extends Activity implements
 
 	ArrayList<Ticket> works = new ArrayList<Ticket>();
 	boolean needReload = true;
-	private boolean canLoad=true;
+	boolean canLoad=true;
 	int pageStart = 0;
 	private int pageSize = 15;
 	int pageLimit = pageSize;

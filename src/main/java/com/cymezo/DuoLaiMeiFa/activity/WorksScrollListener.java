@@ -15,11 +15,11 @@ class WorksScrollListener extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-        // Fires when the last visible item is within 5 of the end; the count must be positive so
-        // an empty list does not trigger it.
+        // Fires when the last visible item is within 5 of the end and no page is loading; the
+        // count must be positive so an empty list does not trigger it.
         if (newState == RecyclerView.SCROLL_STATE_IDLE
                 && activity.pageOffset >= activity.adapter.getItemCount() - 5
-                && activity.adapter.getItemCount() > 0) {
+                && activity.adapter.getItemCount() > 0 && activity.canLoad) {
             // The page start moves forward even when needReload is false.
             activity.pageStart += activity.pageLimit;
             if (activity.needReload) {

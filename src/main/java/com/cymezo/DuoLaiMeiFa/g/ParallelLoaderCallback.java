@@ -82,16 +82,16 @@ class ParallelLoaderCallback implements Handler.Callback {
 			loader.shopLoaded = true;
 			if (success1008) {
 				loader.successCount++;
-				if (loader.allTasksDone()) {
-					if (loader.successCount == 5) {
-						loader.resultHandler.obtainMessage(
-								MessageCodes.MESSAGE_1011,
-								Boolean.valueOf(true)).sendToTarget();
-					} else {
-						loader.resultHandler.obtainMessage(
-								MessageCodes.MESSAGE_1011,
-								Boolean.valueOf(false)).sendToTarget();
-					}
+			}
+			if (loader.allTasksDone()) {
+				if (loader.successCount == 5) {
+					loader.resultHandler.obtainMessage(
+							MessageCodes.MESSAGE_1011,
+							Boolean.valueOf(true)).sendToTarget();
+				} else {
+					loader.resultHandler.obtainMessage(
+							MessageCodes.MESSAGE_1011,
+							Boolean.valueOf(false)).sendToTarget();
 				}
 			}
 			break;
@@ -101,16 +101,16 @@ class ParallelLoaderCallback implements Handler.Callback {
 			loader.staffLoaded = true;
 			if (success1009) {
 				loader.successCount++;
-				if (loader.allTasksDone()) {
-					if (loader.successCount == 5) {
-						loader.resultHandler.obtainMessage(
-								MessageCodes.MESSAGE_1011,
-								Boolean.valueOf(true)).sendToTarget();
-					} else {
-						loader.resultHandler.obtainMessage(
-								MessageCodes.MESSAGE_1011,
-								Boolean.valueOf(false)).sendToTarget();
-					}
+			}
+			if (loader.allTasksDone()) {
+				if (loader.successCount == 5) {
+					loader.resultHandler.obtainMessage(
+							MessageCodes.MESSAGE_1011,
+							Boolean.valueOf(true)).sendToTarget();
+				} else {
+					loader.resultHandler.obtainMessage(
+							MessageCodes.MESSAGE_1011,
+							Boolean.valueOf(false)).sendToTarget();
 				}
 			}
 			break;
@@ -119,16 +119,16 @@ class ParallelLoaderCallback implements Handler.Callback {
 			loader.shopItemsLoaded = true;
 			if (success1010) {
 				loader.successCount++;
-				if (loader.allTasksDone()) {
-					if (loader.successCount == 5) {
-						loader.resultHandler.obtainMessage(
-								MessageCodes.MESSAGE_1011,
-								Boolean.valueOf(true)).sendToTarget();
-					} else {
-						loader.resultHandler.obtainMessage(
-								MessageCodes.MESSAGE_1011,
-								Boolean.valueOf(false)).sendToTarget();
-					}
+			}
+			if (loader.allTasksDone()) {
+				if (loader.successCount == 5) {
+					loader.resultHandler.obtainMessage(
+							MessageCodes.MESSAGE_1011,
+							Boolean.valueOf(true)).sendToTarget();
+				} else {
+					loader.resultHandler.obtainMessage(
+							MessageCodes.MESSAGE_1011,
+							Boolean.valueOf(false)).sendToTarget();
 				}
 			}
 			break;
@@ -138,16 +138,16 @@ class ParallelLoaderCallback implements Handler.Callback {
 			loader.imagesLoaded = true;
 			if (success1034) {
 				loader.successCount++;
-				if (loader.allTasksDone()) {
-					if (loader.successCount == 5) {
-						loader.resultHandler.obtainMessage(
-								MessageCodes.MESSAGE_1011,
-								Boolean.valueOf(true)).sendToTarget();
-					} else {
-						loader.resultHandler.obtainMessage(
-								MessageCodes.MESSAGE_1011,
-								Boolean.valueOf(false)).sendToTarget();
-					}
+			}
+			if (loader.allTasksDone()) {
+				if (loader.successCount == 5) {
+					loader.resultHandler.obtainMessage(
+							MessageCodes.MESSAGE_1011,
+							Boolean.valueOf(true)).sendToTarget();
+				} else {
+					loader.resultHandler.obtainMessage(
+							MessageCodes.MESSAGE_1011,
+							Boolean.valueOf(false)).sendToTarget();
 				}
 			}
 			break;
@@ -157,16 +157,16 @@ class ParallelLoaderCallback implements Handler.Callback {
 			loader.reviewsLoaded = true;
 			if (success1050) {
 				loader.successCount++;
-				if (loader.allTasksDone()) {
-					if (loader.successCount == 5) {
-						loader.resultHandler.obtainMessage(
-								MessageCodes.MESSAGE_1011,
-								Boolean.valueOf(true)).sendToTarget();
-					} else {
-						loader.resultHandler.obtainMessage(
-								MessageCodes.MESSAGE_1011,
-								Boolean.valueOf(false)).sendToTarget();
-					}
+			}
+			if (loader.allTasksDone()) {
+				if (loader.successCount == 5) {
+					loader.resultHandler.obtainMessage(
+							MessageCodes.MESSAGE_1011,
+							Boolean.valueOf(true)).sendToTarget();
+				} else {
+					loader.resultHandler.obtainMessage(
+							MessageCodes.MESSAGE_1011,
+							Boolean.valueOf(false)).sendToTarget();
 				}
 			}
 			break;

@@ -2,7 +2,7 @@ package com.cymezo.DuoLaiMeiFa.g;
 
 public class ServerConfig {
 
-	public static String baseUrl = "http://www.hairsalon.example:8080/";
+	public static String baseUrl = "https://www.hairsalon.example:8080/";
 	
 	public static String getBaseUrl() {
 		return baseUrl;

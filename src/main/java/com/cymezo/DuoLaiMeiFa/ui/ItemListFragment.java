@@ -273,8 +273,8 @@ public class ItemListFragment extends Fragment implements
         // 滑动到该标签时候刷新
         if (!hidden) {
             if (filtersChanged()) {
-                readFilters();
                 if (canRequest) {
+                    readFilters();
                     retryCount = 0;
                     showLoadState(3);
                     requestItems();
@@ -313,8 +313,8 @@ public class ItemListFragment extends Fragment implements
 
     @Override
     public void onOrientationLock() {
-        readFilters();
         if (canRequest) {
+            readFilters();
             retryCount = 0;
             showLoadState(3);
             requestItems();

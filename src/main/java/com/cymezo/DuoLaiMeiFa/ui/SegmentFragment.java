@@ -196,10 +196,10 @@ public class SegmentFragment extends Fragment implements
 
     // 重新加载
     private void reloadFilters() {
-        readFilters();
-        // If needsLoad was already cleared, the new filters are read but not requested until
-        // something sets needsLoad again.
+        // While a request runs (needsLoad cleared) the new filters are left unread, so the next
+        // check still sees them as changed.
         if (needsLoad) {
+            readFilters();
             emptyLayout.setVisibility(View.GONE);
             loadingLayout.setVisibility(View.VISIBLE);
             loadingText.setText(R.string.loading);

@@ -27,7 +27,6 @@ class ShareFriendListener implements SocializeListeners.SnsPostListener {
 		if (eCode == 200) {
 			message = "分享成功.";
 			Toast.makeText(shareHelper.activity, message, Toast.LENGTH_SHORT).show();
-			// Unlike the other listeners, this one also unregisters after a success.
 			shareHelper.shareService.unregisterListener(this);
 		} else {
 			if (eCode == -101) {

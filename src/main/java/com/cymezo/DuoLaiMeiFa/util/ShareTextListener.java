@@ -29,12 +29,12 @@ class ShareTextListener implements SocializeListeners.SnsPostListener {
 		if (eCode == 200) {
 			message = "分享成功.";
 			Toast.makeText(shareHelper.activity, message, Toast.LENGTH_SHORT).show();
+			shareHelper.shareService.unregisterListener(this);
 		} else {
 			if (eCode == -101) {
 				message = "没有授权";
 			}
 			Toast.makeText(shareHelper.activity, "分享失败" + message, Toast.LENGTH_SHORT).show();
-			// Only a failure unregisters the listener. After a success it stays on shareService.
 			shareHelper.shareService.unregisterListener(this);
 		}
 
